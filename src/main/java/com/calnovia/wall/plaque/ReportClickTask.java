@@ -1,0 +1,22 @@
+package com.calnovia.wall.plaque;
+
+import android.content.Context;
+
+import com.calnovia.wall.sdk.core.StatsReporter;
+import com.calnovia.wall.sdk.widget.WallInfo;
+
+class ReportClickTask implements Runnable {
+	final AdClickListener plaqueDownListener;
+	private final Context context;
+	private final WallInfo wallInfo;
+
+	ReportClickTask(final AdClickListener plaqueDownListener, final Context context, final WallInfo wallInfo) {
+		this.plaqueDownListener = plaqueDownListener;
+		this.context = context;
+		this.wallInfo = wallInfo;
+	}
+
+	public void run() {
+		StatsReporter.report(context, 4, wallInfo.id, wallInfo.page_type, wallInfo.bannerTag, "" + wallInfo.id);
+	}
+}

@@ -1,0 +1,27 @@
+package com.calnovia.wall.sdk.download;
+
+import android.content.Context;
+
+import com.calnovia.wall.sdk.widget.WallInfo;
+
+//后台执行下载，完成后将isDownload置为-1
+class DownloadStartTask implements Runnable {
+
+	private final Context context;
+	private final WallInfo info;
+
+	DownloadStartTask(Context context, WallInfo info) {
+		this.context = context;
+		this.info = info;
+	}
+
+	public void run() {
+		DownloadController dc = DownloadController.getInstance();
+
+		dc.download(context, info);
+		// Set after download returns, so -1 marks the ad as already handled and blocks further
+		// background downloads in SignInTask.
+		info.isDownload = -1;
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.calnovia.wall.sdk.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.calnovia.wall.sdk.util.LogUtil;
+import com.calnovia.wall.sdk.widget.Messages;
+
+class DetailHandler extends Handler
+{
+    final DetailActivity	activity;
+
+    DetailHandler( final DetailActivity activity1 )
+    {
+        super();
+        activity = activity1;
+    }
+
+
+    @Override
+    public void handleMessage( final Message msg )
+    {
+        try
+        {
+            switch ( msg.what )
+            {
+            case 0:
+                activity.detailView = new DetailView( activity, activity.wallInfos, activity.wallInfo, activity.detail,
+                    activity.detail.detail_picturesUrl, DetailActivity.adType );
+                activity.detailView.setVerticalScrollBarEnabled( false );
+                activity.detailView.setHorizontalScrollBarEnabled( false );
+                activity.contentLayout.removeAllViews();
+                activity.contentLayout.addView( activity.detailView );
+                activity.detailContainer.addView( activity.detailView.getContentView() );
+                activity.loaded = true;
+                break;
+            case 1:
+                Toast.makeText( activity, Messages.DETAIL_LOAD_FAILED, Toast.LENGTH_SHORT ).show();
+                activity.finish();
+                break;
+            default:
+                break;
+            }
+        } catch ( final Exception e )
+        {
+            LogUtil.e( "[ERR]", e.getLocalizedMessage(), e );
+        }
+        super.handleMessage( msg );
+    }
+}

@@ -1,0 +1,29 @@
+package com.calnovia.wall.sdk.view;
+
+import com.calnovia.wall.sdk.api.AdApi;
+
+class DetailLoader implements Runnable
+{
+    final DetailActivity	activity;
+
+    DetailLoader( final DetailActivity activity1 )
+    {
+        activity = activity1;
+    }
+
+
+    @Override
+    public void run()
+    {
+        activity.detail = AdApi.getDetail( activity , activity.wallInfo.id.intValue() );
+        if ( activity.detail != null )
+        {
+            activity.mHandler.sendEmptyMessage( 0 );
+        } else
+        {
+            activity.mHandler.sendEmptyMessage( 1 );
+        }
+
+    }
+
+}

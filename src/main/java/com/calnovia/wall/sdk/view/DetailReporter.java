@@ -1,0 +1,29 @@
+package com.calnovia.wall.sdk.view;
+
+import android.content.Context;
+
+import com.calnovia.wall.sdk.api.AdApi;
+import com.calnovia.wall.sdk.widget.WallInfo;
+
+class DetailReporter implements Runnable
+{
+    private final Context	context;
+    private final WallInfo	info;
+    final DetailFetcher	parent;
+
+
+    DetailReporter( final DetailFetcher detailfetcher, final Context context1, final WallInfo wallinfo )
+    {
+        super();
+        parent = detailfetcher;
+        context = context1;
+        info = wallinfo;
+    }
+
+
+    @Override
+    public void run()
+    {
+        AdApi.report( context, 7, info.id.intValue(), info.page_type, info.bannerTag, info.id + "" );
+    }
+}

@@ -1,0 +1,17 @@
+package com.calnovia.wall.sdk.view;
+
+import android.webkit.DownloadListener;
+
+class WallActivity$4 implements DownloadListener {
+	final WallActivity wallActivity;
+	WallActivity$4(WallActivity wallactivity) {
+           
+		wallActivity = wallactivity;		
+		
+	}
+
+    @Override
+    public void onDownloadStart(String s, String s1, String s2, String s3, long l)
+    {
+    }
+}

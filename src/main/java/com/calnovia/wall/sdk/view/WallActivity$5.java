@@ -1,0 +1,21 @@
+package com.calnovia.wall.sdk.view;
+
+import android.os.Message;
+import android.webkit.JavascriptInterface;
+
+class WallActivity$5 {
+	final WallActivity wallActivity;
+	WallActivity$5(WallActivity wallactivity) {
+           
+		wallActivity = wallactivity;		
+		
+	}
+	@JavascriptInterface
+    public void addLoadingView(int height)
+    {
+        Message message = new Message();
+        message.what = 7;
+        message.arg1 = height;
+        wallActivity.mHandler.sendMessage(message);
+    }
+}

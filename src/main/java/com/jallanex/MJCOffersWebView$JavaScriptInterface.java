@@ -1,0 +1,93 @@
+package com.jallanex;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+public class MJCOffersWebView$JavaScriptInterface
+{
+  final MJCOffersWebView activity;
+
+  public MJCOffersWebView$JavaScriptInterface(MJCOffersWebView activity)
+  {
+    this.activity = activity;
+  }
+
+  public void checkin(int offerId, String appName, String packageName, String downloadUrl)
+  {
+    if (SystemUtil.hasLaunchIntent(this.activity, packageName))
+    {
+      Intent launchIntent = this.activity.getPackageManager().getLaunchIntentForPackage(packageName);
+      this.activity.startActivity(launchIntent);
+      new Thread(new OfferReportSixTask(this, offerId, packageName)).start();
+    }
+    else if (DownloadTask.downloadingPackages.contains(packageName))
+    {
+      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+    }
+    else
+    {
+      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      this.activity.unregisterReceivers();
+      DownloadTask.downloadingPackages.add(packageName);
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute(new String[0]);
+      new Thread(new OfferReportSixDbTask(this, offerId, packageName)).start();
+    }
+  }
+
+  public void install(int offerId, String appName, String packageName, String downloadUrl)
+  {
+    if (SystemUtil.hasLaunchIntent(this.activity, packageName))
+    {
+      Toast.makeText(this.activity, "本机已安装此应用...", 0).show();
+    }
+    else if (DownloadTask.downloadingPackages.contains(packageName))
+    {
+      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+    }
+    else
+    {
+      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      this.activity.unregisterReceivers();
+      DownloadTask.downloadingPackages.add(packageName);
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute(new String[0]);
+      new Thread(new OfferReportFiveTask(this, offerId, packageName)).start();
+    }
+  }
+
+  public void open(int offerId, String appName, String packageName, String downloadUrl)
+  {
+    if (SystemUtil.hasLaunchIntent(this.activity, packageName))
+    {
+      Intent launchIntent = this.activity.getPackageManager().getLaunchIntentForPackage(packageName);
+      this.activity.startActivity(launchIntent);
+      new Thread(new OfferReportZeroTask(this, offerId, packageName)).start();
+    }
+    else if (DownloadTask.downloadingPackages.contains(packageName))
+    {
+      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+    }
+    else
+    {
+      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      this.activity.unregisterReceivers();
+      DownloadTask.downloadingPackages.add(packageName);
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute(new String[0]);
+      new Thread(new OfferReportZeroDbTask(this, offerId, packageName)).start();
+    }
+  }
+
+  public void refresh()
+  {
+    if ((this.activity.offersUrl != null) && (this.activity.webView != null))
+    {
+      this.activity.urlParams = this.activity.buildUrlParams();
+      LogUtil.logInfo("Offers", "urlParams: [getParams]");
+      this.activity.webView.postUrl(this.activity.offersUrl, this.activity.urlParams.getBytes());
+    }
+  }
+
+  public void release()
+  {
+    this.activity.finish();
+  }
+}

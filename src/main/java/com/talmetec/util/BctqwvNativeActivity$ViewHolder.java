@@ -1,0 +1,28 @@
+package com.talmetec.util;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Cached child views of one list row, stored in the row's tag.
+ */
+class BctqwvNativeActivity$ViewHolder
+{
+    ImageView arrow;
+    ImageView cornerBadge;
+    TextView count;
+    TextView desc;
+    TextView downloads;
+    ImageView icon;
+    TextView money;
+    TextView size;
+	final BctqwvNativeActivity activity;
+    
+	BctqwvNativeActivity$ViewHolder(BctqwvNativeActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+    
+    TextView title;
+}
