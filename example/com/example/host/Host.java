@@ -1,0 +1,498 @@
+/*
+ * The example host's driver, run by Robolectric: starts the ad-server stand-in, gives the device the
+ * state a real phone has, launches HostActivity, then performs the steps given in -Dsteps="..."
+ * (separated by ';') and prints what the screen shows after each one; at the end it writes
+ * target/host.png. Steps:
+ *   click:TEXT  row:N  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
+ */
+package com.example.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.example.standin.AdServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Host {
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<Notification> seenNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Application app;
+    private int toasts;
+    private int serviceStarts;
+
+    @Test
+    public void run() throws Exception {
+        AdServer.start();
+        app = RuntimeEnvironment.getApplication();
+        prepareDevice(app);
+        launch(new Intent(app, HostActivity.class));
+        settle(300);
+        report("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            perform(step);
+            settle(300);
+            report(step);
+        }
+        screenshot(new File(System.getProperty("project.dir", "."), "target/host.png"));
+    }
+
+    /** Gives the device what a real phone running the host app has: network, storage, permissions, ids. */
+    public static void prepareDevice(Application app) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(self.requestedPermissions);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+        shadowOf(tm).setImei("860000000000001");
+        shadowOf(tm).setSubscriberId("460000000000001");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Puts the given activity on top of the device's one running task. */
+    public static void setTopActivity(Activity activity) {
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        task.baseActivity = new ComponentName(activity, HostActivity.class);
+        task.numActivities = 1;
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; false after timeoutMs real milliseconds. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Makes the package appear installed (with a launcher activity) and sends PACKAGE_ADDED. */
+    public static void install(Application app, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".MainActivity";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    }
+
+    private void perform(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "click": click(arg); break;
+            case "row": row(Integer.parseInt(arg.trim())); break;
+            case "js": js(arg); break;
+            case "back": back(); break;
+            case "broadcast": broadcast(arg); break;
+            case "install": install(app, arg.trim()); break;
+            case "wait": settle(Long.parseLong(arg.trim())); break;
+            default: throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    private void click(String text) {
+        View view = null;
+        for (View root : roots()) {
+            view = find(root, text);
+            if (view != null) {
+                break;
+            }
+        }
+        if (view == null) {
+            throw new IllegalStateException("no visible view with text: " + text);
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void row(int n) {
+        for (View root : roots()) {
+            List<AdapterView<?>> lists = new ArrayList<>();
+            collect(root, AdapterView.class, lists);
+            for (AdapterView<?> list : lists) {
+                if (list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > n) {
+                    int child = n - list.getFirstVisiblePosition();
+                    View view = child >= 0 && child < list.getChildCount() ? list.getChildAt(child)
+                            : list.getAdapter().getView(n, null, list);
+                    list.performItemClick(view, n, list.getAdapter().getItemId(n));
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no visible list with row " + n);
+    }
+
+    private void js(String call) throws Exception {
+        String name = call.substring(0, call.indexOf('.'));
+        String method = call.substring(call.indexOf('.') + 1, call.indexOf('('));
+        List<String> args = splitArgs(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')));
+        for (View root : roots()) {
+            List<WebView> webViews = new ArrayList<>();
+            collect(root, WebView.class, webViews);
+            for (WebView webView : webViews) {
+                Object target = shadowOf(webView).getJavascriptInterface(name);
+                if (target == null) {
+                    continue;
+                }
+                for (Method m : target.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
+                        Object[] values = new Object[args.size()];
+                        for (int i = 0; i < values.length; i++) {
+                            values[i] = convert(args.get(i), m.getParameterTypes()[i]);
+                        }
+                        m.setAccessible(true);
+                        Object result = m.invoke(target, values);
+                        System.out.println("  js " + name + "." + method + " -> " + result);
+                        return;
+                    }
+                }
+                throw new IllegalStateException("no method " + method + " with " + args.size() + " arguments on " + name);
+            }
+        }
+        throw new IllegalStateException("no WebView has the interface " + name);
+    }
+
+    private static List<String> splitArgs(String raw) {
+        List<String> args = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        char quote = 0;
+        for (char c : raw.toCharArray()) {
+            if (quote != 0) {
+                if (c == quote) {
+                    quote = 0;
+                } else {
+                    cur.append(c);
+                }
+            } else if (c == '\'' || c == '"') {
+                quote = c;
+            } else if (c == ',') {
+                args.add(cur.toString().trim());
+                cur.setLength(0);
+            } else {
+                cur.append(c);
+            }
+        }
+        if (!raw.trim().isEmpty()) {
+            args.add(cur.toString().trim());
+        }
+        return args;
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(value);
+        if (type == long.class || type == Long.class) return Long.parseLong(value);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(value);
+        if (type == double.class || type == Double.class) return Double.parseDouble(value);
+        if (type == float.class || type == Float.class) return Float.parseFloat(value);
+        return value;
+    }
+
+    private void back() {
+        Dialog dialog = showingDialog();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
+        } else {
+            top().dispatchKeyEvent(down);
+            top().dispatchKeyEvent(up);
+        }
+    }
+
+    private void broadcast(String arg) {
+        String[] parts = arg.split(",");
+        Intent intent = new Intent(parts[0].trim());
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            intent.putExtra(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1));
+        }
+        app.sendBroadcast(intent);
+    }
+
+    /** Lets time pass: runs the main looper (its clock too), starts what was started, for ms real milliseconds. */
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            startStarted();
+            Thread.sleep(25);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void startStarted() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = ownClass(intent, Service.class);
+            if (cls == null) {
+                System.out.println("  service intent: " + intent);
+                continue;
+            }
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null) {
+                controller = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++serviceStarts);
+            System.out.println("  service started: " + cls.getName());
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            Class<?> cls = ownClass(intent, Activity.class);
+            if (cls == null) {
+                System.out.println("  intent: " + intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
+                continue;
+            }
+            launch(intent);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                ActivityController<? extends Activity> controller = activities.remove(i);
+                if (!activity.isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+                System.out.println("  finished: " + activity.getClass().getName());
+                if (i == activities.size() && i > 0) {
+                    activities.get(i - 1).restart().resume();
+                    setTopActivity(top());
+                }
+            }
+        }
+    }
+
+    private Class<?> ownClass(Intent intent, Class<?> kind) {
+        ComponentName component = intent.getComponent();
+        if (component == null && kind == Activity.class) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            return kind.isAssignableFrom(cls) ? cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void launch(Intent intent) throws Exception {
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> cls = ownClass(intent, Activity.class).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        activities.add(controller);
+        setTopActivity(controller.get());
+        controller.setup();
+        System.out.println("  launched: " + cls.getName());
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private void report(String step) {
+        System.out.println("== " + step);
+        Activity top = top();
+        System.out.println("activity: " + top.getClass().getName());
+        System.out.println("texts: " + String.join(" | ", texts(top.getWindow().getDecorView())));
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            String title = dialog instanceof AlertDialog ? " title=" + shadowOf((AlertDialog) dialog).getTitle()
+                    + " message=" + shadowOf((AlertDialog) dialog).getMessage() : "";
+            System.out.println("dialog:" + title + " texts: " + String.join(" | ", texts(dialog.getWindow().getDecorView())));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (seenNotifications.add(n)) {
+                System.out.println("notification: ticker=" + n.tickerText
+                        + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        for (View root : roots()) {
+            List<WebView> webViews = new ArrayList<>();
+            collect(root, WebView.class, webViews);
+            for (WebView webView : webViews) {
+                System.out.println("webview: " + shadowOf(webView).getLastLoadedUrl());
+            }
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            if (view.isShown() && view.getText().length() > 0) {
+                texts.add(view.getText().toString().trim().replace("\n", " / "));
+            }
+        }
+        return texts;
+    }
+
+    private static View find(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, View.class, views);
+        for (View view : views) {
+            CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+            if (view.isShown() && shown != null && shown.toString().trim().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static <T> void collect(View view, Class<? super T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            @SuppressWarnings("unchecked") T t = (T) view;
+            out.add(t);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    private void screenshot(File file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialogDecor.getWidth()) / 2f, (bitmap.getHeight() - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file);
+    }
+
+    /** The dialog that is showing, if any. */
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
