@@ -3,7 +3,7 @@
  * state a real phone has, launches HostActivity, then performs the steps given in -Dsteps="..."
  * (separated by ';') and prints what the screen shows after each one; at the end it writes
  * target/host.png. Steps:
- *   click:TEXT  row:N  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
+ *   click:TEXT  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
  */
 package com.example.host;
 
@@ -33,12 +33,15 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -164,6 +167,7 @@ public class Host {
         switch (verb) {
             case "click": click(arg); break;
             case "row": row(Integer.parseInt(arg.trim())); break;
+            case "scroll": scroll(); break;
             case "js": js(arg); break;
             case "back": back(); break;
             case "broadcast": broadcast(arg); break;
@@ -214,6 +218,30 @@ public class Host {
             }
         }
         throw new IllegalStateException("no visible list with row " + n);
+    }
+
+    /** Drags the visible list up to its end with a finger, so that it reports its scroll states as on a phone. */
+    private void scroll() throws Exception {
+        for (View root : roots()) {
+            List<AbsListView> lists = new ArrayList<>();
+            collect(root, AbsListView.class, lists);
+            for (AbsListView list : lists) {
+                if (list.isShown()) {
+                    list.setSelection(list.getCount() - 1);
+                    settle(100);
+                    long down = SystemClock.uptimeMillis();
+                    float x = list.getWidth() / 2f;
+                    float y = list.getHeight() * 0.8f;
+                    list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+                    }
+                    list.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x, y - 100, 0));
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no visible list to scroll");
     }
 
     private void js(String call) throws Exception {

@@ -17,6 +17,12 @@ import android.widget.TextView;
 
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
+import com.talmetec.util.BctqwvNativeActivity;
+import com.talmetec.util.GMListener;
+import com.talmetec.util.GTMListener;
+import com.talmetec.util.MoneyManager;
+import com.talmetec.util.SMListener;
+import com.talmetec.util.STMListener;
 
 public class HostActivity extends Activity {
     static final String ADPUBLISHER_APP_ID = "host-demo";
@@ -50,6 +56,25 @@ public class HostActivity extends Activity {
             startService(new Intent(this, AdsService.class));
             log("AdPublisher started, app id " + ADPUBLISHER_APP_ID);
         });
+
+        // com.talmetec.util: each money call's answer goes to the log
+        class TalmetecLog implements GTMListener, GMListener, SMListener, STMListener {
+            final String call;
+            TalmetecLog(String call) { this.call = call; }
+            public void gTMS(String name, long total) { log("Talmetec " + call + ": " + total + " " + name); }
+            public void gMS(long total) { log("Talmetec " + call + ": total " + total); }
+            public void sMS(long total) { log("Talmetec " + call + ": total " + total); }
+            public void sTMS(String name, long total) { log("Talmetec " + call + ": total " + total + " " + name); }
+            public void gTMF(String e) { log("Talmetec " + call + " failed: " + e); }
+            public void gMF(String e) { log("Talmetec " + call + " failed: " + e); }
+            public void sMF(String e) { log("Talmetec " + call + " failed: " + e); }
+            public void sTMF(String e) { log("Talmetec " + call + " failed: " + e); }
+        }
+        button("Talmetec wall", v -> startActivity(new Intent(this, BctqwvNativeActivity.class)));
+        button("Talmetec balance", v -> MoneyManager.getTotalMoney(this, new TalmetecLog("balance")));
+        button("Talmetec give 5", v -> MoneyManager.giveMoney(this, 5, new TalmetecLog("give 5")));
+        button("Talmetec spend 3", v -> MoneyManager.spendMoney(this, 3, new TalmetecLog("spend 3")));
+        button("Talmetec set 20", v -> MoneyManager.setTotalMoney(this, 20, new TalmetecLog("set 20")));
     }
 
     Button button(String label, View.OnClickListener action) {

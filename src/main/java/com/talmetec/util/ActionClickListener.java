@@ -14,6 +14,6 @@ class ActionClickListener
 
   public void onClick(View view)
   {
-    ClickRouter.forActivity(this.activity).handleClick(this.activity, this.activity.detailData);
+    ClickRouter.getInstance(this.activity).handleClick(this.activity, this.activity.detailData);
   }
 }

@@ -479,7 +479,7 @@ final class AppUtils
 
             for (int index = 0; index < jsonArray.length(); index++)
             {
-                items.add(ItemParser.parse(jsonArray.get(index).toString()));
+                items.add(jsonToMap(jsonArray.get(index).toString()));
             }
         }
         catch (JSONException e)
@@ -543,7 +543,7 @@ final class AppUtils
 
             for (int index = 0; index < jsonArray.length(); index++)
             {
-                items.add(EntryParser.parse(jsonArray.get(index).toString()));
+                items.add(jsonToMap(jsonArray.get(index).toString()));
             }
         }
         catch (JSONException e)

@@ -61,8 +61,8 @@ class BctqwvNativeActivity$MyTask extends TimerTask
                 accelerate();
             else if (progress < 98 && ticks < duration * 20 - 1)
             {
-                float a = 1 / (duration * 2 * duration * 2);
-                float b = 10 / duration;
+                float a = 1f / (duration * 2 * duration * 2);
+                float b = 10f / duration;
                 progress = (int) ((a * (-ticks * ticks)) + b * ticks);
                 if (target == 0)
                 	activity.progressHandler.obtainMessage(145, progress).sendToTarget();

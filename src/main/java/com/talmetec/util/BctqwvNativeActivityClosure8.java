@@ -54,7 +54,7 @@ class BctqwvNativeActivityClosure8 implements GATLListener
             {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    ClickRouter.getInstance(activity).openItem(activity, (HashMap<String,String>)items.get(position));
+                    ClickRouter.getInstance(activity).handleClick(activity, (HashMap<String,String>)items.get(position));
                 }
             });
         }

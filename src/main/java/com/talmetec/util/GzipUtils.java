@@ -1,6 +1,7 @@
 package com.talmetec.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
@@ -11,18 +12,18 @@ public class GzipUtils {
 		ByteArrayInputStream byteInputStream = new ByteArrayInputStream(byteData);
 		GZIPInputStream gzipInputStream = new GZIPInputStream(byteInputStream, 32);
 		
-		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream builder = new ByteArrayOutputStream();
 		
 		byte[] buff = new byte[32];
 		int read = -1;
 		while((read = gzipInputStream.read(buff)) != -1) {
-			builder.append(new String(buff, 0, read));
+			builder.write(buff, 0, read);
 		}
 		
 		gzipInputStream.close();
 		byteInputStream.close();
 		
-		return builder.toString();
+		return builder.toString("UTF-8");
 		
 	}
 
