@@ -1,8 +1,8 @@
 /*
  * The example host's driver, run by Robolectric: starts the ad-server stand-in, gives the device the
  * state a real phone has, launches HostActivity, then performs the steps given in -Dsteps="..."
- * (separated by ';') and prints what the screen shows after each one; at the end it writes
- * target/host.png. Steps:
+ * (separated by ';') and prints what the screen shows after each one (a page that a WebView posts is
+ * fetched by PostingWebView); at the end it writes target/host.png. Steps:
  *   click:TEXT  row:N  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
  */
 package com.example.host;
@@ -17,9 +17,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -63,14 +65,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PostingWebView.class)
 public class Host {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
@@ -114,6 +119,16 @@ public class Host {
         shadowOf(tm).setImei("860000000000001");
         shadowOf(tm).setSubscriberId("460000000000001");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // Robolectric registers the manifest's receivers with their actions only; those whose filter
+        // names data (PACKAGE_ADDED's package:) are registered with their whole filter, as a device does
+        PackageInfo withReceivers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+        for (ActivityInfo receiver : withReceivers.receivers == null ? new ActivityInfo[0] : withReceivers.receivers) {
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, receiver.name))) {
+                if (filter.countDataSchemes() > 0) {
+                    app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).getDeclaredConstructor().newInstance(), filter);
+                }
+            }
+        }
     }
 
     /** Puts the given activity on top of the device's one running task. */
@@ -428,6 +443,10 @@ public class Host {
             collect(root, WebView.class, webViews);
             for (WebView webView : webViews) {
                 System.out.println("webview: " + shadowOf(webView).getLastLoadedUrl());
+                ShadowWebView.LoadDataWithBaseURL page = shadowOf(webView).getLastLoadDataWithBaseURL();
+                if (page != null) {
+                    System.out.println("page: " + page.historyUrl + ": " + page.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                }
             }
         }
     }

@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jallanex.MijiConnect;
+import com.jallanex.MijiNotifier;
+import com.jallanex.MijiSpendPointsNotifier;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 
@@ -49,6 +52,29 @@ public class HostActivity extends Activity {
                     new IntentFilter("com.sydedor.AdPublish.ActivityAdsApp"));
             startService(new Intent(this, AdsService.class));
             log("AdPublisher started, app id " + ADPUBLISHER_APP_ID);
+        });
+
+        // com.jallanex: the host gives the SDK its server addresses (read by the stand-in for its native Jni)
+        System.setProperty("miji.endpoint", "http://sdk.miji.example/api/");
+        System.setProperty("miji.base_url", "http://sdk.miji.example/");
+        button("Miji connect", v -> {
+            MijiConnect.requestConnect(this);
+            log(MijiConnect.getInstance() != null ? "Miji connect requested" : "Miji connect refused (see the log)");
+        });
+        button("Miji offers", v -> {
+            if (MijiConnect.getInstance() != null) MijiConnect.getInstance().showOffers();
+        });
+        button("Miji points", v -> {
+            if (MijiConnect.getInstance() != null) MijiConnect.getInstance().getPoints(new MijiNotifier() {
+                public void getUpdatePoints(String unit, int points) { log("Miji points: " + points + " " + unit); }
+                public void getUpdatePointsFailed(String error) { log("Miji points failed: " + error); }
+            });
+        });
+        button("Miji spend 10", v -> {
+            if (MijiConnect.getInstance() != null) MijiConnect.getInstance().spendPoints(10, new MijiSpendPointsNotifier() {
+                public void getSpendPointsResponse(String unit, int points) { log("Miji spent 10, left: " + points + " " + unit); }
+                public void getSpendPointsResponseFailed(String error) { log("Miji spend failed: " + error); }
+            });
         });
     }
 

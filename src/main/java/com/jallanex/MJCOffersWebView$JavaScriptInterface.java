@@ -1,6 +1,7 @@
 package com.jallanex;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 public class MJCOffersWebView$JavaScriptInterface
@@ -12,6 +13,7 @@ public class MJCOffersWebView$JavaScriptInterface
     this.activity = activity;
   }
 
+  @JavascriptInterface
   public void checkin(int offerId, String appName, String packageName, String downloadUrl)
   {
     if (SystemUtil.hasLaunchIntent(this.activity, packageName))
@@ -34,6 +36,7 @@ public class MJCOffersWebView$JavaScriptInterface
     }
   }
 
+  @JavascriptInterface
   public void install(int offerId, String appName, String packageName, String downloadUrl)
   {
     if (SystemUtil.hasLaunchIntent(this.activity, packageName))
@@ -54,6 +57,7 @@ public class MJCOffersWebView$JavaScriptInterface
     }
   }
 
+  @JavascriptInterface
   public void open(int offerId, String appName, String packageName, String downloadUrl)
   {
     if (SystemUtil.hasLaunchIntent(this.activity, packageName))
@@ -76,6 +80,7 @@ public class MJCOffersWebView$JavaScriptInterface
     }
   }
 
+  @JavascriptInterface
   public void refresh()
   {
     if ((this.activity.offersUrl != null) && (this.activity.webView != null))
@@ -86,6 +91,7 @@ public class MJCOffersWebView$JavaScriptInterface
     }
   }
 
+  @JavascriptInterface
   public void release()
   {
     this.activity.finish();

@@ -87,6 +87,7 @@ public class MJCOffersWebView extends Activity
   protected void onDestroy()
   {
     super.onDestroy();
+    unregisterReceivers();
     if (this.webView != null)
     {
       this.webView.clearCache(true);

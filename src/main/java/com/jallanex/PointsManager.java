@@ -20,7 +20,7 @@ public class PointsManager
     this.context = context;
   }
 
-  private synchronized void handlePointsResponse(String response)
+  synchronized void handlePointsResponse(String response)
   {
     JsonResponse result = new JsonResponse(response);
     if (result.isOk())
