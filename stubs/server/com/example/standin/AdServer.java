@@ -79,6 +79,7 @@ public final class AdServer {
     private static final Routes[] ROUTES = {
         new AdPublisherRoutes(),
         new TalmetecRoutes(),
+        new MijiRoutes(),
         new FileRoutes(),
     };
 
