@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.calnovia.wall.sdk.YjfSDK;
+import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 
@@ -49,6 +51,22 @@ public class HostActivity extends Activity {
                     new IntentFilter("com.sydedor.AdPublish.ActivityAdsApp"));
             startService(new Intent(this, AdsService.class));
             log("AdPublisher started, app id " + ADPUBLISHER_APP_ID);
+        });
+
+        // com.calnovia.wall
+        final UpdateScordNotifier yjfNotifier = new UpdateScordNotifier() {
+            public void updateScoreSuccess(int type, int total, int added, String message) {
+                log("YJF ok: type " + type + ", total " + total + ", +" + added + ", " + message);
+            }
+
+            public void updateScoreFailed(int type, int code, String message) {
+                log("YJF failed: type " + type + ", code " + code + ", " + message);
+            }
+        };
+        button("YJF init", v -> YjfSDK.getInstance(this, yjfNotifier).initInstance("yjf-demo-app", "yjf-demo-key", "host", ""));
+        button("YJF close", v -> {
+            YjfSDK.getInstance(this, yjfNotifier).recordAppClose();
+            log("YJF closed: ad cache released");
         });
     }
 

@@ -9,9 +9,9 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.calnovia.wall.data.AdCache;
+import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.service.DownloadManager;
+import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.view.DetailActivity;
 import com.calnovia.wall.sdk.view.WebActivity;
@@ -44,7 +44,7 @@ class BannerButtonClickListener implements View.OnClickListener {
 			intent.setClass(context, DetailActivity.class);
 			context.startActivity(intent);
 		} else if (info.ad_type == 1) {
-			WallState.selectedAd = info;
+			WallState.current = info;
 			Intent intent = new Intent();
 			intent.setClass(context, WebActivity.class);
 			context.startActivity(intent);
@@ -54,7 +54,7 @@ class BannerButtonClickListener implements View.OnClickListener {
 				AdCache.entries.remove(String.valueOf(info.id));
 			}
 			if (info.state == 0 || info.state == 3) {
-				DownloadManager.getInstance((Handler) null).download(context, info);
+				DownloadManager.withHandler((Handler) null).handleDownloadClick(context, info);
 			}
 		} else {
 			switch (BannerLoader.downloadButton.getVisibility()) {

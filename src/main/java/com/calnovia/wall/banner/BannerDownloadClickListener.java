@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import com.calnovia.wall.data.AdCache;
-import com.calnovia.wall.sdk.service.DownloadManager;
+import com.calnovia.wall.cache.AdCache;
+import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
 final class BannerDownloadClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class BannerDownloadClickListener implements View.OnClickListener {
 			AdCache.entries.remove(String.valueOf(info.id));
 		}
 		if (info.state == 0 || info.state == 3) {
-			DownloadManager.getInstance((Handler) null).download(context, info);
+			DownloadManager.withHandler((Handler) null).handleDownloadClick(context, info);
 		}
 	}
 }

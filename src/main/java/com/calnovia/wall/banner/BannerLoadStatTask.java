@@ -2,7 +2,7 @@ package com.calnovia.wall.banner;
 
 import android.content.Context;
 
-import com.calnovia.wall.sdk.service.StatsReporter;
+import com.calnovia.wall.sdk.download.StatsReporter;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
 final class BannerLoadStatTask implements Runnable {

@@ -19,9 +19,9 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.calnovia.wall.data.AdCache;
+import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.service.AdCacheEntry;
+import com.calnovia.wall.sdk.download.AdCacheEntry;
 import com.calnovia.wall.sdk.net.HttpClient2;
 import com.calnovia.wall.sdk.util.AnimationLoader;
 import com.calnovia.wall.sdk.util.AppUtil;
@@ -69,13 +69,13 @@ public class BannerLoader {
 		ImageView contentView = new ImageView(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
-				DeviceUtil.dp2px(context, bannerHeight));
+				DeviceUtil.dpToPx(context, bannerHeight));
 		contentView.setLayoutParams(lp);
 		contentView.setScaleType(ScaleType.FIT_XY);
 
 		BannerView bannerView = new BannerView(context);
 		lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				DeviceUtil.dp2px(context, bannerHeight));
+				DeviceUtil.dpToPx(context, bannerHeight));
 		bannerView.setLayoutParams(lp);
 		bannerView.addView(contentView);
 
@@ -265,7 +265,7 @@ public class BannerLoader {
 
 		downloadButton = new ImageView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				DeviceUtil.dp2px(context, 122), DeviceUtil.dp2px(context,
+				DeviceUtil.dpToPx(context, 122), DeviceUtil.dpToPx(context,
 						50));
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -285,7 +285,7 @@ public class BannerLoader {
 		
 		ImageView ivBanner = new ImageView(context);
 		ivBanner.setLayoutParams(new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dp2px(
+				ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(
 						context, 50)));
 		ivBanner.setScaleType(ImageView.ScaleType.FIT_XY);
 		ivBanner.setImageDrawable(contentDrawable);
@@ -353,7 +353,7 @@ public class BannerLoader {
 	private static ImageView createMaskView(final Context context) {
 		ImageView imageView = new ImageView(context);
 		imageView.setLayoutParams(new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dp2px(
+				ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(
 						context, 50)));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setBackgroundColor(Color.rgb(59, 62, 71));

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.core.DownloadManager;
+import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.view.DetailActivity;
 import com.calnovia.wall.sdk.view.WebActivity;
@@ -36,7 +36,7 @@ class AdClickListener implements View.OnClickListener {
 			intent.setClass(context, DetailActivity.class);
 			context.startActivity(intent);
 		} else if (wallInfo.ad_type == 1) {
-			WallState.webWallInfo = wallInfo;
+			WallState.current = wallInfo;
 			Intent intent = new Intent();
 			intent.setClass(context, WebActivity.class);
 			context.startActivity(intent);
@@ -48,7 +48,7 @@ class AdClickListener implements View.OnClickListener {
 			}
 
 			if (wallInfo.state == 0 || wallInfo.state == 3) {
-				DownloadManager.getInstance((Handler) null).startDownload(context, wallInfo);
+				DownloadManager.withHandler((Handler) null).handleDownloadClick(context, wallInfo);
 			}
 		} else {
 			switch (PlaqueModel.downButton.getVisibility()) {

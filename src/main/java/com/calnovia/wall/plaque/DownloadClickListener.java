@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.calnovia.wall.cache.AdCache;
-import com.calnovia.wall.sdk.core.DownloadManager;
+import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
 class DownloadClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class DownloadClickListener implements View.OnClickListener {
 		}
 
 		if (wallInfo.state == 0 || wallInfo.state == 3) {
-			DownloadManager.getInstance((Handler) null).startDownload(context, wallInfo);
+			DownloadManager.withHandler((Handler) null).handleDownloadClick(context, wallInfo);
 		}
 	}
 }

@@ -13,8 +13,8 @@ import android.view.Gravity;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.core.AdCacheEntry;
-import com.calnovia.wall.sdk.net.HttpUtil;
+import com.calnovia.wall.sdk.download.AdCacheEntry;
+import com.calnovia.wall.sdk.net.HttpClient2;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
@@ -79,40 +79,40 @@ public class PlaqueModel {
 		plaqueLayout.getBackground().setAlpha(150);
 
 		plaqueRelative = new RelativeLayout(context);
-		plaqueRelative.setBackgroundDrawable(ResourceUtil.loadAssetDrawable("plaquebg.png", context));
+		plaqueRelative.setBackgroundDrawable(ResourceUtil.getDrawable("plaquebg.png", context));
 		plaqueRelative.setPadding(6, 6, 6, 6);
-		plaqueRelative.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dip2px(context, w+6), DeviceUtil.dip2px(context, h+6)));
+		plaqueRelative.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, w+6), DeviceUtil.dpToPx(context, h+6)));
 		plaqueRelative.setGravity(Gravity.CENTER);
 
 		//关闭按钮
 		Button closeBtn = new Button(context);
-		RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(context, 35.0F), DeviceUtil.dip2px(context, 35.0F));
+		RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 35.0F), DeviceUtil.dpToPx(context, 35.0F));
 		lp0.addRule(RelativeLayout.ALIGN_RIGHT, 123);
 		closeBtn.setLayoutParams(lp0);
-		closeBtn.setBackgroundDrawable(ResourceUtil.loadAssetDrawable("yclose.png", context));
+		closeBtn.setBackgroundDrawable(ResourceUtil.getDrawable("yclose.png", context));
 
 		ImageView water = new ImageView(context);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(context, 50.0F), DeviceUtil.dip2px(context, 15.0F));
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 50.0F), DeviceUtil.dpToPx(context, 15.0F));
 		lp1.addRule(RelativeLayout.ALIGN_RIGHT, 123);
 		lp1.addRule(RelativeLayout.ALIGN_BOTTOM, 123);
 		water.setLayoutParams(lp1);
-		water.setBackgroundDrawable(ResourceUtil.loadAssetDrawable("plaquewater.png", context));
+		water.setBackgroundDrawable(ResourceUtil.getDrawable("plaquewater.png", context));
 
 		//下载按钮
 		downButton = new Button(context);
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(context, 225.0F), DeviceUtil.dip2px(context, 82.0F));
+		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 225.0F), DeviceUtil.dpToPx(context, 82.0F));
 		lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		downButton.setLayoutParams(lp3);
 		downButton.setVisibility(View.GONE);
 		if(isInstalled){
-			downButton.setBackgroundDrawable(ResourceUtil.loadAssetDrawable("openbutton.png", context));
+			downButton.setBackgroundDrawable(ResourceUtil.getDrawable("openbutton.png", context));
 		}else{
-			downButton.setBackgroundDrawable(ResourceUtil.loadAssetDrawable("downbutton.png", context));
+			downButton.setBackgroundDrawable(ResourceUtil.getDrawable("downbutton.png", context));
 		}
 
 		GifImageView gifImageView = null;
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-				DeviceUtil.dip2px(context, w), DeviceUtil.dip2px(context, h));
+				DeviceUtil.dpToPx(context, w), DeviceUtil.dpToPx(context, h));
 		boolean isGif = wallInfo.adimage_url.endsWith("gif") ? true : false;
 		if (isGif) {
 			gifImageView = new GifImageView(context, gifInStream, isGif);
@@ -157,7 +157,7 @@ public class PlaqueModel {
 
 	private static ImageView getView(Context mContext, float width,float height) {
 		ImageView plaqueImage = new ImageView(mContext);
-		plaqueImage.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dip2px(mContext, width), DeviceUtil.dip2px(mContext, height)));
+		plaqueImage.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(mContext, width), DeviceUtil.dpToPx(mContext, height)));
 		plaqueImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		plaqueImage.setBackgroundColor(Color.rgb(59, 62, 71));
 		plaqueImage.getBackground().setAlpha(150);
@@ -180,7 +180,7 @@ public class PlaqueModel {
 
 		String url = "http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do";
 
-		byte[] buffer = HttpUtil.post(context, url, str);
+		byte[] buffer = HttpClient2.request(context, url, str);
 		if (buffer == null) {
 			return null;
 		}
@@ -269,7 +269,7 @@ public class PlaqueModel {
 
 			return wallInfo;
 		} catch (Exception e) {
-			LogUtil.log("[ERR]", "json2WallInfo: " + e);
+			LogUtil.error("[ERR]", "json2WallInfo: " + e);
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package com.calnovia.wall.plaque;
 
 import android.content.Context;
 
-import com.calnovia.wall.sdk.core.StatsReporter;
+import com.calnovia.wall.sdk.download.StatsReporter;
 
 class ReportShowTask implements Runnable {
 	private final Context context;

@@ -19,7 +19,7 @@ import com.calnovia.wall.sdk.view.DetailActivity;
 import com.calnovia.wall.sdk.view.WebActivity;
 import com.calnovia.wall.sdk.widget.GeneralInfo;
 import com.calnovia.wall.sdk.widget.WallInfo;
-import com.calnovia.wall.sdk.widget.WidgetMessages;
+import com.calnovia.wall.sdk.widget.WallMessages;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -140,10 +140,10 @@ public class RecommendAdListSDK {
 
 			if ((info.state == 0)
 					| (info.state == 3)) {
-				DownloadManager.getInstance(mHandler).download(context, info);
+				DownloadManager.withHandler(mHandler).handleDownloadClick(context, info);
 			}
 		} else {
-			WallState.currentInfo = info;
+			WallState.current = info;
 			Intent intent = new Intent();
 			intent.setClass(context, WebActivity.class);
 			context.startActivity(intent);
@@ -268,7 +268,7 @@ public class RecommendAdListSDK {
 				Message msg = Message.obtain();
 				msg.what = 5;
 				Bundle b = new Bundle();
-				b.putString("message", WidgetMessages.defaultMessage);
+				b.putString("message", WallMessages.defaultMessage);
 				msg.setData(b);
 				mHandler.sendMessage(msg);
 			}

@@ -1,6 +1,6 @@
 package com.calnovia.wall.scorewall;
 
-import com.calnovia.wall.sdk.task.AdStatReporter;
+import com.calnovia.wall.sdk.download.StatsReporter;
 
 class AdIdsReporter implements Runnable {
 	final ScoreAdListSDK scoreAdList;
@@ -13,7 +13,7 @@ class AdIdsReporter implements Runnable {
 
 	public void run() {
 
-		AdStatReporter.report(ScoreAdListSDK.instance.getContext(), 6, 0,
+		StatsReporter.report(ScoreAdListSDK.instance.getContext(), 6, 0,
 				0, 0, adIds.toString());
 
 	}

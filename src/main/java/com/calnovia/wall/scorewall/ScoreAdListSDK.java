@@ -9,15 +9,15 @@ import android.os.Message;
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.net.HttpClient2;
-import com.calnovia.wall.sdk.task.AdCacheEntry;
-import com.calnovia.wall.sdk.task.DownloadManager;
+import com.calnovia.wall.sdk.download.AdCacheEntry;
+import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.Util;
 import com.calnovia.wall.sdk.util.LogUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.view.DetailActivity;
 import com.calnovia.wall.sdk.view.WebActivity;
-import com.calnovia.wall.sdk.widget.AdReportTask;
+import com.calnovia.wall.sdk.widget.WallMessages;
 import com.calnovia.wall.sdk.widget.GeneralInfo;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
@@ -164,7 +164,7 @@ public class ScoreAdListSDK {
 												.get(String
 														.valueOf(wallInfo.id));
 										if (adCacheEntry != null) {
-											wallInfo.state = adCacheEntry.wallInfo.state;
+											wallInfo.state = adCacheEntry.info.state;
 										}
 									}
 
@@ -226,7 +226,7 @@ public class ScoreAdListSDK {
 					Message msg = Message.obtain();
 					msg.what = 5;
 					Bundle bundle = new Bundle();
-					bundle.putString("message", AdReportTask.errorMessage);
+					bundle.putString("message", WallMessages.defaultMessage);
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}
@@ -309,10 +309,10 @@ public class ScoreAdListSDK {
 			}
 
 			if ((info.state == 0) || (info.state == 3))
-				DownloadManager.getInstance(mHandler)
-						.download(context, info);
+				DownloadManager.withHandler(mHandler)
+						.handleDownloadClick(context, info);
 		} else {
-			WallState.currentWallInfo = info;
+			WallState.current = info;
 			Intent intent = new Intent();
 			intent.setClass(context, WebActivity.class);
 			context.startActivity(intent);

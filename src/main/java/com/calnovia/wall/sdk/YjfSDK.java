@@ -2,7 +2,7 @@ package com.calnovia.wall.sdk;
 
 import android.content.Context;
 
-import com.calnovia.wall.core.AdCache;
+import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
 
 /**

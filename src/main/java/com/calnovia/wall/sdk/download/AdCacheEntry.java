@@ -118,8 +118,9 @@ public class AdCacheEntry extends Thread {
 				SystemClock.sleep(900);
 				String tip = WallMessages.progressPrefix + SizeUtil
 						.toSize(info.downloadInfo.fileSize);
-				n.setLatestEventInfo(context, info.title, tip,
-						contentIntent);
+				n.contentIntent = contentIntent;
+				n.extras.putCharSequence(Notification.EXTRA_TITLE, info.title);
+				n.extras.putCharSequence(Notification.EXTRA_TEXT, tip);
 
 				final NotificationManager manager = (NotificationManager) context
 						.getSystemService(android.content.Context.NOTIFICATION_SERVICE);

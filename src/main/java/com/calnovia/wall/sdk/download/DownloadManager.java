@@ -6,9 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.calnovia.wall.core.AdCache;
+import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.data.DownloadInfo;
 import com.calnovia.wall.sdk.data.DownloadQueue;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
@@ -99,8 +98,8 @@ public class DownloadManager {
 			final WallInfo wallInfo, boolean deferStart) {
 		AdCacheEntry thread = new AdCacheEntry(context, wallInfo);
 		// Keyed by the ad id as a string; the same key format must be used by every lookup and
-		// remove on AdCache.cache.
-		AdCache.cache.put(String.valueOf(wallInfo.id), thread);
+		// remove on AdCache.entries.
+		AdCache.entries.put(String.valueOf(wallInfo.id), thread);
 		if (!deferStart) {
 			// With deferStart true the entry is cached but never started here, so its progress
 			// notification loop does not run until someone starts it.
@@ -128,9 +127,9 @@ public class DownloadManager {
 	 * @param downloadId Download Id
 	 */
 	public static void pauseDownloadById(String downloadId) {
-		synchronized (AdCache.cache) {
-			if (AdCache.cache != null && AdCache.cache.size() > 0) {
-				((AdCacheEntry) AdCache.cache.get(downloadId)).pauseDownload();
+		synchronized (AdCache.entries) {
+			if (AdCache.entries != null && AdCache.entries.size() > 0) {
+				((AdCacheEntry) AdCache.entries.get(downloadId)).pauseDownload();
 			}
 		}
 	}
@@ -255,7 +254,7 @@ public class DownloadManager {
 	
 			// An id already in the cache means a download thread exists, so a second one is
 			// refused.
-			boolean isAlreadInCache = AdCache.cache.get(String.valueOf(wallInfo.id)) != null;
+			boolean isAlreadInCache = AdCache.entries.get(String.valueOf(wallInfo.id)) != null;
 			if (isAlreadInCache) {
 				return false;
 			}
@@ -299,7 +298,7 @@ public class DownloadManager {
 				return false;
 			}
 	
-			boolean isAlreadInCache = AdCache.cache.get(String.valueOf(wallInfo.id)) != null;
+			boolean isAlreadInCache = AdCache.entries.get(String.valueOf(wallInfo.id)) != null;
 			if (isAlreadInCache) {
 				return false;
 			}

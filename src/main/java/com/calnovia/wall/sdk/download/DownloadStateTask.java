@@ -3,7 +3,7 @@ package com.calnovia.wall.sdk.download;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.calnovia.wall.core.AdCache;
+import com.calnovia.wall.cache.AdCache;
 
 //刷新下载状态并清理缓存
 class DownloadStateTask implements Runnable {
@@ -18,7 +18,7 @@ class DownloadStateTask implements Runnable {
 
 	public void run() {
 		try {
-			AdCacheEntry thread = (AdCacheEntry) AdCache.cache
+			AdCacheEntry thread = (AdCacheEntry) AdCache.entries
 					.get(String.valueOf(downloadId));
 			if (thread != null) {
 				// Stops the entry's notification loop before the state is examined.
@@ -35,7 +35,7 @@ class DownloadStateTask implements Runnable {
 				// States 0 and 1 both drop the entry and requeue its download info after deleting
 				// the file; for state 1 the state is then reset to 0.
 				if (thread.info.state == 0) {
-					AdCache.cache.remove(String.valueOf(thread.info.id));// 删除缓存对象
+					AdCache.entries.remove(String.valueOf(thread.info.id));// 删除缓存对象
 					DownloadManager.saveDownloadInfo(thread.info.downloadInfo);
 					//页面更新
 					if (owner.handler != null) {
@@ -48,7 +48,7 @@ class DownloadStateTask implements Runnable {
 					}
 				}
 				if (thread.info.state == 1) {
-					AdCache.cache.remove(String.valueOf(thread.info.id));// 删除缓存对象
+					AdCache.entries.remove(String.valueOf(thread.info.id));// 删除缓存对象
 					DownloadManager.saveDownloadInfo(thread.info.downloadInfo);
 					//页面更新
 					thread.info.state = 0;
@@ -63,7 +63,7 @@ class DownloadStateTask implements Runnable {
 				}
 				// Removes the id even when the state matched none of the branches, so the cache
 				// never keeps a stopped entry.
-				AdCache.cache.remove(String.valueOf(downloadId));
+				AdCache.entries.remove(String.valueOf(downloadId));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

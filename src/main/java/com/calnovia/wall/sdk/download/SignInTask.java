@@ -3,7 +3,7 @@ package com.calnovia.wall.sdk.download;
 import android.content.Context;
 import android.os.Message;
 
-import com.calnovia.wall.core.AdCache;
+import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.widget.WallInfo;
@@ -32,13 +32,13 @@ class SignInTask implements Runnable {
 		
 		// Holds the cache lock for the whole sign-in, including the downloads started below, so
 		// other locked cache users wait.
-		synchronized (AdCache.cache) {
+		synchronized (AdCache.entries) {
 			try {
-				Enumeration<String> elements = AdCache.cache.keys();
+				Enumeration<String> elements = AdCache.entries.keys();
 				wallInfo = new WallInfo();
 				wallInfo1 = new WallInfo();
 				while (elements.hasMoreElements()) {
-					thread = (AdCacheEntry)AdCache.cache.get(elements.nextElement());// 找到缓存对象
+					thread = (AdCacheEntry)AdCache.entries.get(elements.nextElement());// 找到缓存对象
 					wallInfo = thread.info;
 					// When several paused entries match the package, only the last one found is
 					// used.

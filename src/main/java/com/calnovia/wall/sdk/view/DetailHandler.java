@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.calnovia.wall.sdk.util.LogUtil;
-import com.calnovia.wall.sdk.widget.Messages;
+import com.calnovia.wall.sdk.widget.WallMessages;
 
 class DetailHandler extends Handler
 {
@@ -36,7 +36,7 @@ class DetailHandler extends Handler
                 activity.loaded = true;
                 break;
             case 1:
-                Toast.makeText( activity, Messages.DETAIL_LOAD_FAILED, Toast.LENGTH_SHORT ).show();
+                Toast.makeText( activity, WallMessages.DETAIL_LOAD_FAILED, Toast.LENGTH_SHORT ).show();
                 activity.finish();
                 break;
             default:
@@ -44,7 +44,7 @@ class DetailHandler extends Handler
             }
         } catch ( final Exception e )
         {
-            LogUtil.e( "[ERR]", e.getLocalizedMessage(), e );
+            LogUtil.error( "[ERR]", e.getLocalizedMessage(), e );
         }
         super.handleMessage( msg );
     }

@@ -1,7 +1,5 @@
 package com.calnovia.wall.sdk.view;
 
-import com.calnovia.wall.sdk.api.AdApi;
-
 class DetailLoader implements Runnable
 {
     final DetailActivity	activity;
@@ -15,7 +13,7 @@ class DetailLoader implements Runnable
     @Override
     public void run()
     {
-        activity.detail = AdApi.getDetail( activity , activity.wallInfo.id.intValue() );
+        activity.detail = DetailSDK.getInstance( activity ).detailFromServer( activity , activity.wallInfo.id.intValue() );
         if ( activity.detail != null )
         {
             activity.mHandler.sendEmptyMessage( 0 );

@@ -2,7 +2,7 @@ package com.calnovia.wall.sdk.view;
 
 import android.content.Context;
 
-import com.calnovia.wall.sdk.api.AdApi;
+import com.calnovia.wall.sdk.download.StatsReporter;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
 class DetailReporter implements Runnable
@@ -24,6 +24,6 @@ class DetailReporter implements Runnable
     @Override
     public void run()
     {
-        AdApi.report( context, 7, info.id.intValue(), info.page_type, info.bannerTag, info.id + "" );
+        StatsReporter.report( context, 7, info.id.intValue(), info.page_type, info.bannerTag, info.id + "" );
     }
 }

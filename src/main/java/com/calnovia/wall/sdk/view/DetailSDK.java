@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.calnovia.wall.cache.MemoryCache;
+import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.net.HttpClient2;
 import com.calnovia.wall.sdk.download.DownloadManager;
@@ -45,7 +45,7 @@ public class DetailSDK {
 	public void downloadAd() {
 		if (wallInfo != null && wallInfo.state == 2) {
 			wallInfo.state = 0;
-			MemoryCache.cache.remove(String.valueOf(wallInfo.id));
+			AdCache.entries.remove(String.valueOf(wallInfo.id));
 		}
 		if (wallInfo != null && (wallInfo.state == 0 || wallInfo.state == 3)) {
 			DownloadManager.withHandler(mHandler).handleDownloadClick(context, wallInfo);
@@ -111,7 +111,7 @@ public class DetailSDK {
 			intent.putExtras(mBundle);
 			context.startActivity(intent);
 		} else {
-			WallState.wallInfo = data;
+			WallState.current = data;
 			Intent intent = new Intent();
 			intent.setClass(context, WebActivity.class);
 			this.context.startActivity(intent);

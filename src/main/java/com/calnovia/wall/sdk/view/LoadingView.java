@@ -30,7 +30,7 @@ public class LoadingView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		
 		progressBar = new ProgressBar(context);	
-		progressBar.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dip2px(context, 60.0F), DeviceUtil.dip2px(context, 60.0F)));
+		progressBar.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.dpToPx(context, 60.0F), DeviceUtil.dpToPx(context, 60.0F)));
 		
 		textView = new TextView(context);
 		LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -43,7 +43,7 @@ public class LoadingView extends LinearLayout {
 		
 		
 		logoView = new ImageView(context);
-		LayoutParams logoViewParams = new LinearLayout.LayoutParams(DeviceUtil.dip2px(context, 66.0F), DeviceUtil.dip2px(context, 18.0F));
+		LayoutParams logoViewParams = new LinearLayout.LayoutParams(DeviceUtil.dpToPx(context, 66.0F), DeviceUtil.dpToPx(context, 18.0F));
 		logoViewParams.topMargin = 120;
 		logoView.setLayoutParams(logoViewParams);
 		logoView.setImageDrawable(ResourceUtil.getDrawable("loading_logo.png", context));

@@ -28,7 +28,7 @@ public class WebActivity extends Activity{
 		
 		wallInfo = WallState.current;
 		
-		if(wallInfo!=null&&wallInfo.ad_url!=null&&!wallInfo.ad_url.trim().equals("")&&DeviceUtil.isNetworkConnected(this))
+		if(wallInfo!=null&&wallInfo.ad_url!=null&&!wallInfo.ad_url.trim().equals("")&&DeviceUtil.isNetworkAvailable(this))
 		{
 			webView = new WebView(this);
 			webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
