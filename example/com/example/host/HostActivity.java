@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.jallanex.MijiConnect;
 import com.jallanex.MijiNotifier;
 import com.jallanex.MijiSpendPointsNotifier;
+import com.calnovia.wall.sdk.YjfSDK;
+import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 import com.talmetec.util.BctqwvNativeActivity;
@@ -99,6 +101,20 @@ public class HostActivity extends Activity {
                 public void getSpendPointsResponse(String unit, int points) { log("Miji spent 10, left: " + points + " " + unit); }
                 public void getSpendPointsResponseFailed(String error) { log("Miji spend failed: " + error); }
             });
+        // com.calnovia.wall
+        final UpdateScordNotifier yjfNotifier = new UpdateScordNotifier() {
+            public void updateScoreSuccess(int type, int total, int added, String message) {
+                log("YJF ok: type " + type + ", total " + total + ", +" + added + ", " + message);
+            }
+
+            public void updateScoreFailed(int type, int code, String message) {
+                log("YJF failed: type " + type + ", code " + code + ", " + message);
+            }
+        };
+        button("YJF init", v -> YjfSDK.getInstance(this, yjfNotifier).initInstance("yjf-demo-app", "yjf-demo-key", "host", ""));
+        button("YJF close", v -> {
+            YjfSDK.getInstance(this, yjfNotifier).recordAppClose();
+            log("YJF closed: ad cache released");
         });
     }
 

@@ -80,6 +80,7 @@ public final class AdServer {
         new AdPublisherRoutes(),
         new TalmetecRoutes(),
         new MijiRoutes(),
+        new CalnoviaRoutes(),
         new FileRoutes(),
     };
 
