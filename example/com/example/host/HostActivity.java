@@ -101,6 +101,8 @@ public class HostActivity extends Activity {
                 public void getSpendPointsResponse(String unit, int points) { log("Miji spent 10, left: " + points + " " + unit); }
                 public void getSpendPointsResponseFailed(String error) { log("Miji spend failed: " + error); }
             });
+        });
+
         // com.calnovia.wall
         final UpdateScordNotifier yjfNotifier = new UpdateScordNotifier() {
             public void updateScoreSuccess(int type, int total, int added, String message) {
