@@ -4,8 +4,9 @@
  * {"status":"ok"|"error","data":{...}} as the SDK reads them. The app, the server's switches and
  * the ads come from data/calnovia.json. initE.do checks the app's id and key, registers the device
  * (a new one by its imei, a known one by its uuid) and opens a session (sid); every other request
- * needs that uuid and sid: ad_detailsE.do (an ad's detail), reportE.do (stats), awardE.do (the
- * download award, once per device and ad; the device's total adds up). The ads' apk paths get the
+ * needs that uuid and sid: page_adlistE.do (a page of the ads shown on the requested page type, an
+ * ad's "images" giving its image by image_type), ad_detailsE.do (an ad's detail), reportE.do
+ * (stats), awardE.do (the download award, once per device and ad; the device's total adds up). The ads' apk paths get the
  * tiny apk, with the coop info that came with the download named in what it did.
  */
 package com.example.standin;
@@ -94,6 +95,8 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
             }
         }
         switch (name) {
+            case "page_adlistE.do":
+                return adList(request, form, ads);
             case "reportE.do":
                 String type = form.getOrDefault("type", "");
                 if (!Arrays.asList("0", "4", "5", "6", "7").contains(type)) {
@@ -119,6 +122,41 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
             default:
                 return null;
         }
+    }
+
+    private String adList(AdServer.Request request, Map<String, String> form, JSONArray ads) throws IOException, JSONException {
+        int pageNo;
+        int pageSize;
+        try {
+            pageNo = Integer.parseInt(form.getOrDefault("pageNo", ""));
+            pageSize = Integer.parseInt(form.getOrDefault("pageSize", ""));
+        } catch (NumberFormatException e) {
+            return error(request, "5001", "分页参数错误");
+        }
+        String pageType = form.getOrDefault("page_type", "");
+        JSONArray shown = new JSONArray();
+        for (int i = 0; i < ads.length(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.getJSONArray("pages").toString().contains("\"" + pageType + "\"")) {
+                shown.put(ad);
+            }
+        }
+        int pageCount = (shown.length() + pageSize - 1) / Math.max(pageSize, 1);
+        if (pageNo < 1 || pageSize < 1 || pageNo > pageCount) {
+            return error(request, "5002", "没有更多广告");
+        }
+        JSONArray page = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(pageNo * pageSize, shown.length()); i++) {
+            JSONObject ad = new JSONObject(shown.getJSONObject(i).toString()).put("page_type", Integer.parseInt(pageType));
+            JSONObject images = ad.optJSONObject("images");
+            if (images != null && images.has(form.getOrDefault("image_type", ""))) {
+                ad.put("adimage_url", images.getString(form.get("image_type")));
+            }
+            page.put(ad);
+        }
+        JSONObject wallPage = new JSONObject().put("pageNo", pageNo).put("pageCount", pageCount).put("resultSize", shown.length());
+        return ok(request, new JSONObject().put("wallPage", wallPage).put("adList", page),
+                "ad list page_type " + pageType + ", page " + pageNo + " of " + pageCount + ": " + page.length() + " ads");
     }
 
     private static String ok(AdServer.Request request, JSONObject data, String did) throws IOException, JSONException {
