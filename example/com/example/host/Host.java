@@ -3,7 +3,7 @@
  * state a real phone has, launches HostActivity, then performs the steps given in -Dsteps="..."
  * (separated by ';') and prints what the screen shows after each one (a page that a WebView posts is
  * fetched by PostingWebView); at the end it writes target/host.png. Steps:
- *   click:TEXT  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
+ *   click:TEXT  tap:X,Y  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
  */
 package com.example.host;
 
@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PostingWebView.class)
+@Config(shadows = {PostingWebView.class, GifMovie.class})
 public class Host {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
@@ -181,6 +181,7 @@ public class Host {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "click": click(arg); break;
+            case "tap": tap(arg); break;
             case "row": row(Integer.parseInt(arg.trim())); break;
             case "scroll": scroll(); break;
             case "js": js(arg); break;
@@ -216,6 +217,17 @@ public class Host {
             }
         }
         view.performClick();
+    }
+
+    /** Taps the screen with a finger at pixel X,Y of host.png: the showing dialog, else the top activity. */
+    private void tap(String arg) {
+        View screen = top().getWindow().getDecorView();
+        View root = roots().get(0);
+        float x = Float.parseFloat(arg.split(",")[0].trim()) - (screen.getWidth() - root.getWidth()) / 2f;
+        float y = Float.parseFloat(arg.split(",")[1].trim()) - (screen.getHeight() - root.getHeight()) / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void row(int n) {

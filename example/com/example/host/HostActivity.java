@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.jallanex.MijiConnect;
 import com.jallanex.MijiNotifier;
 import com.jallanex.MijiSpendPointsNotifier;
+import com.calnovia.wall.banner.BannerSDK;
+import com.calnovia.wall.plaque.PlaqueSDK;
 import com.calnovia.wall.sdk.YjfSDK;
+import com.calnovia.wall.sdk.view.BannerView;
 import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
@@ -118,6 +121,16 @@ public class HostActivity extends Activity {
             YjfSDK.getInstance(this, yjfNotifier).recordAppClose();
             log("YJF closed: ad cache released");
         });
+        // the banner goes in the host's slot; the interstitial (plaque) asks for the vertical image
+        button("YJF banner", v -> {
+            BannerSDK banner = BannerSDK.getInstance(this, yjfNotifier);
+            BannerView view = banner.getBanner();
+            bannerSlot.removeAllViews();
+            bannerSlot.addView(view);
+            banner.showBanner(view);
+        });
+        button("YJF plaque preload", v -> PlaqueSDK.getInstance(this, yjfNotifier).preloadingPlaque(YjfSDK.ADIMAGE_FLAG_PLAQUE_VERTICAL));
+        button("YJF plaque show", v -> PlaqueSDK.getInstance(this, yjfNotifier).getPlaque(YjfSDK.ADIMAGE_FLAG_PLAQUE_VERTICAL));
     }
 
     Button button(String label, View.OnClickListener action) {

@@ -5,7 +5,8 @@
  * the ads come from data/calnovia.json. initE.do checks the app's id and key, registers the device
  * (a new one by its imei, a known one by its uuid) and opens a session (sid); every other request
  * needs that uuid and sid: page_adlistE.do (a page of the ads shown on the requested page type, an
- * ad's "images" giving its image by image_type), ad_detailsE.do (an ad's detail), reportE.do
+ * ad's "images" and "sizes" giving its image and size by image_type; pageNo -1 starts at the device's
+ * next ad in turn), ad_detailsE.do (an ad's detail), reportE.do
  * (stats), awardE.do (the download award, once per device and ad; the device's total adds up). The ads' apk paths get the
  * tiny apk, with the coop info that came with the download named in what it did.
  */
@@ -30,6 +31,7 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
     private final Map<String, String> sidByUuid = new HashMap<>();
     final Map<String, Integer> scores = new HashMap<>();
     private final Set<String> awarded = new HashSet<>();
+    private final Map<String, Integer> turns = new HashMap<>();
     private int sessions;
 
     @Override
@@ -38,6 +40,7 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
         sidByUuid.clear();
         scores.clear();
         awarded.clear();
+        turns.clear();
         sessions = 0;
     }
 
@@ -141,6 +144,16 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
                 shown.put(ad);
             }
         }
+        if (pageNo == -1 && shown.length() > 0) {
+            // banner and plaque: the device's next ad in turn first
+            int turn = turns.merge(form.get("uuid") + "/" + pageType, 1, Integer::sum) - 1;
+            JSONArray turned = new JSONArray();
+            for (int i = 0; i < shown.length(); i++) {
+                turned.put(shown.get((turn + i) % shown.length()));
+            }
+            shown = turned;
+            pageNo = 1;
+        }
         int pageCount = (shown.length() + pageSize - 1) / Math.max(pageSize, 1);
         if (pageNo < 1 || pageSize < 1 || pageNo > pageCount) {
             return error(request, "5002", "没有更多广告");
@@ -151,6 +164,10 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
             JSONObject images = ad.optJSONObject("images");
             if (images != null && images.has(form.getOrDefault("image_type", ""))) {
                 ad.put("adimage_url", images.getString(form.get("image_type")));
+            }
+            JSONArray size = ad.has("sizes") ? ad.getJSONObject("sizes").optJSONArray(form.getOrDefault("image_type", "")) : null;
+            if (size != null) {
+                ad.put("adimage_width", size.getInt(0)).put("adimage_height", size.getInt(1));
             }
             page.put(ad);
         }
