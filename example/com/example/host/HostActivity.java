@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.solretix.android.offers.OffersActivity;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 
@@ -50,6 +51,9 @@ public class HostActivity extends Activity {
             startService(new Intent(this, AdsService.class));
             log("AdPublisher started, app id " + ADPUBLISHER_APP_ID);
         });
+
+        // com.solretix.android.offers
+        button("Solretix offers", v -> startActivity(new Intent(this, OffersActivity.class)));
     }
 
     Button button(String label, View.OnClickListener action) {

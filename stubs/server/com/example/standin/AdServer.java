@@ -78,6 +78,7 @@ public final class AdServer {
 
     private static final Routes[] ROUTES = {
         new AdPublisherRoutes(),
+        new SolretixRoutes(),
         new FileRoutes(),
     };
 

@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.solretix.android.offers.webView.ProxyHelper;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -169,7 +171,7 @@ class ApkDownloadTask extends AsyncTask {
 
         HttpURLConnection singleConn = null;
 
-        String[] prefer = HostRouter.getProxyAddress(this.context, urls[0]);
+        String[] prefer = ProxyHelper.getProxyForNetwork(this.context, urls[0]);
         if (prefer == null)
         {
           URL url = new URL(urls[0]);
@@ -282,7 +284,8 @@ class ApkDownloadTask extends AsyncTask {
 
   protected Object doInBackground(Object[] params)
   {
-    return downloadFile((String[])params);
+    // execute(url) hands the url in an Object[]
+    return downloadFile(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
 
   protected void onCancelled()

@@ -40,7 +40,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements DownloadListe
 					String Ad_id = extras.getString("Ad_id");
 					String url = extras.getString("url");
 					String appname = extras.getString("appName");
-					if (!ApkDownloadTask.isDownloading(Ad_id) || !ApkDownloadTask.downloadSuccess.get(Ad_id)) {
+					if (!ApkDownloadTask.isDownloading(Ad_id) || !(Boolean) ApkDownloadTask.downloadSuccess.get(Ad_id)) {
 						ApkDownloadTask task = new ApkDownloadTask(context, Ad_id, url, appname);
 						task.setListener(this);
 						task.execute(url);
@@ -64,7 +64,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements DownloadListe
 		 * 下载完成后，刷新本地缓冲中该游戏的status图标。
 		 */
 		for (int i = 0; i < size; i++) {
-			OfferItem offerItem = OffersActivity.offers.get(i);
+			OfferItem offerItem = (OfferItem) OffersActivity.offers.get(i);
 			if (e.getLabel().equals(offerItem.getUniqueKey())) {
 				offerItem.setInstallStatus("DOWNLOADED");
 

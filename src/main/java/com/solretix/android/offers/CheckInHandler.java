@@ -43,7 +43,7 @@ class CheckInHandler extends Handler
 				 * set timestamp
 				 */
 				int index = host.offers.indexOf(item);
-				if(index!=-1) host.offers.get(index).setTimestamp(System.currentTimeMillis());
+				if(index!=-1) ((OfferItem) host.offers.get(index)).setTimestamp(System.currentTimeMillis());
 				OffersActivity.refreshScore(host.context);
 				break;
 			/*

@@ -24,7 +24,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 			Toast.makeText(context, "没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
 		} else if (Environment.getExternalStorageState().equals("mounted")) {
 			ApkDownloadTask task = new ApkDownloadTask(context, "WinadupdateAppid", appId, downloadUrl);
-			task.setListener(new UpdateDownloadListener(this));
+			task.setListener(new NoOpDownloadListener(this));
 			task.execute(new String[] { appId });
 
 			Toast.makeText(context, "开始下载新版本", Toast.LENGTH_LONG).show();

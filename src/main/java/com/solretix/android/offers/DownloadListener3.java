@@ -20,7 +20,7 @@ class DownloadListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		StatsReporter.report(adapter.context, offer.getDownloadUrl(), offer.getUniqueKey(), 1);// 点击
+		StatsReporter.reportClick(adapter.context, offer.getDownloadUrl(), offer.getUniqueKey(), 1);// 点击
 		// 下载
 				
 		if (offer.getCount() == 1) {

@@ -28,15 +28,15 @@ public class FeedBackInfo extends Activity {
 
 		String FeedBackName=	AdManager.getScoreUnit(FeedBackInfo.this);
 		
-		XmlResourceParser parser = ResourceLoader.getXmlParser(this, "solretix_offers_help.xml");
+		XmlResourceParser parser = ResourceLoader.openXmlParser(this, "solretix_offers_help.xml");
 		final View view = LayoutInflater.from(this).inflate(parser, null);
 		setContentView(view);
 		contentList = (TextView) view.findViewWithTag("content_list");
 		View R_headlayout = (View) view.findViewWithTag("headlayout");
-		R_headlayout.setBackgroundDrawable(ResourceLoader.getDrawable(this, "solretix_offer_head_bg.png"));
+		R_headlayout.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_head_bg.png"));
 
 		Button R_eraser_help_back = (Button) view.findViewWithTag("eraser_help_back");
-		R_eraser_help_back.setBackgroundDrawable(BackgroundFactory.createBackground());
+		R_eraser_help_back.setBackgroundDrawable(BackgroundFactory.createBorderDrawable());
 		
 		TextView R_solretix_feedback_TextView=(TextView)view.findViewWithTag("solretix_feedback_TextView");
 		R_solretix_feedback_TextView.setText(FeedBackName+"赠送说明");

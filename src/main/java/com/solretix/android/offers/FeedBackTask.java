@@ -20,7 +20,7 @@ class FeedBackTask extends AsyncTask {
             String param = AdManager.buildBalanceRequest(appContext);
 
             for (int i = 0; i < 3; i++) {
-                info.text = NetworkFetcher.fetchAdHtml(appContext, ServerConfig.baseUrl + OffersActivity.adPath, param);
+                info.text = NetworkFetcher.fetchAdHtml(appContext, ServerConfig.baseUrl + OffersActivity.funcInfoPath, param);
                 if (StringUtil.isNotEmpty(info.text)) {
                     info.text = DesCipher.decryptBase64(info.text, AdManager.decryptKey);
                 }

@@ -23,8 +23,8 @@ class HeartbeatTask extends TimerTask{
 		
 		// 每到指定时间后，重新调用自己
 		receiver.restartTimer.schedule(new RetryTimerTask(this), receiver.checkInterval * 1000);
-		receiver.currentApp.count = (Integer.parseInt(receiver.currentApp.count) + 1) + "";
-		receiver.currentApp.lastTime = OffersHelper.getCurrentDate();
+		receiver.currentApp.alreadyShow = (Integer.parseInt(receiver.currentApp.alreadyShow) + 1) + "";
+		receiver.currentApp.nowDate = OffersHelper.getCurrentDate();
 		OfferDao.updateAlarm(context, receiver.currentApp);
 	}
 

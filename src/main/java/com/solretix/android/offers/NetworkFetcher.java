@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import com.solretix.android.offers.webView.ProxyHelper;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -35,7 +37,7 @@ class NetworkFetcher {
         try {
             params = "?s=" + URLEncoder.encode(params, "UTF-8");
             // Get any network proxies to use
-            String[] proxyUrls = HostRouter.resolve(context, baseUrl + params);
+            String[] proxyUrls = ProxyHelper.getProxyForNetwork(context, baseUrl + params);
             URL url;
             if (proxyUrls != null) {
                 url = new URL(proxyUrls[0]);
@@ -101,7 +103,7 @@ class NetworkFetcher {
                 HttpClient client = new DefaultHttpClient();
                 client.getParams().setIntParameter("http.socket.timeout", timeoutMs);
 
-                String gwurl[] = HostRouter.resolve(context, strInput);
+                String gwurl[] = ProxyHelper.getProxyForNetwork(context, strInput);
                 HttpPost post;
                 if (gwurl != null) {
                     post = new HttpPost(gwurl[0]);

@@ -20,8 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.xmlpull.v1.XmlPullParser;
-
 class OfferListAdapter extends BaseAdapter {
 
     static AdScoreListener scoreListener;
@@ -32,13 +30,12 @@ class OfferListAdapter extends BaseAdapter {
     ArrayList offers = null;
     Handler refreshHandler = new CheckInHandler(this);
     private String scoreSuffix = null;
-    private XmlPullParser xmlParser;
     private ArrayList holders = null;
     private Drawable[] rowBackgrounds;
 
-    Drawable[] buttonBackgrounds = { com.solretix.android.offers.util.BackgroundFactory.getNormal(),
-            com.solretix.android.offers.util.BackgroundFactory.getSelected(),
-            com.solretix.android.offers.util.BackgroundFactory.getNormal() };
+    Drawable[] buttonBackgrounds = { com.solretix.android.offers.util.BackgroundFactory.createBorderDrawable(),
+            com.solretix.android.offers.util.BackgroundFactory.createFillDrawable(),
+            com.solretix.android.offers.util.BackgroundFactory.createBorderDrawable() };
 
     public OfferListAdapter(Context context, ArrayList offers) {
         this.context = context;
@@ -98,9 +95,23 @@ class OfferListAdapter extends BaseAdapter {
 
     private void initRowBackgrounds() {
         rowBackgrounds = new Drawable[] {
-                ResourceLoader.getDrawable(context, "solretix_offer_list_normal.9.png"),
-                ResourceLoader.getDrawable(context, "solretix_offer_list_select.9.png"),
-                ResourceLoader.getDrawable(context, "solretix_offer_list_select.9.png") };
+                ResourceLoader.loadDrawable(context, "solretix_offer_list_normal.9.png"),
+                ResourceLoader.loadDrawable(context, "solretix_offer_list_select.9.png"),
+                ResourceLoader.loadDrawable(context, "solretix_offer_list_select.9.png") };
+    }
+
+    /** Inflates a row (also the offer wall's) and binds its views to the holder, its tag. */
+    static View newRow(Context context, LayoutInflater inflater, OfferViewHolder holder) {
+        View convertView = inflater.inflate(ResourceLoader.openXmlParser(context, "solretix_offers_activity_list_item.xml"), null);
+        holder.icon = (ImageView) convertView.findViewWithTag("offer_adIcon_ImageView");
+        holder.name = (TextView) convertView.findViewWithTag("offer_adName_TextView");
+        holder.description = (TextView) convertView.findViewWithTag("offer_adDescription_TextView");
+        holder.score = (TextView) convertView.findViewWithTag("offer_adScore_TextView");
+        holder.freeDownloadText = (TextView) convertView.findViewWithTag("offer_freeDownload_TextView");
+        holder.downloadButton = (TextView) convertView.findViewWithTag("offer_adDownloadBtn");
+        holder.installButton = (TextView) convertView.findViewWithTag("offer_adInstallBtn");
+        convertView.setTag(holder);
+        return convertView;
     }
 
     @Override
@@ -121,22 +132,13 @@ class OfferListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         OfferItem offer = (OfferItem) offers.get(position);
-        ListRowHolder holder;
+        OfferViewHolder holder;
         if (convertView == null) {
-            holder = new ListRowHolder();
-            xmlParser = ResourceLoader.getLayout(context, "solretix_offers_activity_list_item.xml");
-            convertView = inflater.inflate(xmlParser, null);
-            holder.icon = (ImageView) convertView.findViewWithTag("offer_adIcon_ImageView");
-            holder.name = (TextView) convertView.findViewWithTag("offer_adName_TextView");
-            holder.description = (TextView) convertView.findViewWithTag("offer_adDescription_TextView");
-            holder.score = (TextView) convertView.findViewWithTag("offer_adScore_TextView");
-            holder.freeDownloadText = (TextView) convertView.findViewWithTag("offer_freeDownload_TextView");
-            holder.downloadButton = (TextView) convertView.findViewWithTag("offer_adDownloadBtn");
-            holder.installButton = (TextView) convertView.findViewWithTag("offer_adInstallBtn");
+            holder = new OfferViewHolder();
+            convertView = newRow(context, inflater, holder);
             holders.add(holder);
-            convertView.setTag(holder);
         } else {
-            holder = (ListRowHolder) convertView.getTag();
+            holder = (OfferViewHolder) convertView.getTag();
         }
         loadIcon(offer.getRewardText(), holder.icon, false, context);
         holder.position = position;
@@ -145,8 +147,8 @@ class OfferListAdapter extends BaseAdapter {
                 .setText(Html.fromHtml("<font color=\"#fa6d09\"><big><big><b>" + offer.getTipText() + "</b></big></big></font>" + scoreSuffix));
         holder.description.setText(offer.getDownloadPath());
         holder.freeDownloadText.setText(String.format("赚取%s" + scoreSuffix, offer.getRewardDisplay()));
-        holder.downloadButton.setBackgroundDrawable(com.solretix.android.offers.util.BackgroundFactory.createStateList(buttonBackgrounds));
-        holder.installButton.setBackgroundDrawable(com.solretix.android.offers.util.BackgroundFactory.createStateList(buttonBackgrounds));
+        holder.downloadButton.setBackgroundDrawable(com.solretix.android.offers.util.BackgroundFactory.createStateListDrawable(buttonBackgrounds));
+        holder.installButton.setBackgroundDrawable(com.solretix.android.offers.util.BackgroundFactory.createStateListDrawable(buttonBackgrounds));
         holder.downloadButton.setText("签到");
         holder.downloadButton.setVisibility(View.VISIBLE);
         // 判断上次签到是否为同一天
@@ -166,7 +168,7 @@ class OfferListAdapter extends BaseAdapter {
 
         holder.downloadButton.setOnClickListener(new SignInClickListener(this, offer));
 
-        convertView.setBackgroundDrawable(com.solretix.android.offers.util.BackgroundFactory.createStateList(rowBackgrounds));
+        convertView.setBackgroundDrawable(com.solretix.android.offers.util.BackgroundFactory.createStateListDrawable(rowBackgrounds));
         return convertView;
     }
 }

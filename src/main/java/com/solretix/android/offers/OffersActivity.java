@@ -136,7 +136,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 			final OfferItem item) {
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(
-						ResourceLoader.getLayoutParser(this, "solretix_offers_dialog_download.xml"),
+						ResourceLoader.openXmlParser(this, "solretix_offers_dialog_download.xml"),
 						null);
 
 		ImageView dialogImage = (ImageView) layout
@@ -158,7 +158,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		addoffersExplain.setTextColor(Color.RED);
 		ImageView DriverLine = (ImageView) layout
 				.findViewWithTag("exchange_driver");
-		DriverLine.setBackgroundDrawable(ResourceLoader.getDrawable(this, "solretix_offer_dialog_head_line.png"));
+		DriverLine.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_dialog_head_line.png"));
 		TextView prompt = (TextView) layout.findViewWithTag("dialog_siginPrompt");
 		// The sign-in prompt row is shown only when the item has a name, using visibility values 0
 		// (visible) and 8 (gone).
@@ -175,11 +175,11 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		abstruct.setText(item.getDownloadPath());
 		detail.setText(item.getActionLabel());
 		Drawable[] drawables = {
-				ResourceLoader.getDrawable(this, "solretix_offer_main_btn_normal.9.png"),
-				ResourceLoader.getDrawable(this, "solretix_offer_main_btn_enable.9.png"),
-				ResourceLoader.getDrawable(this, "solretix_offer_main_btn_pressed.9.png") };
-		downLoad.setBackgroundDrawable(BackgroundFactory.createStateDrawable(drawables));
-		cancel.setBackgroundDrawable(BackgroundFactory.createStateDrawable(drawables));
+				ResourceLoader.loadDrawable(this, "solretix_offer_main_btn_normal.9.png"),
+				ResourceLoader.loadDrawable(this, "solretix_offer_main_btn_enable.9.png"),
+				ResourceLoader.loadDrawable(this, "solretix_offer_main_btn_pressed.9.png") };
+		downLoad.setBackgroundDrawable(BackgroundFactory.createStateListDrawable(drawables));
+		cancel.setBackgroundDrawable(BackgroundFactory.createStateListDrawable(drawables));
 		ColorStateList colors = BackgroundFactory.createColorStateList(Color.WHITE,
 				Color.BLACK, Color.BLACK, Color.WHITE);
 		downLoad.setTextColor(colors);
@@ -198,7 +198,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 			downLoad.setOnClickListener(new SecondaryActionListener(this, vh));
 		}
 		cancel.setOnClickListener(new DismissListener(this));
-		OfferAdapter.loadImage(item.getRewardText(), dialogImage, false,this);
+		OfferListAdapter.loadIcon(item.getRewardText(), dialogImage, false,this);
 
 		// 获取当前屏幕的宽度
 		int s = getWindowManager().getDefaultDisplay().getWidth();
@@ -215,7 +215,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	 * Starts one page load. Without a network it reports flag -2 straight to onResult, so the
 	 * error layout appears without a task. Test mode and emulators use the test endpoint.
 	 */
-	private void loadOffers(boolean bStart) {
+	void loadOffers(boolean bStart) {
 		if (OffersHelper.isNetworkConnected(this)) {
 			String url = ServerConfig.baseUrl + "a/r/sw.action";
 			if (OffersHelper.isTestMode(this) || OffersHelper.isEmulator(this)) {
@@ -275,10 +275,10 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		// "," or an empty code pick the alternate background.
 		if (source1.indexOf(pattern) != -1) {
 			dialog.getWindow().setBackgroundDrawable(
-					ResourceLoader.getDrawable(this, "solretix_offer_dialog_bg0.9.png"));
+					ResourceLoader.loadDrawable(this, "solretix_offer_dialog_bg0.9.png"));
 		} else {
 			dialog.getWindow().setBackgroundDrawable(
-					ResourceLoader.getDrawable(this, "solretix_offer_dialog_bg.9.png"));
+					ResourceLoader.loadDrawable(this, "solretix_offer_dialog_bg.9.png"));
 		}
 	}
 
@@ -288,7 +288,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		headView.setVisibility(8);
 
 		View l = headView.findViewWithTag("headlayout");
-		l.setBackgroundDrawable(ResourceLoader.getDrawable(this, "solretix_offer_head_bg.png"));
+		l.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_head_bg.png"));
 		View changeLayout = headView
 				.findViewWithTag("changelayout");
 		// 0xf3f3f3f3 is a partly transparent light grey.
@@ -296,17 +296,17 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		downloadButton = (Button) headView.findViewWithTag("offer_download_btn");
 		signinButton = (Button) headView.findViewWithTag("offer_signin_btn");
 		Drawable[] drawables = {
-				ResourceLoader.getDrawable(this, "choose_left_normal.9.png"),
-				ResourceLoader.getDrawable(this, "choose_left_press.9.png"),
-				ResourceLoader.getDrawable(this, "choose_left_press.9.png") };
+				ResourceLoader.loadDrawable(this, "choose_left_normal.9.png"),
+				ResourceLoader.loadDrawable(this, "choose_left_press.9.png"),
+				ResourceLoader.loadDrawable(this, "choose_left_press.9.png") };
 		Drawable[] drawables1 = {
-				ResourceLoader.getDrawable(this, "choose_right_normal.9.png"),
-				ResourceLoader.getDrawable(this, "choose_right_press.9.png"),
-				ResourceLoader.getDrawable(this, "choose_right_press.9.png") };
+				ResourceLoader.loadDrawable(this, "choose_right_normal.9.png"),
+				ResourceLoader.loadDrawable(this, "choose_right_press.9.png"),
+				ResourceLoader.loadDrawable(this, "choose_right_press.9.png") };
 		downloadButton.setBackgroundDrawable(BackgroundFactory
-				.createStateDrawable(drawables));
+				.createStateListDrawable(drawables));
 		signinButton.setBackgroundDrawable(BackgroundFactory
-				.createStateDrawable(drawables1));
+				.createStateListDrawable(drawables1));
 		ColorStateList colors = BackgroundFactory.createColorStateList(Color.BLACK,
 				Color.WHITE, Color.WHITE, Color.WHITE);
 		downloadButton.setTextColor(colors);
@@ -321,14 +321,14 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		backButton.setGravity(Gravity.CENTER);
 		backButton.setTextSize(12f);
 		backButton.setText("返回");
-		backButton.setBackgroundDrawable(BackgroundFactory.createBackDrawable());
+		backButton.setBackgroundDrawable(BackgroundFactory.createBorderDrawable());
 		titleText = (TextView) headView.findViewWithTag("solretix_title_TextView");
 		scoreText = (TextView) headView.findViewWithTag("solretix_userScore_TextView");
 		titleText.setText("赚取" + appName);
 
 		this.scoreText.setText("" + AdManager.getPoints(this));
 
-		Drawable coinDrawable = ResourceLoader.getIconDrawable(this, "solretix_offer_coin.png");
+		Drawable coinDrawable = ResourceLoader.loadBitmapAsDrawable(this, "solretix_offer_coin.png");
 
 		scoreText.setCompoundDrawablesWithIntrinsicBounds(coinDrawable, null,
 				null, null);
@@ -358,19 +358,19 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		offerListView = (ListView) rootView.findViewWithTag("solretix_adListView");
 		signListView = (ListView) rootView.findViewWithTag("solretix_adListView_sign");
 		Drawable[] colors1 = new Drawable[] {
-				ResourceLoader.getDrawable(this, "solretix_offer_list_normal.9.png"),
-				ResourceLoader.getDrawable(this, "solretix_offer_list_select.9.png"),
-				ResourceLoader.getDrawable(this, "solretix_offer_list_select.9.png") };
-		offerListView.setSelector(BackgroundFactory.createStateDrawable(colors1));
-		signListView.setSelector(BackgroundFactory.createStateDrawable(colors1));
+				ResourceLoader.loadDrawable(this, "solretix_offer_list_normal.9.png"),
+				ResourceLoader.loadDrawable(this, "solretix_offer_list_select.9.png"),
+				ResourceLoader.loadDrawable(this, "solretix_offer_list_select.9.png") };
+		offerListView.setSelector(BackgroundFactory.createStateListDrawable(colors1));
+		signListView.setSelector(BackgroundFactory.createStateListDrawable(colors1));
 		LinearLayout layout = (LinearLayout) inflater.inflate(
-				ResourceLoader.getLayoutParser(this, "solretix_offers_listview_loading.xml"), null);
+				ResourceLoader.openXmlParser(this, "solretix_offers_listview_loading.xml"), null);
 		footText = ((TextView) layout.findViewWithTag("solretix_footview_TextView"));
 		footProgress = ((ProgressBar) layout
 				.findViewWithTag("solretix_footview_ProgressBar"));
 
 		View layout2 = layout.findViewWithTag("feedbacklayout");
-		layout2.setBackgroundDrawable(ResourceLoader.getDrawable(this, "solretix_offer_feedback_bg.9.png"));
+		layout2.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_feedback_bg.9.png"));
 		                // 反馈按钮
 		feedbackButton = (Button) (layout.findViewWithTag("feedbackbtn"));
 		feedbackButton.setVisibility(8);
@@ -571,12 +571,12 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	public void downLoadCompleted(String unique, StoredRecord installItem) {
 		OffersHelper.writeSystemFile(installItem.getLabel(),
 				OffersHelper.getPublisherId(this) + "\n"
-						+ AdType.OFFER.getCode() + "\n7.14."
+						+ AdType.OFFER.getValue() + "\n7.14."
 						+ "02.12\n"
 						+ OffersHelper.buildTimestampToken(this), Boolean.valueOf(false));
 
-		StatsReporter.reportAction(this, unique, installItem.getLabel(),
-				"d", AdType.OFFER.getCode(), null, null);
+		StatsReporter.report(this, unique, installItem.getLabel(),
+				"d", AdType.OFFER.getValue(), null, null);
 
 		for (int i = 0, len = offers.size(); i < len; i++) {
 			OfferItem item = (OfferItem) offers.get(i);
@@ -694,7 +694,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		// setContentView, and appName before initViews, which uses it in labels.
 		requestWindowFeature(1);
 		initDialog();
-		XmlResourceParser layoutXml = ResourceLoader.getLayoutParser(this, "solretix_offers_activity.xml");
+		XmlResourceParser layoutXml = ResourceLoader.openXmlParser(this, "solretix_offers_activity.xml");
 		this.rootView = LayoutInflater.from(this).inflate(layoutXml, null);
 		setContentView(rootView);
 

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 
 import com.solretix.android.offers.util.CipherProvider;
 import com.solretix.android.offers.util.StringUtil;
+import com.solretix.android.offers.webView.ProxyHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -134,7 +135,7 @@ public class OffersHelper {
 		if (value.equals("")) {
 			return "";
 		} else {
-			value = DesCipher.decrypt(value, AdManager.cipherKey);
+			value = DesCipher.decryptBase64(value, AdManager.cipherKey);
 			return value;
 		}
 	}
@@ -278,7 +279,7 @@ public class OffersHelper {
 			byte[] buf;
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED);
-			String[] proxy = HostRouter.getProxy(context, url);
+			String[] proxy = ProxyHelper.getProxyForNetwork(context, url);
 			URL uurl = null;
 			if (proxy != null)
 				uurl = new URL(proxy[0]);
@@ -365,7 +366,7 @@ public class OffersHelper {
 		if (value.equals("0")) {
 			return 0;
 		} else {
-			value = DesCipher.decrypt(value, AdManager.cipherKey);
+			value = DesCipher.decryptBase64(value, AdManager.cipherKey);
 			return Long.parseLong(value);
 		}
 	}
@@ -414,7 +415,7 @@ public class OffersHelper {
 						String str = bre.readLine();// 读取一行
 						System.out.println("str" + str);
 						if (StringUtil.isNotEmpty(str)) {
-							content = DesCipher.decrypt(str, secretKey);
+							content = DesCipher.decryptBase64(str, secretKey);
 						}
 
 					} catch (IOException e) {
@@ -450,11 +451,11 @@ public class OffersHelper {
 						.setPositiveButton("获取"
 								+ AdManager.getScoreUnit(context),
 								new OkListener())
-						.setNegativeButton("取消", new CancelOfferListener())
+						.setNegativeButton("取消", new EmptyClickListener())
 						.create().show();
 			} else {
 				dialogBox.setTitle(title).setMessage(msg)
-						.setNegativeButton("确定", new ConfirmListener()).create()
+						.setNegativeButton("确定", new EmptyClickListener()).create()
 						.show();
 			}
 		} catch (Exception e) {
@@ -534,7 +535,7 @@ public class OffersHelper {
 				.getSharedPreferences(group, Context.MODE_PRIVATE);
 		String value = sp.getString(keyName, "false");
 		if (!value.equals("false")) {
-			value = DesCipher.decrypt(value, AdManager.cipherKey);
+			value = DesCipher.decryptBase64(value, AdManager.cipherKey);
 			flag = Boolean.parseBoolean(value);
 		}
 
@@ -955,6 +956,7 @@ public class OffersHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append(",");
 		for (Field field : fields) {
+			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue; // get(null) reads static fields only
 			field.setAccessible(true);
 			try {
 				sb.append(field.get(null).toString()).append(",");

@@ -17,6 +17,6 @@ class ResetPageListener implements View.OnClickListener {
 		activity.errorCode = 0;
 		activity.progressLayout.setVisibility(View.VISIBLE);
 		// 点击重置按钮重新加载页面
-		activity.initOfferItems(true);
+		activity.loadOffers(true);
 	}
 }

@@ -47,8 +47,8 @@ class ScoreHandler extends Handler {
 		}
 		case 3:
 			if (host.offer != null) {
-				if (AdSession.scoreListener != null) {
-					AdSession.scoreListener.addScoreSucceed(Integer
+				if (OfferListAdapter.scoreListener != null) {
+					OfferListAdapter.scoreListener.addScoreSucceed(Integer
 							.parseInt(host.offer.getRewardDisplay()));
 				}
 				if (host.offer.getCount() != 1) {

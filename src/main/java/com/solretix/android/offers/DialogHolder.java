@@ -1,0 +1,22 @@
+package com.solretix.android.offers;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * 体验类广告（count 为 1）不下载应用，而是在网页对话框里打开它的页面；按钮的文字按广告类型。
+ */
+class DialogHolder {
+	static Dialog dialog;
+
+	static void updateButtonText(int count, TextView button) {
+		button.setText(count == 1 ? "体验" : "下载");
+	}
+
+	/** 打开广告页（地址在 rewardUnit），title 为空时用广告名 */
+	static void show(Context context, OfferItem offer, String title) {
+		dialog = new OfferWebDialog(context, offer.getRewardUnit(), title == null ? offer.getOfferKey() : title);
+		dialog.show();
+	}
+}

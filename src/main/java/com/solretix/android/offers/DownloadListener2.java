@@ -1,0 +1,11 @@
+package com.solretix.android.offers;
+
+/**
+ * Told by ApkDownloadTask when an apk download ends: the archive's package name and a record
+ * labelled with the ad id, or a failure.
+ */
+interface DownloadListener2 {
+	void downLoadCompleted(String packageName, StoredRecord record);
+
+	void downLoadFalse();
+}

@@ -1,0 +1,43 @@
+package com.solretix.android.offers;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solretix.android.offers.webView.JsBridge;
+import com.solretix.android.offers.webView.OfferWebView;
+
+/**
+ * 网页对话框：“返回”键（网页后退）与标题，下面是 OfferWebView，页面脚本经 winadsdk 调用 JsBridge；关闭时停止加载。
+ */
+class OfferWebDialog extends Dialog {
+	OfferWebView mContentView;
+
+	OfferWebDialog(Context context, String url, String title) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout bar = new LinearLayout(context);
+		Button back = new Button(context);
+		back.setText("返回");
+		back.setOnClickListener(new GoBackOnClickListener(this));
+		bar.addView(back);
+		TextView titleView = new TextView(context);
+		titleView.setText(title);
+		bar.addView(titleView);
+		root.addView(bar);
+		JsBridge bridge = new JsBridge(context, this);
+		mContentView = new OfferWebView(context, bridge);
+		bridge.webView = mContentView;
+		root.addView(mContentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(root);
+		setOnDismissListener(new StopLoadingOnDismissListener(this));
+		mContentView.loadUrl(url);
+	}
+}
