@@ -20,6 +20,7 @@ import com.jallanex.MijiNotifier;
 import com.jallanex.MijiSpendPointsNotifier;
 import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
+import com.solretix.android.offers.OffersActivity;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 import com.talmetec.util.BctqwvNativeActivity;
@@ -118,6 +119,8 @@ public class HostActivity extends Activity {
             YjfSDK.getInstance(this, yjfNotifier).recordAppClose();
             log("YJF closed: ad cache released");
         });
+        // com.solretix.android.offers
+        button("Solretix offers", v -> startActivity(new Intent(this, OffersActivity.class)));
     }
 
     Button button(String label, View.OnClickListener action) {
