@@ -23,6 +23,7 @@ import com.calnovia.wall.plaque.PlaqueSDK;
 import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.view.BannerView;
 import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
+import com.solretix.android.offers.OffersActivity;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 import com.talmetec.util.BctqwvNativeActivity;
@@ -131,6 +132,8 @@ public class HostActivity extends Activity {
         });
         button("YJF plaque preload", v -> PlaqueSDK.getInstance(this, yjfNotifier).preloadingPlaque(YjfSDK.ADIMAGE_FLAG_PLAQUE_VERTICAL));
         button("YJF plaque show", v -> PlaqueSDK.getInstance(this, yjfNotifier).getPlaque(YjfSDK.ADIMAGE_FLAG_PLAQUE_VERTICAL));
+        // com.solretix.android.offers
+        button("Solretix offers", v -> startActivity(new Intent(this, OffersActivity.class)));
     }
 
     Button button(String label, View.OnClickListener action) {

@@ -81,6 +81,7 @@ public final class AdServer {
         new TalmetecRoutes(),
         new MijiRoutes(),
         new CalnoviaRoutes(),
+        new SolretixRoutes(),
         new FileRoutes(),
     };
 
