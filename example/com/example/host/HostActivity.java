@@ -5,21 +5,31 @@
 package com.example.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jallanex.MijiConnect;
 import com.jallanex.MijiNotifier;
 import com.jallanex.MijiSpendPointsNotifier;
+import com.calnovia.wall.recommendwall.RecommendAdListSDK;
+import com.calnovia.wall.recommendwall.RecommendWallSDK;
+import com.calnovia.wall.scorewall.ScoreAdListSDK;
+import com.calnovia.wall.scorewall.ScoreWallSDK;
 import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
+import com.calnovia.wall.sdk.widget.WallInfo;
 import com.solretix.android.offers.OffersActivity;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
@@ -29,6 +39,11 @@ import com.talmetec.util.GTMListener;
 import com.talmetec.util.MoneyManager;
 import com.talmetec.util.SMListener;
 import com.talmetec.util.STMListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class HostActivity extends Activity {
     static final String ADPUBLISHER_APP_ID = "host-demo";
@@ -107,7 +122,7 @@ public class HostActivity extends Activity {
         // com.calnovia.wall
         final UpdateScordNotifier yjfNotifier = new UpdateScordNotifier() {
             public void updateScoreSuccess(int type, int total, int added, String message) {
-                log("YJF ok: type " + type + ", total " + total + ", +" + added + ", " + message);
+                log("YJF ok: type " + type + ", total " + total + ", " + String.format("%+d", added) + ", " + message);
             }
 
             public void updateScoreFailed(int type, int code, String message) {
@@ -119,6 +134,68 @@ public class HostActivity extends Activity {
             YjfSDK.getInstance(this, yjfNotifier).recordAppClose();
             log("YJF closed: ad cache released");
         });
+        // an ad list's messages (4 loaded, 5 and 6 failed, 0-3 download states, 10 signed in on install);
+        // its ads are rows of yjfRows that offer Download and Detail
+        final ListView yjfRows = new ListView(this) {
+            @Override
+            protected void onMeasure(int width, int height) { // every row shows inside the scrolling screen
+                super.onMeasure(width, View.MeasureSpec.makeMeasureSpec(1 << 16, View.MeasureSpec.AT_MOST));
+            }
+        };
+        class YjfRows extends Handler {
+            final String name;
+            final Supplier<List> ads;
+            final Consumer<WallInfo> download;
+            final Consumer<WallInfo> detail;
+
+            YjfRows(String name, Supplier<List> ads, Consumer<WallInfo> download, Consumer<WallInfo> detail) {
+                this.name = name;
+                this.ads = ads;
+                this.download = download;
+                this.detail = detail;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 4) {
+                    log("YJF " + name + " list: code " + msg.what + ", " + (msg.what == 5 || msg.what == 6
+                            ? msg.getData().getString("message") : msg.what == 10 ? msg.obj : "ad " + msg.getData().getLong("mId")));
+                    return;
+                }
+                List<WallInfo> list = ads.get();
+                if (list == null) {
+                    return;
+                }
+                List<String> rows = new ArrayList<>();
+                for (WallInfo info : list) {
+                    rows.add(info.title + ", " + info.generalInfo.wall_left_second + ", " + info.generalInfo.wall_right);
+                }
+                yjfRows.setAdapter(new ArrayAdapter<>(HostActivity.this, android.R.layout.simple_list_item_1, rows));
+                yjfRows.setOnItemClickListener((parent, view, position, id) -> new AlertDialog.Builder(HostActivity.this)
+                        .setTitle(list.get(position).title)
+                        .setPositiveButton("Download", (d, which) -> download.accept(list.get(position)))
+                        .setNeutralButton("Detail", (d, which) -> detail.accept(list.get(position))).show());
+                log("YJF " + name + " list: " + rows.size() + " ads");
+            }
+        }
+        button("YJF score wall", v -> ScoreWallSDK.getInstance(this).showScoreWall());
+        button("YJF get score", v -> ScoreWallSDK.getInstance(this).getScore(this, yjfNotifier));
+        button("YJF consume 5", v -> ScoreWallSDK.getInstance(this).consumeScore(this, yjfNotifier, 5));
+        button("YJF score list", v -> {
+            ScoreAdListSDK list = ScoreAdListSDK.getInstance(this);
+            list.onDestroy();
+            list.getAdInitInfo(10, 1, new YjfRows("score", list::getAdList, list::downloadAd, list::gotoDetail));
+        });
+        button("YJF recommend wall", v -> RecommendWallSDK.getInstance(this).showRecommendWall());
+        Button animWall = button("YJF recommend wall anim", v -> RecommendWallSDK.getInstance(this)
+                .showYiJiHuaWall(android.R.anim.slide_in_left, android.R.anim.fade_out, android.R.anim.slide_out_right));
+        button("YJF badge", v -> RecommendWallSDK.getInstance(this).showYiJiHuaNum(this, animWall));
+        button("YJF recommend list", v -> {
+            RecommendAdListSDK list = RecommendAdListSDK.getInstance(this);
+            list.onDestroy();
+            list.getAdInitInfo(10, 1, new YjfRows("recommend", list::getAdList, list::downloadAd, list::gotoDetail));
+        });
+        buttons.addView(yjfRows);
         // com.solretix.android.offers
         button("Solretix offers", v -> startActivity(new Intent(this, OffersActivity.class)));
     }

@@ -6,7 +6,8 @@
  * (a new one by its imei, a known one by its uuid) and opens a session (sid); every other request
  * needs that uuid and sid: page_adlistE.do (a page of the ads shown on the requested page type, an
  * ad's "images" giving its image by image_type), ad_detailsE.do (an ad's detail), reportE.do
- * (stats), awardE.do (the download award, once per device and ad; the device's total adds up). The ads' apk paths get the
+ * (stats), awardE.do (the download award, once per device and ad; the device's total adds up),
+ * queryScoreE.do and consumeScoreE.do (the device's score; spending more than it holds is refused). The ads' apk paths get the
  * tiny apk, with the coop info that came with the download named in what it did.
  */
 package com.example.standin;
@@ -97,6 +98,9 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
         switch (name) {
             case "page_adlistE.do":
                 return adList(request, form, ads);
+            case "queryScoreE.do":
+            case "consumeScoreE.do":
+                return score(request, name, form.get("score"), uuid);
             case "reportE.do":
                 String type = form.getOrDefault("type", "");
                 if (!Arrays.asList("0", "4", "5", "6", "7").contains(type)) {
@@ -157,6 +161,28 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
         JSONObject wallPage = new JSONObject().put("pageNo", pageNo).put("pageCount", pageCount).put("resultSize", shown.length());
         return ok(request, new JSONObject().put("wallPage", wallPage).put("adList", page),
                 "ad list page_type " + pageType + ", page " + pageNo + " of " + pageCount + ": " + page.length() + " ads");
+    }
+
+    private String score(AdServer.Request request, String name, String spend, String uuid) throws IOException, JSONException {
+        int balance = scores.getOrDefault(uuid, 0);
+        if (name.equals("queryScoreE.do")) {
+            return ok(request, new JSONObject().put("totalScore", balance).put("message", "当前积分 " + balance), "score of " + uuid + ": " + balance);
+        }
+        int cost;
+        try {
+            cost = Integer.parseInt(spend);
+        } catch (NumberFormatException e) {
+            cost = 0;
+        }
+        if (cost <= 0) {
+            return error(request, "4001", "消耗积分数错误: " + spend);
+        }
+        if (cost > balance) {
+            return error(request, "4002", "积分不足, 当前积分 " + balance);
+        }
+        scores.put(uuid, balance - cost);
+        return ok(request, new JSONObject().put("totalScore", balance - cost).put("score", -cost)
+                .put("message", "消耗 " + cost + "积分, 剩余 " + (balance - cost)), "consume " + cost + " from " + uuid + ", left " + (balance - cost));
     }
 
     private static String ok(AdServer.Request request, JSONObject data, String did) throws IOException, JSONException {

@@ -21,6 +21,7 @@ import com.calnovia.wall.sdk.widget.GeneralInfo;
 import com.calnovia.wall.sdk.widget.WallInfo;
 import com.calnovia.wall.sdk.widget.WallMessages;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -155,6 +156,9 @@ public class RecommendAdListSDK {
 	 */
 	public void gotoDetail(WallInfo info) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("wallInfo", info);
+		intent.putParcelableArrayListExtra("wallInfos", new ArrayList(bufInfos));
+		intent.putExtra("adIndex", bufInfos.indexOf(info));
 		context.startActivity(intent);
 	}
 

@@ -24,7 +24,7 @@ class WallOpenCallback implements UpdateScordNotifier {
 	public void updateScoreSuccess(int method, int totalScore, int increaseScore, String award_desc) {
 		Intent i = new Intent(owner.context, WallActivity.class);
 		i.putExtra("url",url);
-		i.putExtra("pageType",0);
+		i.putExtra("pageType",1);
 		owner.context.startActivity(i);
 	}
 }

@@ -21,6 +21,7 @@ import com.calnovia.wall.sdk.widget.WallMessages;
 import com.calnovia.wall.sdk.widget.GeneralInfo;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -215,6 +216,7 @@ public class ScoreAdListSDK {
 							}
 						}
 					}
+					return buf;
 				}
 			}
 		} catch (Exception e) {
@@ -322,6 +324,9 @@ public class ScoreAdListSDK {
 
 	public void gotoDetail(WallInfo info) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("wallInfo", info);
+		intent.putParcelableArrayListExtra("wallInfos", new ArrayList(bufInfos));
+		intent.putExtra("adIndex", bufInfos.indexOf(info));
 
 		context.startActivity(intent);
 	}
