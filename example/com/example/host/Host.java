@@ -2,8 +2,9 @@
  * The example host's driver, run by Robolectric: starts the ad-server stand-in, gives the device the
  * state a real phone has, launches HostActivity, then performs the steps given in -Dsteps="..."
  * (separated by ';') and prints what the screen shows after each one (a page that a WebView posts is
- * fetched by PostingWebView); at the end it writes target/host.png. Steps:
- *   click:TEXT  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS
+ * fetched by PostingWebView); at the end it writes target/host.png. Another app that an intent opens
+ * is on top of the running task until back. Steps:
+ *   click:TEXT  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS  alarm
  */
 package com.example.host;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -30,6 +32,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -42,6 +46,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -72,8 +78,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +103,8 @@ public class Host {
         AdServer.start();
         app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
+        // its media player plays the videos that pages hand it (3 s each)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 200));
         launch(new Intent(app, HostActivity.class));
         settle(300);
         report("start");
@@ -125,6 +135,11 @@ public class Host {
         shadowOf(tm).setImei("860000000000001");
         shadowOf(tm).setSubscriberId("460000000000001");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         // Robolectric registers the manifest's receivers with their actions only; those whose filter
         // names data (PACKAGE_ADDED's package:) are registered with their whole filter, as a device does
         PackageInfo withReceivers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
@@ -139,10 +154,15 @@ public class Host {
 
     /** Puts the given activity on top of the device's one running task. */
     public static void setTopActivity(Activity activity) {
-        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        setTopComponent(activity, activity.getComponentName());
+    }
+
+    /** Puts the given activity (ours or another app's) on top of the device's one running task. */
+    public static void setTopComponent(Context context, ComponentName top) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        task.baseActivity = new ComponentName(activity, HostActivity.class);
+        task.topActivity = top;
+        task.baseActivity = new ComponentName(context, HostActivity.class);
         task.numActivities = 1;
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
@@ -191,6 +211,7 @@ public class Host {
             case "broadcast": broadcast(arg); break;
             case "install": install(app, arg.trim()); break;
             case "wait": settle(Long.parseLong(arg.trim())); break;
+            case "alarm": alarm(); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
@@ -332,6 +353,12 @@ public class Host {
     }
 
     private void back() {
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        if (!tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(app.getPackageName())) {
+            setTopActivity(top());
+            System.out.println("  back from the other app");
+            return;
+        }
         Dialog dialog = showingDialog();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -352,6 +379,18 @@ public class Host {
             intent.putExtra(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1));
         }
         app.sendBroadcast(intent);
+    }
+
+    /** The device's clock reaches its next scheduled alarm, which goes off. */
+    private void alarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) {
+            System.out.println("  no alarm is scheduled");
+            return;
+        }
+        System.out.println("  alarm goes off: " + shadowOf(next.operation).getSavedIntent());
+        alarms.fireAlarm(next);
     }
 
     /** Lets time pass: runs the main looper (its clock too), starts what was started, for ms real milliseconds. */
@@ -385,6 +424,15 @@ public class Host {
             Class<?> cls = ownClass(intent, Activity.class);
             if (cls == null) {
                 System.out.println("  intent: " + intent + (intent.getData() != null ? " data=" + intent.getData() : ""));
+                ComponentName other = intent.getComponent();
+                ResolveInfo info = other == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+                if (info != null && info.activityInfo != null) {
+                    other = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+                if (other != null && app.getPackageManager().getLaunchIntentForPackage(other.getPackageName()) != null) {
+                    setTopComponent(app, other);
+                    System.out.println("  on top: " + other.flattenToShortString());
+                }
                 continue;
             }
             launch(intent);
@@ -470,6 +518,11 @@ public class Host {
                 System.out.println("notification: ticker=" + n.tickerText
                         + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                System.out.println("overlay: " + String.join(" | ", texts(window)));
             }
         }
         for (View root : roots()) {

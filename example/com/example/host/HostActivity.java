@@ -20,7 +20,13 @@ import com.jallanex.MijiNotifier;
 import com.jallanex.MijiSpendPointsNotifier;
 import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.widget.UpdateScordNotifier;
+import com.solretix.android.offers.AdManager;
+import com.solretix.android.offers.LocationHelper;
+import com.solretix.android.offers.LocationHelper2;
 import com.solretix.android.offers.OffersActivity;
+import com.solretix.android.offers.SolretixUtil;
+import com.solretix.android.offers.parameter.ShowEntranceListener;
+import com.solretix.android.offers.parameter.SpendScoreListener;
 import com.sydedor.AdPublisher.ActivityAdsAppReceiver;
 import com.sydedor.AdPublisher.AdsService;
 import com.talmetec.util.BctqwvNativeActivity;
@@ -121,6 +127,20 @@ public class HostActivity extends Activity {
         });
         // com.solretix.android.offers
         button("Solretix offers", v -> startActivity(new Intent(this, OffersActivity.class)));
+        AdManager.setAdScoreListener(score -> log("Solretix reward: +" + score));
+        button("Solretix points", v -> AdManager.queryScore(this, new ShowEntranceListener() {
+            public void Entrancedisplay() { log("Solretix entrance shown, points " + AdManager.getPoints(HostActivity.this)); }
+            public void EntranceHide() { log("Solretix entrance hidden, points " + AdManager.getPoints(HostActivity.this)); }
+        }));
+        button("Solretix spend 10", v -> AdManager.spendScore(this, 10, new SpendScoreListener() {
+            public void ConsumptionSuccess(int spent) { log("Solretix spent " + spent + ", points " + AdManager.getPoints(HostActivity.this)); }
+            public void ConsumptionLose(String error) { log("Solretix spend failed: " + error); }
+        }));
+        button("Solretix update", v -> SolretixUtil.checkUpdate(this));
+        button("Solretix location", v -> {
+            LocationHelper.refreshLocation(this);
+            log("Solretix location: " + LocationHelper2.getLocation(this));
+        });
     }
 
     Button button(String label, View.OnClickListener action) {

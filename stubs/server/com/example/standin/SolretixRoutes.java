@@ -3,8 +3,9 @@
  * GET /PATH.action?s=... where s is the base64 of the DES (CBC, IV 1..8) of a JSON object, under the
  * SDK's key; each answer is the raw DES of a JSON object under the same key (the test path a/t/
  * answers under the SDK's test key). Errors are {"error":CODE,"msg":TEXT}. The publishers, their
- * offers, the points unit and the help text come from data/solretix.json; each device's balance,
- * rewards and sign-ins are kept in memory.
+ * offers, the points unit, the help text and the host apps' new versions come from data/solretix.json;
+ * each device's balance, rewards and sign-ins are kept in memory. The balance answer also says whether
+ * the host shows the wall's entrance: while the publisher has an offer this device was not rewarded for.
  */
 package com.example.standin;
 
@@ -90,8 +91,20 @@ final class SolretixRoutes implements AdServer.Routes, AdServer.Resettable {
                 did = "offers page " + page + ": " + list.length() + " offers, next " + next;
             }
         } else if (action.equals("a/r/cs.action")) {
-            answer.put("score", balance).put("unit", data.getString("unit"));
-            did = "balance " + balance + " for " + device;
+            int open = 0;
+            for (int i = 0; i < offerIds.length(); i++) {
+                open += rewarded.contains(device + "/" + offerIds.getString(i)) ? 0 : 1;
+            }
+            answer.put("score", balance).put("unit", data.getString("unit")).put("entrance", open > 0 ? 1 : 0);
+            did = "balance " + balance + " for " + device + ", entrance " + (open > 0 ? "shown" : "hidden");
+        } else if (action.equals("a/r/updateApp.action")) {
+            JSONObject update = data.getJSONObject("updates").optJSONObject(q.optString("pkg"));
+            if (update == null || q.optInt("code") >= update.getInt("code")) {
+                did = error(answer, "300000", "已是最新版本");
+            } else {
+                answer.put("version", update.getString("version")).put("url", update.getString("url"));
+                did = "update " + q.optString("pkg") + " " + q.optString("ver") + " -> " + update.getString("version");
+            }
         } else if (action.equals("a/u/ops.action")) {
             int delta = q.optInt("score");
             if (delta > 0 && (offer == null || !rewarded.add(key))) {

@@ -37,6 +37,23 @@ public class AdManager {
 		adCallback = listener;
 	}
 
+	/** 安装奖励到账时告诉 listener 所得积分（见 ScoreHandler） */
+	public static void setAdScoreListener(AdScoreListener listener) {
+		OfferListAdapter.setScoreListener(listener);
+	}
+
+	/** 向服务器查询积分并保存（action 1）；应答中的入口开关经 AdCallbackHandler 告诉 listener 显示或隐藏入口 */
+	public static void queryScore(Context context, ShowEntranceListener listener) {
+		showEntranceListener = listener;
+		requestScoreUpdate(context, 0, 1, true, null, null, null);
+	}
+
+	/** 消费 score 积分（action 2，不针对某个广告）；结果经 AdCallbackHandler 告诉 listener */
+	public static void spendScore(Context context, int score, SpendScoreListener listener) {
+		spendScoreListener = listener;
+		requestScoreUpdate(context, score, 2, false, new OfferItem(), listener, null);
+	}
+
 	/** 本地保存的积分 */
 	public static int getPoints(Context context) {
 		String score = OffersHelper.getSecureString(context, "AdScore", "score");
@@ -57,10 +74,13 @@ public class AdManager {
 		new SpendScoreThread(action, context, add ? score : -score, offer, handler, listener).start();
 	}
 
-	/** 应答中的新积分 {"score":N}；错误应答或无法解析时为 -1 */
+	/** 应答中的新积分 {"score":N}；错误应答或无法解析时为 -1。查询（action 1）的应答还带入口开关 entrance（1 显示，0 隐藏） */
 	static int parseScore(String html, int action) {
 		try {
 			JSONObject answer = new JSONObject(html);
+			if (action == 1 && answer.has("entrance") && showEntranceListener != null) {
+				messageHandler.sendEmptyMessage(answer.getInt("entrance"));
+			}
 			return answer.has("error") ? -1 : answer.optInt("score", -1);
 		} catch (Exception e) {
 			return -1;

@@ -9,8 +9,9 @@ import android.os.Handler;
 import java.util.List;
 
 /**
- * 积分墙登记的安装广播：积分墙下载的应用装好后，标记为已安装，记入已安装列表（可签到的也记入签到表），
+ * 积分墙登记的安装广播：积分墙下载的应用装好后，标记为已安装（列表里显示“打开”），记入已安装列表（可签到的也记入签到表），
  * 自动打开它；每秒看一次前台，用满广告要求的秒数后由 ScoreHandler 请求奖励（0），提前离开则提示使用时间不足（2）。
+ * 从积分墙列表重新打开时同样看前台，结果交给 RewardHandler。
  */
 class AdSession extends BroadcastReceiver {
 	static Context context;
@@ -32,6 +33,7 @@ class AdSession extends BroadcastReceiver {
 			return;
 		}
 		OfferDao.updateAdStatus(ctx, ad.getUniqueKey(), "INSTALLED");
+		OffersActivity.refreshInstalled(ctx, ad.getUniqueKey(), packageName);
 		InstalledPackage installed = new InstalledPackage();
 		installed.setAppName(ad.getOfferKey());
 		installed.setAppPackage(packageName);
@@ -44,11 +46,11 @@ class AdSession extends BroadcastReceiver {
 		if (launch != null) {
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(launch);
-			watchUse(ctx, ad);
+			watchUse(ctx, ad, handler);
 		}
 	}
 
-	private void watchUse(final Context ctx, final OfferItem ad) {
+	static void watchUse(final Context ctx, final OfferItem ad, final Handler handler) {
 		final int seconds = Integer.parseInt(ad.getTrackingUrl().trim());
 		new Thread() {
 			@Override

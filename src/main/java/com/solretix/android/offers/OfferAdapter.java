@@ -1,6 +1,7 @@
 package com.solretix.android.offers;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,8 @@ class OfferAdapter extends BaseAdapter {
 	Context context;
 	ArrayList offers;
 	DownloadListener2 downloadListener;
+	/** 从列表打开的应用用满时间后的奖励 */
+	final Handler rewardHandler = new RewardHandler(this);
 	/** 积分单位 */
 	String rewardLabel;
 	private final LayoutInflater inflater;

@@ -531,7 +531,7 @@ public class OfferDao {
                 if (!cc.containsKey(encrypt(ad.getVersionName()))) {
                     tmpdb.insert("table_alarm", null, v);
                 } else {
-                    tmpdb.update("table_alarm", v, String.format("%s = '%s'", "alarm_packname", encrypt(ad.getCategory())), null);
+                    tmpdb.update("table_alarm", v, String.format("%s = '%s'", "alarm_packname", encrypt(ad.getVersionName())), null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

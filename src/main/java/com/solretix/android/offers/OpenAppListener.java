@@ -24,6 +24,7 @@ class OpenAppListener implements View.OnClickListener {
 		if (intent != null) {
 			try {
 				adapter.context.startActivity(intent);
+				AdSession.watchUse(adapter.context, offer, adapter.rewardHandler);
 			} catch (Exception ex) {
 				offer.setInstallStatus("NOT_INSTALLED");
 				adapter.notifyDataSetChanged();

@@ -41,8 +41,13 @@ public class OffersTest {
 
 	@Before
 	public void setUp() throws Exception {
+		app = freshDevice();
+	}
+
+	/** A fresh stand-in and device, with the statics that the SDK keeps between screens cleared. */
+	static Application freshDevice() throws Exception {
 		AdServer.start();
-		app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		Host.prepareDevice(app);
 		// the SDK keeps these statics between screens; each test is a fresh device
 		Field db = OfferDao.class.getDeclaredField("dbHelper");
@@ -53,6 +58,7 @@ public class OffersTest {
 		OffersHelper.publisherId = null;
 		ApkDownloadTask.activeDownloads.clear();
 		ApkDownloadTask.downloadSuccess.clear();
+		return app;
 	}
 
 	private ActivityController<OffersActivity> open(int offers) throws Exception {
