@@ -205,6 +205,7 @@ public class TalmetecTest
     {
         MoneyListener money = new MoneyListener();
         MoneyManager.spendMoney(app, 3, money);
+        money.await(1);
         MoneyManager.giveMoney(app, 0, money);
         money.await(2);
         MoneyManager.giveMoney(app, 5, money);
