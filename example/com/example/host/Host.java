@@ -4,7 +4,7 @@
  * (separated by ';') and prints what the screen shows after each one (a page that a WebView posts is
  * fetched by PostingWebView); at the end it writes target/host.png. Another app that an intent opens
  * is on top of the running task until back. Steps:
- *   click:TEXT  tap:X,Y  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  wait:MS  alarm
+ *   click:TEXT  tap:X,Y  row:N  scroll  js:NAME.METHOD(ARGS)  back  broadcast:ACTION[,KEY=VALUE...]  install:PACKAGE  remove:PACKAGE  wait:MS  alarm  clear
  */
 package com.example.host;
 
@@ -41,6 +41,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -84,12 +85,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PostingWebView.class, Host.PostedNotifications.class, GifMovie.class})
+@Config(shadows = {PostingWebView.class, Host.PostedNotifications.class, GifMovie.class, Host.DeviceClock.class})
 public class Host {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
@@ -199,6 +201,14 @@ public class Host {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
+    /** Removes the package (and its launcher activity) from the device and sends PACKAGE_REMOVED. */
+    public static void remove(Application app, String pkg) {
+        shadowOf(app.getPackageManager()).removePackage(pkg);
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+    }
+
     private void perform(String step) throws Exception {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -211,8 +221,10 @@ public class Host {
             case "back": back(); break;
             case "broadcast": broadcast(arg); break;
             case "install": install(app, arg.trim()); break;
+            case "remove": remove(app, arg.trim()); break;
             case "wait": settle(Long.parseLong(arg.trim())); break;
             case "alarm": alarm(); break;
+            case "clear": clear(); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
@@ -403,6 +415,22 @@ public class Host {
         }
         System.out.println("  alarm goes off: " + shadowOf(next.operation).getSavedIntent());
         alarms.fireAlarm(next);
+    }
+
+    /** The user swipes the latest notification away: it goes, and its delete intent is sent. */
+    private void clear() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] shown = nm.getActiveNotifications();
+        if (shown.length == 0) {
+            System.out.println("  no notification to clear");
+            return;
+        }
+        StatusBarNotification latest = shown[shown.length - 1];
+        nm.cancel(latest.getTag(), latest.getId());
+        System.out.println("  cleared: " + latest.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+        if (latest.getNotification().deleteIntent != null) {
+            latest.getNotification().deleteIntent.send();
+        }
     }
 
     /** Lets time pass: runs the main looper (its clock too), starts what was started, for ms real milliseconds. */
@@ -623,6 +651,23 @@ public class Host {
         public static List<Notification> all() {
             synchronized (posted) {
                 return new ArrayList<>(posted);
+            }
+        }
+    }
+
+    /** The device's clock: SystemClock.sleep off the main thread blocks for that long, as on a phone, instead of moving the clock on at once. */
+    @Implements(SystemClock.class)
+    public static class DeviceClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+            } else {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }

@@ -71,6 +71,24 @@ public final class AdServer {
             answered = true;
         }
 
+        /** Sends the data in parts, pauseMs apart, as a download comes over a phone's network. */
+        public void respondInParts(int status, String contentType, byte[] data, int parts, long pauseMs) throws IOException {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < parts; i++) {
+                    if (i > 0) {
+                        Thread.sleep(pauseMs);
+                    }
+                    out.write(data, i * data.length / parts, (i + 1) * data.length / parts - i * data.length / parts);
+                    out.flush();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answered = true;
+        }
+
         public void respond(int status, String contentType, String text) throws IOException {
             respond(status, contentType + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }

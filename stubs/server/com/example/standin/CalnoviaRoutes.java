@@ -9,7 +9,8 @@
  * next ad in turn), ad_detailsE.do (an ad's detail), reportE.do (stats), awardE.do (the download
  * award, once per device and ad; the device's total adds up), queryScoreE.do and consumeScoreE.do
  * (the device's score; spending more than it holds is refused). The ads' apk paths get the
- * tiny apk, with the coop info that came with the download named in what it did.
+ * tiny apk in four parts over about two seconds, as a download goes over a phone's network (so that
+ * it can be paused or cleared while it runs), with the coop info that came with it named in what it did.
  */
 package com.example.standin;
 
@@ -46,14 +47,14 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
     }
 
     @Override
-    public synchronized String serve(AdServer.Request request) throws IOException {
+    public String serve(AdServer.Request request) throws IOException {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         if (!HOSTS.contains(request.host) || !request.path.startsWith("/EScore_Service/")) {
             return null;
         }
         if (name.endsWith(".apk")) {
             File apk = new File(System.getProperty("project.dir", "."), "target/stub.apk");
-            request.respond(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+            request.respondInParts(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()), 4, 700);
             return "apk " + name + ", coop " + request.query.getOrDefault("coopInfo", "none");
         }
         if (!name.endsWith(".do")) {
@@ -66,7 +67,7 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
         }
     }
 
-    private String answer(AdServer.Request request, String name, Map<String, String> form, JSONObject db) throws IOException, JSONException {
+    private synchronized String answer(AdServer.Request request, String name, Map<String, String> form, JSONObject db) throws IOException, JSONException {
         String uuid = form.getOrDefault("uuid", "");
         if (name.equals("initE.do")) {
             String appId = form.getOrDefault("appId", "");

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * 积分墙登记的安装广播：积分墙下载的应用装好后，标记为已安装（列表里显示“打开”），记入已安装列表（可签到的也记入签到表），
  * 自动打开它；每秒看一次前台，用满广告要求的秒数后由 ScoreHandler 请求奖励（0），提前离开则提示使用时间不足（2）。
- * 从积分墙列表重新打开时同样看前台，结果交给 RewardHandler。
+ * 从积分墙列表重新打开时同样看前台，结果交给 RewardHandler。应用被卸载时，它的广告回到未安装（安装包还在时为已下载）。
  */
 class AdSession extends BroadcastReceiver {
 	static Context context;
@@ -24,6 +25,10 @@ class AdSession extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
+		if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+			removed(ctx, intent.getData().getSchemeSpecificPart());
+			return;
+		}
 		if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			return;
 		}
@@ -47,6 +52,22 @@ class AdSession extends BroadcastReceiver {
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(launch);
 			watchUse(ctx, ad, handler);
+		}
+	}
+
+	/** 存储与列表中该应用的广告改为未安装，安装包还在时为已下载，与 OpenAppListener 找不到应用时相同 */
+	static void removed(Context ctx, String packageName) {
+		for (Object item : OffersActivity.offers) {
+			OfferItem offer = (OfferItem) item;
+			if (packageName.equals(offer.getVersionName())) {
+				String url = offer.getRewardUnit();
+				File file = ApkDownloadTask.getDownloadFile(url.substring(url.lastIndexOf('/') + 1));
+				offer.setInstallStatus(file.exists() ? "DOWNLOADED" : "NOT_INSTALLED");
+				OfferDao.updateAdStatus(ctx, offer.getUniqueKey(), offer.getInstallStatus());
+			}
+		}
+		if (OffersActivity.offerAdapter != null) {
+			OffersActivity.offerAdapter.notifyDataSetChanged();
 		}
 	}
 

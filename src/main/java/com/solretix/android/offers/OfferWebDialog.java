@@ -2,6 +2,7 @@ package com.solretix.android.offers;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -12,12 +13,12 @@ import com.solretix.android.offers.webView.JsBridge;
 import com.solretix.android.offers.webView.OfferWebView;
 
 /**
- * 网页对话框：“返回”键（网页后退）与标题，下面是 OfferWebView，页面脚本经 winadsdk 调用 JsBridge；关闭时停止加载。
+ * 网页对话框：“返回”键（网页后退）与标题，下面是 OfferWebView，页面脚本经 winadsdk 调用 JsBridge（它带着广告与处理体验结果的 handler）；关闭时停止加载。
  */
 class OfferWebDialog extends Dialog {
 	OfferWebView mContentView;
 
-	OfferWebDialog(Context context, String url, String title) {
+	OfferWebDialog(Context context, String url, String title, OfferItem offer, Handler handler) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(context);
@@ -31,7 +32,7 @@ class OfferWebDialog extends Dialog {
 		titleView.setText(title);
 		bar.addView(titleView);
 		root.addView(bar);
-		JsBridge bridge = new JsBridge(context, this);
+		JsBridge bridge = new JsBridge(context, offer, handler);
 		mContentView = new OfferWebView(context, bridge);
 		bridge.webView = mContentView;
 		root.addView(mContentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

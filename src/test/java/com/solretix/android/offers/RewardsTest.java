@@ -22,10 +22,12 @@ import android.widget.TextView;
 
 import com.example.host.Host;
 import com.example.host.HostActivity;
+import com.handmark.pulltorefresh.library.DesignListView;
 import com.solretix.android.offers.parameter.ShowEntranceListener;
 import com.solretix.android.offers.parameter.SpendScoreListener;
 import com.solretix.android.offers.webView.JsBridge;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -131,6 +133,50 @@ public class RewardsTest {
 		Host.setTopComponent(app, started().getComponent());
 		assertTrue(Host.await(() -> ShadowToast.showedToast("恭喜您成功获取15积分!"), 5000));
 		assertTrue(Host.await(() -> AdManager.getPoints(app) == 15, 5000));
+	}
+
+	@Test
+	public void experienceOfferIsRewardedFromItsPage() throws Exception {
+		wall();
+		AdManager.setAdScoreListener(score -> calls.add("reward " + score));
+		OffersActivity.offerAdapter.getViewHolder(2).downloadButton.performClick();
+		JsBridge bridge = (JsBridge) shadowOf(((OfferWebDialog) DialogHolder.dialog).mContentView).getJavascriptInterface("winadsdk");
+		bridge.requestReward();
+		assertTrue(called("reward 20"));
+		assertTrue(ShadowToast.showedToast("恭喜您成功获取20积分!"));
+		assertEquals(20, AdManager.getPoints(app));
+		assertTrue("no reminder for an experience", OfferDao.getAlarms(app).isEmpty());
+		bridge.markRewarded();
+		Host.await(() -> false, 100);
+		assertEquals("打开", OffersActivity.offerAdapter.getViewHolder(2).downloadButton.getText().toString());
+	}
+
+	@Test
+	public void removedOfferAppGoesBackToInstallOrDownload() throws Exception {
+		OffersActivity wall = wall();
+		assertTrue(wall.getWindow().getDecorView().findViewWithTag("solretix_adListView") instanceof DesignListView);
+		File apk = ApkDownloadTask.getDownloadFile("weather.apk");
+		apk.createNewFile();
+		installWeather();
+		assertTrue(weatherButton("打开"));
+		Host.remove(app, "com.example.weather");
+		assertTrue(weatherButton("安装"));
+		assertEquals("104", OfferDao.getDownloadedAd(app, "com.example.weather").getUniqueKey());
+
+		Host.install(app, "com.example.weather");
+		assertTrue(weatherButton("打开"));
+		apk.delete();
+		Host.remove(app, "com.example.weather");
+		assertTrue(weatherButton("下载"));
+		assertNull(OfferDao.getDownloadedAd(app, "com.example.weather"));
+	}
+
+	private boolean weatherButton(String text) throws Exception {
+		return Host.await(() -> {
+			OfferViewHolder row = OffersActivity.offerAdapter.getViewHolder(3);
+			TextView shown = row.installButton.getVisibility() == View.VISIBLE ? row.installButton : row.downloadButton;
+			return text.equals(shown.getText().toString());
+		}, 2000);
 	}
 
 	@Test

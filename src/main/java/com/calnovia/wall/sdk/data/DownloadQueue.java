@@ -59,12 +59,13 @@ public class DownloadQueue {
 			return false;
 		}
 		if (this.context != context.getApplicationContext()) {
-			// 安装完成及点击下载通知的广播
+			// 安装完成及点击、清除下载通知的广播
 			this.context = context.getApplicationContext();
 			IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");
 			this.context.registerReceiver(receiver, filter);
 			this.context.registerReceiver(receiver, new IntentFilter("com.emar.escore.sdk.NOTIFY_DOWNLOADING_CANCEL"));
+			this.context.registerReceiver(receiver, new IntentFilter("com.emar.escore.sdk.NOTIFY_CANCEL"));
 		}
 		active.add(info.id);
 		new Thread(new Runnable() {
@@ -90,12 +91,14 @@ public class DownloadQueue {
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() == 200) {
+				// 暂停(点击或清除通知)后缓存对象停止, 也可能已移出缓存池
+				AdCacheEntry entry = waitForEntry(key);
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(path);
 				byte[] buf = new byte[8192];
 				int n;
 				info.fileSize = 0;
-				while ((n = in.read(buf)) > 0 && !isStopped(key)) {
+				while ((n = in.read(buf)) > 0 && (entry == null || entry.running)) {
 					out.write(buf, 0, n);
 					info.fileSize += n;
 				}
@@ -126,11 +129,6 @@ public class DownloadQueue {
 		} else {
 			FileUtil.deleteFile(path);
 		}
-	}
-
-	private boolean isStopped(String key) {
-		AdCacheEntry entry = AdCache.entries.get(key);
-		return entry != null && !entry.running;
 	}
 
 	// 下载开始后缓存对象才加入缓存池并标记为下载中, 稍候片刻

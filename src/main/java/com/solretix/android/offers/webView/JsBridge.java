@@ -1,25 +1,30 @@
 package com.solretix.android.offers.webView;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.solretix.android.offers.OfferItem;
+
 /**
- * The bridge of an OfferWebView: the page's script calls it as winadsdk (close the dialog, play a
+ * The bridge of an OfferWebView: the page's script calls it as winadsdk (ask the offer's reward, mark
+ * it rewarded, close the dialog: messages 0, 11 and 5 to the handler of the wall's AdSession; play a
  * video over the screen, download), and the page's links and downloads go through it.
  */
 public class JsBridge {
 	private final Context context;
-	private final Dialog dialog;
+	private final OfferItem offer;
+	private final Handler handler;
 	/** The view whose links this bridge follows. */
 	public WebView webView;
 
-	public JsBridge(Context context, Dialog dialog) {
+	public JsBridge(Context context, OfferItem offer, Handler handler) {
 		this.context = context;
-		this.dialog = dialog;
+		this.offer = offer;
+		this.handler = handler;
 	}
 
 	/** Page loads need nothing from the bridge; the dialog's title stays. */
@@ -45,13 +50,21 @@ public class JsBridge {
 		context.startActivity(intent);
 	}
 
+	/** The experience is done: the offer's reward is asked of the server. */
+	@JavascriptInterface
+	public void requestReward() {
+		handler.obtainMessage(0, offer).sendToTarget();
+	}
+
+	/** The reward was given: the offer is marked rewarded and its row refreshed. */
+	@JavascriptInterface
+	public void markRewarded() {
+		handler.sendEmptyMessage(11);
+	}
+
 	@JavascriptInterface
 	public void close() {
-		webView.post(new Runnable() {
-			public void run() {
-				dialog.dismiss();
-			}
-		});
+		handler.sendEmptyMessage(5);
 	}
 
 	@JavascriptInterface

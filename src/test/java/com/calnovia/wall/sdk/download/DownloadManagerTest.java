@@ -95,6 +95,24 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void clearingTheNotificationPausesTheDownload() throws Exception {
+		WallInfo info = ScreensTest.ad(101, 0);
+		assertTrue(DownloadManager.withHandler(handler).handleDownloadClick(app, info));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Host.await(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000));
+		Notification progress = shadowOf(nm).getAllNotifications().get(0);
+		nm.cancelAll();
+		progress.deleteIntent.send();
+		assertTrue(Host.await(() -> AdCache.entries.isEmpty() && messages.contains(2), 5000));
+		// the rest of the download's time passes: no notification comes back, no install prompt
+		Host.await(() -> false, 2500);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(2, info.state);
+		assertFalse(new File(info.downloadInfo.dirPath + info.fileName).exists());
+	}
+
+	@Test
 	public void downloadIsRefusedWhileDownloadingWithoutNetworkOrForAMissingFile() throws Exception {
 		WallInfo info = ScreensTest.ad(101, 0);
 		info.state = 1;
