@@ -24,6 +24,7 @@ import com.example.host.Host;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -104,12 +105,12 @@ public class DownloadManagerTest {
 		nm.cancelAll();
 		progress.deleteIntent.send();
 		assertTrue(Host.await(() -> AdCache.entries.isEmpty() && messages.contains(2), 5000));
-		// the rest of the download's time passes: no notification comes back, no install prompt
-		Host.await(() -> false, 2500);
-		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		// the download ends early (its second message 2): its file goes, no install prompt, no notification comes back
+		assertTrue(Host.await(() -> Collections.frequency(messages, 2) == 2, 5000));
+		assertTrue(Host.await(() -> !new File(info.downloadInfo.dirPath + info.fileName).exists(), 2000));
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		assertEquals(2, info.state);
-		assertFalse(new File(info.downloadInfo.dirPath + info.fileName).exists());
 	}
 
 	@Test
