@@ -103,6 +103,8 @@ public class Host {
     @Test
     public void run() throws Exception {
         AdServer.start();
+        // the ads' apks come at a phone network's pace
+        AdServer.apkPartPauseMs = 700;
         app = RuntimeEnvironment.getApplication();
         prepareDevice(app);
         // its media player plays the videos that pages hand it (3 s each)

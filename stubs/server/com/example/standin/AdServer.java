@@ -104,6 +104,8 @@ public final class AdServer {
     };
 
     private static AdServer current;
+    /** The pause between the parts of an ads' apk download: 0 (at once) from each start; the Host sets a phone's pace. */
+    public static long apkPartPauseMs;
     private final HttpServer server;
 
     private AdServer() throws IOException {
@@ -124,6 +126,7 @@ public final class AdServer {
             }
         }
         current = new AdServer();
+        apkPartPauseMs = 0;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(current.port()));
         System.setProperty("http.nonProxyHosts", "");

@@ -9,8 +9,9 @@
  * next ad in turn), ad_detailsE.do (an ad's detail), reportE.do (stats), awardE.do (the download
  * award, once per device and ad; the device's total adds up), queryScoreE.do and consumeScoreE.do
  * (the device's score; spending more than it holds is refused). The ads' apk paths get the
- * tiny apk in four parts over about two seconds, as a download goes over a phone's network (so that
- * it can be paused or cleared while it runs), with the coop info that came with it named in what it did.
+ * tiny apk in four parts, AdServer.apkPartPauseMs apart (the Host's 700 ms: about two seconds, as a
+ * download goes over a phone's network, so that it can be paused or cleared while it runs), with the
+ * coop info that came with it named in what it did.
  */
 package com.example.standin;
 
@@ -54,7 +55,7 @@ final class CalnoviaRoutes implements AdServer.Routes, AdServer.Resettable {
         }
         if (name.endsWith(".apk")) {
             File apk = new File(System.getProperty("project.dir", "."), "target/stub.apk");
-            request.respondInParts(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()), 4, 700);
+            request.respondInParts(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()), 4, AdServer.apkPartPauseMs);
             return "apk " + name + ", coop " + request.query.getOrDefault("coopInfo", "none");
         }
         if (!name.endsWith(".do")) {

@@ -21,6 +21,7 @@ import com.calnovia.wall.sdk.view.ScreensTest;
 import com.calnovia.wall.sdk.widget.WallInfo;
 import com.calnovia.wall.sdk.widget.WallMessages;
 import com.example.host.Host;
+import com.example.standin.AdServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class DownloadManagerTest {
 
 	@Test
 	public void clearingTheNotificationPausesTheDownload() throws Exception {
+		AdServer.apkPartPauseMs = 700;
 		WallInfo info = ScreensTest.ad(101, 0);
 		assertTrue(DownloadManager.withHandler(handler).handleDownloadClick(app, info));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
