@@ -29,7 +29,7 @@ public class PointsManager
       {
         JSONObject data = (JSONObject)new JSONTokener(result.getData()).nextValue();
         int points = data.getInt("ps");
-        String unit = data.optString("unit", null);
+        String unit = data.getString("unit");
         if (unit != null)
         {
           ConnectManager.savePoints(points);
@@ -39,6 +39,7 @@ public class PointsManager
       catch (JSONException exception)
       {
         LogUtil.logError("MijiPoints", exception.getMessage());
+        pointsNotifier.getUpdatePointsFailed("msg:" + exception.getMessage());
       }
     }
     else
@@ -56,7 +57,7 @@ public class PointsManager
       {
         JSONObject data = (JSONObject)new JSONTokener(result.getData()).nextValue();
         int points = data.getInt("ps");
-        String unit = data.optString("unit", null);
+        String unit = data.getString("unit");
         if (unit != null)
         {
           ConnectManager.savePoints(points);
@@ -66,6 +67,7 @@ public class PointsManager
       catch (JSONException exception)
       {
         LogUtil.logError("MijiPoints", exception.getMessage());
+        spendNotifier.getSpendPointsResponseFailed("msg:" + exception.getMessage());
       }
     }
     else

@@ -90,10 +90,10 @@ final class TalmetecRoutes implements AdServer.Routes, AdServer.Resettable {
                 JSONArray list = new JSONArray();
                 if (open.isEmpty()) {
                     answer.put("code", 1).put("msg", "当日任务已全部完成");
-                } else if (page < 0) {
+                } else if (page < 1) {
                     answer.put("code", -1).put("msg", "页码无效: " + q.get("page"));
                 } else {
-                    for (int i = page * size; i < Math.min(open.size(), page * size + size); i++) {
+                    for (int i = (page - 1) * size; i < Math.min(open.size(), page * size); i++) {
                         list.put(row(open.get(i), data).put("currentPage", page + "").put("totalPage", pages + ""));
                     }
                 }

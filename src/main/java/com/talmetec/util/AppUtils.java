@@ -63,7 +63,7 @@ final class AppUtils
 
     static String getImsi(Context context)
     {
-        String imsi = null;
+        String imsi = "";
         if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
         {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

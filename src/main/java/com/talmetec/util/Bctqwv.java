@@ -20,7 +20,7 @@ public final class Bctqwv
     static final String SERVER = "http://sdk.talmetec.example/api/";
 
     /**
-     * Loads one page (numbered from 0) of the offer list for the wall.
+     * Loads one page (numbered from 1) of the offer list for the wall.
      */
     public static void getList(BctqwvNativeActivity activity, String page, GALListener listener)
     {

@@ -47,9 +47,9 @@ class BctqwvNativeActivityClosure11 implements AbsListView.OnScrollListener
                     // numeric "currentPage" and "totalPage" strings, or parseInt throws.
                     HashMap<String,String> item = (HashMap<String,String>)this.activity.items.get(this.activity.items.size() - 1);
                     currentPage = Integer.parseInt(item.get("currentPage"));
-                    // Paging stops when the next page would equal totalPage. For example,
-                    // currentPage 4 with totalPage 5 shows the end footer.
-                    if ((currentPage + 1 == Integer.parseInt(item.get("totalPage"))) || this.activity.noMoreData)
+                    // Paging stops once the last page, totalPage, is loaded. For example,
+                    // currentPage 5 with totalPage 5 shows the end footer.
+                    if ((currentPage == Integer.parseInt(item.get("totalPage"))) || this.activity.noMoreData)
                     {
                         Toast.makeText(this.activity, "已经加载全部数据..", Toast.LENGTH_SHORT).show();
                         this.activity.atListEnd = false;

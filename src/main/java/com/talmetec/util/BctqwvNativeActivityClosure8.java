@@ -68,6 +68,8 @@ class BctqwvNativeActivityClosure8 implements GATLListener
             this.activity.deepEmptyMessage.setText("请先去任务汇总下载应用");
             this.activity.deepEmptyHint.setVisibility(View.VISIBLE);
             this.activity.deepRefreshButton.setVisibility(View.GONE);
+            this.activity.deepItems.clear();
+            this.activity.deepAdapter.notifyDataSetChanged();
             this.activity.deepHasItems = false;
         }
     }

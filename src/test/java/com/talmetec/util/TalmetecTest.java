@@ -1,6 +1,7 @@
 package com.talmetec.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,7 @@ public class TalmetecTest
         scrollToEnd(wall);
         scrollToEnd(wall);
         assertEquals(10, wall.items.size());
+        assertFalse(wall.items.toString().contains("\uFFFD"));
         assertEquals("天气通", ((HashMap) wall.items.get(1)).get("name"));
         scrollToEnd(wall);
         assertEquals("已经加载全部数据..", ShadowToast.getTextOfLatestToast());
@@ -145,6 +147,8 @@ public class TalmetecTest
         assertEquals("2", ((HashMap) wall.deepItems.get(0)).get("number"));
         wall.deepListView.performItemClick(null, 0, 0);
         assertEquals("com.example.offered", started("com.example.offered").getPackage());
+        new BctqwvNativeActivityClosure8(wall).gALS(new ArrayList());
+        assertEquals(0, wall.deepAdapter.getCount());
         new FinishClickListener(detail).onClick(null);
         assertTrue(detail.isFinishing());
     }
