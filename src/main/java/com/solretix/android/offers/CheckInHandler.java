@@ -86,9 +86,8 @@ class CheckInHandler extends Handler
 		{
 			calendar.setTimeInMillis(list.get(i).getTimestamp());
 			int tmp = calendar.get(Calendar.DAY_OF_YEAR);
-			// Only the day of the year is compared, not the year, so a timestamp from the same
-			// calendar day of an earlier year also counts as signed in today.
-			if(tmp!=day)
+			// the day of the year and the year: the same calendar day of an earlier year is not today
+			if(tmp!=day || calendar.get(Calendar.YEAR)!=today.get(Calendar.YEAR))
 			{
 				all = false;
 				break;

@@ -54,12 +54,13 @@ class DownloadListener3 implements View.OnClickListener {
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.setTimeInMillis(System.currentTimeMillis());
 				int today = currentDate.get(Calendar.DAY_OF_YEAR);
+				int year = currentDate.get(Calendar.YEAR);
 				boolean allSigned = true;
 				boolean hasOfferNotSign = false;
 				for (int i = 0; i < offers.size(); i++) {
 					OfferItem offer = offers.get(i);
 					currentDate.setTimeInMillis(offer.getTimestamp());
-					if (currentDate.get(Calendar.DAY_OF_YEAR) != today) {
+					if (currentDate.get(Calendar.DAY_OF_YEAR) != today || currentDate.get(Calendar.YEAR) != year) {
 						allSigned = false;
 						hasOfferNotSign = true;
 						break;

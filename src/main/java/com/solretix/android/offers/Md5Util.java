@@ -15,7 +15,8 @@ class Md5Util {
                 // Create MD5 Hash
                 MessageDigest digest = java.security.MessageDigest
                 		.getInstance(MD5);
-                digest.update(s.getBytes(), 0, s.length());
+                byte[] bytes = s.getBytes();
+                digest.update(bytes, 0, bytes.length);
                 hash = String.format("%032X", new BigInteger(1, digest.digest()));
             } catch (Exception e) {
                 Log.d("md5", "Could not generate hash of " + s, e);

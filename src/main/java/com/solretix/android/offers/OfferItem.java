@@ -10,7 +10,7 @@ public class OfferItem implements Serializable, Comparable {
     private int count;
 
     public int compareInstallState(OfferItem other) {
-        if (this.installStatus == other.installStatus) {
+        if ("INSTALLED".equalsIgnoreCase(this.installStatus) == "INSTALLED".equalsIgnoreCase(other.installStatus)) {
             return 0;
         } else if ("INSTALLED".equalsIgnoreCase(this.installStatus)) {
             return 1;

@@ -77,17 +77,18 @@ public class OffersHelper {
 		if (lang != null) {
 			String code = currentDefault.getCountry();
 			if (code != null) {
+				String langCode = (lang + code).toLowerCase(Locale.ROOT); // 语言加国家，小写
 				if (code.equalsIgnoreCase("cn")) {// 中文简体
 					localeCode = "1";
-				} else if (code.indexOf("tw") != -1) {// 中文繁体
+				} else if (langCode.indexOf("tw") != -1) {// 中文繁体
 					localeCode = "2";
-				} else if (code.indexOf("en") != -1) {// 英文(欧美地区)
+				} else if (langCode.indexOf("en") != -1) {// 英文(欧美地区)
 					localeCode = "3";
-				} else if (code.indexOf("jajp") != -1) {// 日文
+				} else if (langCode.indexOf("jajp") != -1) {// 日文
 					localeCode = "4";
-				} else if (code.indexOf("kokr") != -1) {// 韩文
+				} else if (langCode.indexOf("kokr") != -1) {// 韩文
 					localeCode = "5";
-				} else if (code.indexOf("dede") != -1) {// 德文
+				} else if (langCode.indexOf("dede") != -1) {// 德文
 					localeCode = "6";
 				} else {
 					localeCode = code;
@@ -167,10 +168,10 @@ public class OffersHelper {
 					root_file.createNewFile();
 				}
 
-				FileWriter out = new FileWriter(root_file, flag);
-				out.write(value);
-				out.flush();
-				out.close();
+				try (FileWriter out = new FileWriter(root_file, flag)) {
+					out.write(value);
+					out.flush();
+				}
 			} catch (Exception e) {
 
 			}
@@ -272,9 +273,9 @@ public class OffersHelper {
 	public static byte[] downloadBytes(Context context, String url,
 			boolean useCache) {
 
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is;
-			FileOutputStream fos = null;
 			ByteArrayOutputStream bos;
 			byte[] buf;
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
@@ -306,7 +307,8 @@ public class OffersHelper {
 
 				String filename = url.substring(url.lastIndexOf('/') + 1,
 						url.length());
-				filename = filename.substring(0, filename.indexOf("."))
+				int dot = filename.indexOf(".");
+				filename = filename.substring(0, dot != -1 ? dot : filename.length())
 						+ ".ddle";
 
 				File file = getPictureFile(filename);
@@ -349,6 +351,14 @@ public class OffersHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -662,7 +672,8 @@ public class OffersHelper {
 
 		String version = "0";
 
-		String diff = android.os.Build.VERSION.RELEASE.substring(0, 3); // 只获取版本号前三位
+		String release = android.os.Build.VERSION.RELEASE;
+		String diff = release.substring(0, Math.min(3, release.length())); // 只获取版本号前三位（不足三位时取全部）
 		if ("1.5".equals(diff) || "Cup".equals(diff)) {
 			version = "1";
 		} else if ("1.6".equals(diff) || "Don".equals(diff)) {
@@ -739,7 +750,7 @@ public class OffersHelper {
 			int size = packages.size();
 			for (int ix = 0; ix < size; ++ix) {
 				PackageInfo pkg = (PackageInfo) packages.get(ix);
-				if (packageNames.indexOf(pkg.packageName) == -1) {
+				if (packageNames.indexOf("'" + pkg.packageName + "'") == -1) {
 					packageNames = packageNames + "," + "'" + pkg.packageName
 							+ "'";
 				}
@@ -850,8 +861,8 @@ public class OffersHelper {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		int dens = dm.densityDpi;
-		float wi = width / dens;
-		float hi = height / dens;
+		float wi = (float) width / dens;
+		float hi = (float) height / dens;
 		float x = wi * wi;
 		float y = hi * hi;
 		double screenInches = Math.sqrt(x + y); // 屏幕尺寸
@@ -877,15 +888,18 @@ public class OffersHelper {
 				}
 			}
 
-			if (StringUtil.isBlank(macAddress)) {
+			if (StringUtil.isBlank(macAddress) && wifiMan != null) {
 
+				boolean wifiWasEnabled = wifiMan.isWifiEnabled(); // 用户原来的 Wi-Fi 状态
 				enableWifi(wifiMan);
 				macAddress = wifiMan.getConnectionInfo().getMacAddress();
 
 				if (!StringUtil.isBlank(macAddress)) {
 					saveCachedValue(context, "mac-key", macAddress);
 				}
-				disableWifi(wifiMan);
+				if (!wifiWasEnabled) {
+					disableWifi(wifiMan);
+				}
 			}
 			if (StringUtil.isBlank(macAddress)) {
 				macAddress = "";
@@ -903,7 +917,7 @@ public class OffersHelper {
 			String android_id = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 			saveCachedValue(context, "androidid-key", android_id);
-			androidId = "30ba7d1397f602d6";
+			androidId = android_id;
 		}
 		return androidId;
 	}
@@ -921,7 +935,7 @@ public class OffersHelper {
 					&& StringUtil.isNotEmpty(rUuid)) {
 				long mostSignificantBits = androidId.hashCode();
 				long leastSignificantBits = ((long) rUuid.hashCode() << 32)
-						| rQualcommId.hashCode();
+						| (rQualcommId.hashCode() & 0xffffffffL);
 				uuid = new UUID(mostSignificantBits, leastSignificantBits)
 						.toString();
 				saveCachedValue(context, "uuid-key", uuid);

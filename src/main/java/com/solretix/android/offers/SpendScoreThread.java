@@ -21,6 +21,8 @@ final class SpendScoreThread extends Thread {
 
     final SpendScoreListener listener;
 
+    static final String NO_ANSWER = "网络连接错误，请稍后重试";
+
     SpendScoreThread(int action, Context context, int spendScore,
             OfferItem offer, Handler handler, SpendScoreListener listener) {
         this.action = action;
@@ -122,6 +124,18 @@ final class SpendScoreThread extends Thread {
                     AdManager.messageHandler.sendMessage(msg);
                     return;
                 }
+            }
+        } else { //三次都没有应答（网络不可用），也需要回调
+            if (AdManager.adCallback != null && this.action == 3) {
+                AdManager.adCallback.onFailure(offer, "", NO_ANSWER);
+            }
+            if (listener != null) {
+                Message msg = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("error", NO_ANSWER);
+                msg.what = 4;
+                msg.setData(bundle);
+                AdManager.messageHandler.sendMessage(msg);
             }
         }
     }

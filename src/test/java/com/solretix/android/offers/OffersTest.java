@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import com.example.host.Host;
 import com.example.standin.AdServer;
+import com.solretix.android.offers.parameter.SpendScoreListener;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -258,5 +261,44 @@ public class OffersTest {
 		assertTrue(Host.await(() -> text(page, "content_list").startsWith("1. 在积分墙下载并安装应用"), 5000));
 		assertEquals(4, text(page, "content_list").split("\n").length);
 		assertEquals(View.VISIBLE, page.findViewWithTag("content_logo").getVisibility());
+	}
+
+	/** Apps on the sign-in list, read back from the store, compare as equally installed. */
+	@Test
+	public void signInAppsCompareAsEquallyInstalled() throws Exception {
+		for (String id : new String[] { "101", "104" }) {
+			OfferItem offer = new OfferItem();
+			offer.setUniqueKey(id);
+			OfferDao.insertSignIn(app, offer);
+		}
+		List<OfferItem> apps = OfferDao.getSignInList(app);
+		assertEquals(0, apps.get(0).compareTo(apps.get(1)));
+		assertEquals(0, apps.get(1).compareTo(apps.get(0)));
+	}
+
+	/** Values stored under groups with Chinese names that share a first character stay apart. */
+	@Test
+	public void secureValuesOfChineseGroupsStayApart() throws Exception {
+		OffersHelper.putSecureString(app, "积分A", "score", "1");
+		OffersHelper.putSecureString(app, "积分B", "score", "2");
+		assertEquals("1", OffersHelper.getSecureString(app, "积分A", "score"));
+	}
+
+	/** When the server does not answer, a sign-in shows its failure and a spend tells its listener. */
+	@Test
+	public void signInAndSpendingWithoutAnAnswerSayTheyFailed() throws Exception {
+		OffersActivity wall = open(4).get();
+		signInEntry((OfferItem) OffersActivity.offers.get(0), 0);
+		OffersActivity.signinButton.performClick();
+		ListView list = (ListView) wall.getWindow().getDecorView().findViewWithTag("solretix_adListView_sign");
+		System.setProperty("http.proxyPort", "1");
+		List<String> lost = new ArrayList<String>();
+		AdManager.spendScore(app, 10, new SpendScoreListener() {
+			public void ConsumptionSuccess(int spent) { lost.add("spent " + spent); }
+			public void ConsumptionLose(String error) { lost.add(error); }
+		});
+		OffersActivity.signAdapter.getView(0, null, list).findViewWithTag("offer_adDownloadBtn").performClick();
+		assertTrue(Host.await(() -> ShadowToast.showedToast("网络连接错误，请稍后重试"), 20000));
+		assertTrue(Host.await(() -> lost.contains("网络连接错误，请稍后重试"), 2000));
 	}
 }

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.util.DisplayMetrics;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -31,6 +34,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -299,5 +307,33 @@ public class RewardsTest {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return !found.isEmpty();
+	}
+
+	/** A device's first request names it by its own Android id and language; the screen's size is in inches; a MAC that cannot be read leaves the user's Wi-Fi on. */
+	@Test
+	public void requestsDescribeThisDevice() throws Exception {
+		OffersHelper.saveCachedValue(app, "androidid-key", "");
+		OffersHelper.saveCachedValue(app, "uuid-key", "");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.TAIWAN);
+		try {
+			JSONObject request = new JSONObject(DesCipher.decryptBase64(AdManager.buildBalanceRequest(app), AdManager.decryptKey));
+			assertEquals("a1b2c3d4e5f60718".hashCode(), UUID.fromString(request.getString("uuid")).getMostSignificantBits());
+			assertEquals("2", request.getString("lang"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		assertEquals(Math.hypot((double) dm.widthPixels / dm.densityDpi, (double) dm.heightPixels / dm.densityDpi),
+				Double.parseDouble(OffersHelper.getScreenDiagonal(app)), 0.001);
+
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo noMac = ShadowWifiInfo.newInstance();
+		shadowOf(noMac).setMacAddress(null);
+		shadowOf(wifi).setConnectionInfo(noMac);
+		OffersHelper.saveCachedValue(app, "mac-key", "");
+		OffersHelper.saveCachedValue(app, "uuid-key", "");
+		AdManager.buildBalanceRequest(app);
+		assertTrue(wifi.isWifiEnabled());
 	}
 }

@@ -15,10 +15,10 @@ public class MapJson {
 			String key = (String)it.next();
 			String val = (String)map.get(key);
 			sb.append("\"").append(key);
-			if(val != null && val.indexOf("[") != -1)
+			if(val != null && val.startsWith("["))
 				sb.append("\":").append(val).append(",");
 			else
-				sb.append("\":\"").append(val).append("\",");
+				sb.append("\":\"").append(val == null ? null : val.replace("\\", "\\\\").replace("\"", "\\\"")).append("\",");
 		}
 		if(map.size() > 0)
 			sb.setLength(sb.length() - 1);
