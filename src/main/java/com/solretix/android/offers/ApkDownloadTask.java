@@ -35,6 +35,7 @@ class ApkDownloadTask extends AsyncTask {
   private File apkFile;
   private long contentLength;
   private static int notificationId = OffersHelper.randomInt(40000, 41000);
+  private int taskNotificationId;
   private static int timeout = 30000;
   private Context context;
   private int layoutId;
@@ -71,6 +72,7 @@ class ApkDownloadTask extends AsyncTask {
     } else {
       notificationId = ((Integer)activeDownloads.get(this.adId)).intValue();
     }
+    this.taskNotificationId = notificationId;
     downloadSuccess.put(this.adId, Boolean.valueOf(true));
     Resources myResources = context.getResources();
     String myPackageName = context.getPackageName();
@@ -145,16 +147,16 @@ class ApkDownloadTask extends AsyncTask {
 
   protected Object downloadFile(String[] urls)
   {
-    int[] result = { 0, notificationId };
+    int[] result = { 0, this.taskNotificationId };
 
     if (this.alreadyDownloaded)
     {
-      showNotification(0, "", this.adId, notificationId);
+      showNotification(0, "", this.adId, result[1]);
       return result;
     }
     if (!isDownloadComplete(this.context, this.apkFile, String.valueOf(this.apkFile.getName().hashCode())))
     {
-      showNotification(android.R.drawable.stat_sys_download, "正在下载应用", this.adId, notificationId);
+      showNotification(android.R.drawable.stat_sys_download, "正在下载应用", this.adId, result[1]);
 
       long fileSize = OffersHelper.getSecureLong(this.context, "IntegralFileSize", String.valueOf(this.apkFile.getName().hashCode()));
       if (fileSize != 0L) {
@@ -190,12 +192,17 @@ class ApkDownloadTask extends AsyncTask {
         contentlength = saveFileSize(contentlength, String.valueOf(this.apkFile.getName().hashCode()));
         if (contentlength == fileLength)
         {
-          this.notificationManager.cancel(result[1]);
-          publishProgress(new Integer[] { Integer.valueOf((int)((float)fileLength / contentlength * 100.0F)), Integer.valueOf(result[1]) });
+          if (this.notificationManager != null) {
+            this.notificationManager.cancel(result[1]);
+            publishProgress(new Integer[] { Integer.valueOf((int)((float)fileLength / contentlength * 100.0F)), Integer.valueOf(result[1]) });
+          }
           return result;
         }
         input = singleConn.getInputStream();
         output = new RandomAccessFile(this.apkFile, "rw");
+        // a server that ignores RANGE sends the whole file (200): write it from the start
+        if (singleConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+          fileLength = 0L;
         output.seek(fileLength);
         this.contentLength = contentlength;
         // no stream to read from: try again

@@ -152,7 +152,7 @@ class ImageLoadTask extends AsyncTask {
                             Thread.sleep(3000);
                             i1++;
                             if (i1 > 4) {
-                                pendingByView.clear();
+                                break;
                             }
                         }
                     } catch (InterruptedException e) {
@@ -166,8 +166,8 @@ class ImageLoadTask extends AsyncTask {
                         Bitmap bitmap = null;
                         String fileName = request.url.substring(request.url
                                 .lastIndexOf('/') + 1, request.url.length());
-                        String smallName = fileName.substring(0, fileName
-                                .indexOf("."));
+                        int dot = fileName.indexOf(".");
+                        String smallName = dot < 0 ? fileName : fileName.substring(0, dot);
                         String scaleName = smallName + ".ddle";
 
                         byte[] byteArray = OffersHelper.downloadBytes(

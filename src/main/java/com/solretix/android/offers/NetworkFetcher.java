@@ -22,7 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 class NetworkFetcher {
 
     static long startTime = System.currentTimeMillis();
-    static int timeoutMs = 3 * 1000 * 1000;
+    static int timeoutMs = 30 * 1000;
     static int maxRetries = 1;
 
     public static String fetchAdHtml(Context context, String baseUrl, String params) {
@@ -33,6 +33,7 @@ class NetworkFetcher {
         String result = null;
         InputStream inputStream = null;
         ByteArrayOutputStream bytesReadFromStream = null;
+        HttpURLConnection conn = null;
 
         try {
             params = "?s=" + URLEncoder.encode(params, "UTF-8");
@@ -46,7 +47,7 @@ class NetworkFetcher {
             }
 
             NoOpLogger.log("solreTix", "The required address  of ad  is " + baseUrl + params);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // Tell the proxy which host is meant
             if (proxyUrls != null) {
@@ -73,7 +74,6 @@ class NetworkFetcher {
             } else {
                 result = DesCipher.encrypt(DesCipher.decrypt(resultBytes, AdManager.decryptKey), AdManager.decryptKey);
             }
-            conn.disconnect();
         } catch (IOException e) {
             result = null;
         } finally {
@@ -89,6 +89,9 @@ class NetworkFetcher {
                 }
             } catch (Exception e) {
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -98,9 +101,10 @@ class NetworkFetcher {
             adData = new byte[0];
         }
         String result = null;
+        HttpClient client = null;
         try {
             if (!OffersHelper.isTestMode(context) && !OffersHelper.isEmulator(context)) {
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 client.getParams().setIntParameter("http.socket.timeout", timeoutMs);
 
                 String gwurl[] = ProxyHelper.getProxyForNetwork(context, strInput);
@@ -136,11 +140,14 @@ class NetworkFetcher {
                     bytesReadFromStream.close();
                     inputStream.close();
                     result = DesCipher.decrypt(resultBytes, AdManager.decryptKey);
-                    client.getConnectionManager().shutdown();
                 }
             }
         } catch (IOException e) {
             throw sneakyThrow(e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return result;
     }

@@ -54,7 +54,8 @@ class OfferListAdapter extends BaseAdapter {
     public static void loadIcon(String offerSetsItem, ImageView icon, boolean useDefaultImage, Context context) {
         if (StringUtil.isNotEmpty(offerSetsItem)) {
             String fileName = offerSetsItem.substring(offerSetsItem.lastIndexOf('/') + 1, offerSetsItem.length());
-            String newFileName = fileName.substring(0, fileName.indexOf(".")) + ".ddle";
+            int dot = fileName.indexOf(".");
+            String newFileName = (dot < 0 ? fileName : fileName.substring(0, dot)) + ".ddle";
 
             // 检查图片文件是否存在
             File codeFie = new File(OffersHelper.getPictureFile(newFileName).getAbsolutePath());

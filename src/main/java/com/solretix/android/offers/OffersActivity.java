@@ -99,6 +99,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		String path = "winads/offers/" + name;
 		InputStream is = getApplicationContext().getAssets().open(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		is.close();
 		BitmapDrawable ret = new BitmapDrawable(bitmap);
 		return ret;
 	}
@@ -494,6 +495,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 					if (item2.getVersionName().equals(item1.getVersionName())) {
 						arrayList.remove(i1);
 						i1--;
+						break;
 					}
 				}
 			}

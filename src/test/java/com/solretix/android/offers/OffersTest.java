@@ -2,6 +2,7 @@ package com.solretix.android.offers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.host.Host;
 import com.example.standin.AdServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,6 +254,46 @@ public class OffersTest {
 		assertTrue(toastShown("今天已经签到过了，明天再来吧"));
 		assertEquals(1, OfferDao.getSignInList(app).size());
 		assertEquals("15", text(wallView, "solretix_userScore_TextView"));
+	}
+
+	@Test
+	public void offerWhoseIconAddressEndsWithoutADotShowsTheDefaultIcon() throws Exception {
+		OffersActivity wall = open(4).get();
+		((OfferItem) OffersActivity.offers.get(0)).setRewardText("http://sdk.solretix.example/img/star");
+		OffersActivity.offerAdapter.notifyDataSetChanged();
+		Host.await(() -> false, 300);
+		ImageView icon = (ImageView) dialogView(wall, 0, "dialog_image");
+		assertTrue(wall.dialog.isShowing());
+		assertNotNull(icon.getDrawable());
+	}
+
+	private static OfferItem offer(String id, String pkg) {
+		OfferItem offer = new OfferItem();
+		offer.setUniqueKey(id);
+		offer.setVersionName(pkg);
+		offer.setInstallStatus("NOT_INSTALLED");
+		return offer;
+	}
+
+	@Test
+	public void nextPageDropsOnlyTheOfferWhosePackageTheWallListsTwice() throws Exception {
+		OffersActivity wall = open(4).get();
+		wall.onResult(new ArrayList<>(Arrays.asList(offer("201", "com.example.twin"), offer("202", "com.example.twin"))), false, 0, "");
+		wall.onResult(new ArrayList<>(Arrays.asList(offer("203", "com.example.other"), offer("204", "com.example.twin"))), false, -1, "");
+		assertEquals(7, OffersActivity.offers.size());
+		assertEquals("203", ((OfferItem) OffersActivity.offers.get(6)).getUniqueKey());
+	}
+
+	@Test
+	public void downloadResumedFromAServerThatSendsTheWholeFileGivesTheWholeApk() throws Exception {
+		byte[] apk = Files.readAllBytes(new File(System.getProperty("project.dir", "."), "target/stub.apk").toPath());
+		File part = ApkDownloadTask.getDownloadFile("star_defense.apk");
+		Files.write(part.toPath(), Arrays.copyOf(apk, apk.length / 2));
+		OffersActivity wall = open(4).get();
+		dialogView(wall, 0, "dialog_downLoad").performClick();
+		OfferItem offer = (OfferItem) OffersActivity.offers.get(0);
+		assertTrue(Host.await(() -> "DOWNLOADED".equals(offer.getInstallStatus()), 5000));
+		assertEquals(apk.length, part.length());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -42,9 +43,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Rewards, points and spending, reminders, boot and redownload, update check, location, web dialog and video. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,6 +296,40 @@ public class RewardsTest {
 		bridge.close();
 		Host.await(() -> false, 100);
 		assertFalse(dialog.isShowing());
+	}
+
+	/** The experience offer's page in the web dialog, and its bridge as the page's script calls it. */
+	private JsBridge experienceBridge() throws Exception {
+		wall();
+		OffersActivity.offerAdapter.getViewHolder(2).downloadButton.performClick();
+		return (JsBridge) shadowOf(((OfferWebDialog) DialogHolder.dialog).mContentView).getJavascriptInterface("winadsdk");
+	}
+
+	@Test
+	public void videoThatCannotBeOpenedGoesAtOnceOnAPlayerThatRefusesCallsOutOfState() throws Exception {
+		// as a device's player does: stop() before it was ever prepared is refused
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		JsBridge bridge = experienceBridge();
+		int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+		bridge.playVideo("http://sdk.solretix.example/video/none.mp4");
+		Host.await(() -> false, 300);
+		assertEquals(windows, WindowManagerGlobal.getInstance().getWindowViews().size());
+	}
+
+	@Test
+	public void videoOnACarrierWapNetworkIsFetchedThroughTheCarrierProxy() throws Exception {
+		JsBridge bridge = experienceBridge();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://10.0.0.172:80/video/103.mp4"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		NetworkInfo cmwap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(cmwap, "mTypeName", "MOBILE");
+		shadowOf(cmwap).setExtraInfo("cmwap");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cmwap);
+		int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+		bridge.playVideo("http://sdk.solretix.example/video/103.mp4");
+		assertTrue(Host.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == windows + 1, 2000));
+		View overlay = WindowManagerGlobal.getInstance().getWindowViews().get(windows);
+		assertTrue(Host.await(() -> hasText(overlay, "1秒"), 3000));
+		assertTrue(Host.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == windows, 3000));
 	}
 
 	private static boolean hasText(View root, String text) {

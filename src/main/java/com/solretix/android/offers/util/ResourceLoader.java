@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ResourceLoader {
 	private static int density;
@@ -35,7 +36,9 @@ public class ResourceLoader {
 	
 			String f = assetDir;
 			f += fileName;
-			d = Drawable.createFromStream(c.getAssets().open(f), fileName);
+			InputStream in = c.getAssets().open(f);
+			d = Drawable.createFromStream(in, fileName);
+			in.close();
 			if (d instanceof BitmapDrawable) {
 				((BitmapDrawable) d).setTargetDensity(c.getResources().getDisplayMetrics());
 			} else if (d instanceof NinePatchDrawable) {
@@ -51,8 +54,9 @@ public class ResourceLoader {
 		Bitmap b1 = null;
 
 		try {
-			b1 = BitmapFactory.decodeStream(c.getAssets().open(
-					assetDir + fileName));
+			InputStream in = c.getAssets().open(assetDir + fileName);
+			b1 = BitmapFactory.decodeStream(in);
+			in.close();
 
 
 		} catch (IOException e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
 
@@ -25,6 +26,7 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
 	private Context context;
 	
 	private Uri videoUri;
+	private Map<String, String> videoHeaders;
 
     int videoWidth;
 
@@ -137,10 +139,13 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
     private void openVideo(Uri pathUri, Map<String, String> headers)
     {
     	videoUri = pathUri;
+    	videoHeaders = headers;
         seekPosition = 0;
         if ("http".equals(videoUri.getScheme().toLowerCase())) {
         	String[] config = ProxyHelper.getProxyForNetwork(this.getContext(), pathUri.toString());
         	if(config != null) {
+        		videoUri = Uri.parse(config[0]);
+        		videoHeaders = Collections.singletonMap("X-Online-Host", config[1]);
         		enableProxy();
         	}
         } 
@@ -206,7 +211,7 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnBufferingUpdateListener(this);
             bufferPercent = 0;
-            mediaPlayer.setDataSource(context, videoUri);
+            mediaPlayer.setDataSource(context, videoUri, videoHeaders);
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
@@ -243,6 +248,8 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
             lp.width = (int) ((float) screenHeight * ((float) videoWidth / videoHeight));
         }
         setLayoutParams(lp);
+        layoutWidth = lp.width;
+        layoutHeight = lp.height;
         getHolder().setFixedSize(lp.width, lp.height);
     }
     
@@ -253,7 +260,7 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
     
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
             playerState = STATE_IDLE;
@@ -284,8 +291,8 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
 		Properties prop = System.getProperties();
         if(!prop.containsKey("proxySet")) {
             prop.put("proxySet", "true");
-            prop.put("proxyHost", "10.0.0.172:80");
-            prop.put("proxyPort", 80);
+            prop.put("proxyHost", videoUri.getHost());
+            prop.put("proxyPort", String.valueOf(videoUri.getPort()));
         }
 	}
 
@@ -415,7 +422,7 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
 		super.onWindowFocusChanged(hasWindowFocus);
 		if (mediaPlayer != null && mediaPlayer.isPlaying() && !hasWindowFocus) {
 			pause();
-		} else if (playerState == STATE_PAUSED){
+		} else if (hasWindowFocus && playerState == STATE_PAUSED){
 			start();
 		}
 	}
