@@ -1,6 +1,7 @@
 package com.calnovia.wall.banner;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.util.DeviceUtil;
@@ -51,6 +52,8 @@ final class BannerRefreshTask implements Runnable {
 					BannerLoader.scoreNotifier.updateScoreFailed(
 							4, 0,
 							"获取图片失败!");
+				// A failed round waits the refresh interval too instead of retrying at once
+				SystemClock.sleep(BannerLoader.refreshInterval * 1000);
 			}
 		}
 	}

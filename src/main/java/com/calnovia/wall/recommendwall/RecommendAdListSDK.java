@@ -107,12 +107,12 @@ public class RecommendAdListSDK {
 	}
 
 	/**
-	 * 获取页码
+	 * 获取每页条数
 	 * 
-	 * @return 页码
+	 * @return 每页条数
 	 */
 	public int getPageSize() {
-		return pageNumber;
+		return pageSize;
 	}
 	
 	public void onDestroy() {

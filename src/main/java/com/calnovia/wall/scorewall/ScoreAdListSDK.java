@@ -295,7 +295,7 @@ public class ScoreAdListSDK {
 	}
 
 	public int getPageSize() {
-		return pageNumber;
+		return pageSize;
 	}
 
 	private void setContext(Context context) {

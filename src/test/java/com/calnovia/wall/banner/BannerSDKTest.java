@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,19 @@ public class BannerSDKTest {
 		ShadowToast.reset();
 		new BannerButtonClickListener(ScreensTest.ad(103, 3), host, layout).onClick(null);
 		assertEquals("示例游戏" + WallMessages.downloadStartedMsg, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(shadows = Host.DeviceClock.class)
+	public void aFailedRoundWaitsTheRefreshInterval() throws Exception {
+		YjfSDKTest.init(host, "", "");
+		BannerView view = sdk.getBanner();
+		// 读不到运行中的任务: 顶层页面的检查抛出异常
+		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		results.clear();
+		sdk.showBanner(view);
+		Thread.sleep(1000);
+		assertEquals(1, Collections.frequency(new ArrayList<String>(results), "failed 4 0 获取图片失败!"));
 	}
 
 	@Test

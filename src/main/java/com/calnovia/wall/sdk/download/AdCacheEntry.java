@@ -23,7 +23,7 @@ public class AdCacheEntry extends Thread {
 
 	Context context;
 	public WallInfo info;
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	public AdCacheEntry(Context context, WallInfo info) {
 		this.context = context;

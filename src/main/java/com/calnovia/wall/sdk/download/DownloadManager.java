@@ -128,7 +128,7 @@ public class DownloadManager {
 	 */
 	public static void pauseDownloadById(String downloadId) {
 		synchronized (AdCache.entries) {
-			if (AdCache.entries != null && AdCache.entries.size() > 0) {
+			if (AdCache.entries != null && AdCache.entries.get(downloadId) != null) {
 				((AdCacheEntry) AdCache.entries.get(downloadId)).pauseDownload();
 			}
 		}
@@ -262,16 +262,16 @@ public class DownloadManager {
 			// This path expects wallInfo.downloadInfo to be filled in already, because
 			// prepareDownloadInfo is not called here.
 			boolean isAdded = DownloadQueue.getInstance().enqueueWithCoop(wallInfo.downloadInfo, context, coopInfo1, coopInfo2, handler);
-			// The state is set to downloading even when the queue rejects the item, yet true is
-			// still returned.
-			wallInfo.state = 1;
+			// The state is set to downloading only when the queue accepts the item; a rejected item
+			// returns false.
 			if (isAdded) {
+				wallInfo.state = 1;
 				startDownloadThread(context, wallInfo, false);
 				String msg = WallMessages.downloadStartedMsg;
 				Toast.makeText(context, (wallInfo.title + msg), Toast.LENGTH_SHORT)
 					.show();
 			}
-			return true;
+			return isAdded;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,7 +319,7 @@ public class DownloadManager {
 					handler.sendMessage(message);
 				}
 			}
-			return true;
+			return isAdded;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

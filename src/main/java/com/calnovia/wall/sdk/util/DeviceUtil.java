@@ -61,7 +61,7 @@ public class DeviceUtil {
 			String screenheight = getLongSide(dm);
 			
 			deviceParams = "imei=" + imei + "&telModel=" + phoneModel + "&netEnv=" + networkType + "&areaCode=" + operatorCode 
-					+ "&telNum=" + telNum + "&operator=" + carrier + "&os=" + os + "&brand=" + brand + "&sw="
+					+ "&telNum=" + telNum + "&operator=" + URLEncoder.encode(carrier) + "&os=" + os + "&brand=" + brand + "&sw="
 					+ screenwidth + "&sh=" + screenheight + "&uuid=" + uuid;
 		}
 

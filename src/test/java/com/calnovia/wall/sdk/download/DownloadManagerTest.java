@@ -116,6 +116,16 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void aCoopDownloadTheQueueRefusesAndAPauseOfAnUncachedIdLeaveTheAdAsItIs() throws Exception {
+		WallInfo info = ScreensTest.ad(101, 0); // its download is not prepared: the queue refuses it
+		assertFalse(DownloadManager.withHandlerAndCoopInfo(handler, "1", null).downloadWithCoop(app, info));
+		assertTrue(DownloadManager.withHandler(handler).handleDownloadClick(app, info));
+		assertEquals("示例游戏" + WallMessages.downloadStartedMsg, ShadowToast.getTextOfLatestToast());
+		DownloadManager.instance.refreshDownloadStateById(102);
+		installPrompt();
+	}
+
+	@Test
 	public void downloadIsRefusedWhileDownloadingWithoutNetworkOrForAMissingFile() throws Exception {
 		WallInfo info = ScreensTest.ad(101, 0);
 		info.state = 1;
