@@ -333,11 +333,17 @@ public class RewardsTest {
 		shadowOf(cmwap).setExtraInfo("cmwap");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cmwap);
 		int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
-		bridge.playVideo("http://sdk.solretix.example/video/103.mp4");
-		assertTrue(Host.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == windows + 1, 2000));
-		View overlay = WindowManagerGlobal.getInstance().getWindowViews().get(windows);
-		assertTrue(Host.await(() -> hasText(overlay, "1秒"), 3000));
-		assertTrue(Host.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == windows, 3000));
+		try {
+			bridge.playVideo("http://sdk.solretix.example/video/103.mp4");
+			assertTrue(Host.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == windows + 1, 2000));
+			View overlay = WindowManagerGlobal.getInstance().getWindowViews().get(windows);
+			assertTrue(Host.await(() -> hasText(overlay, "1秒"), 3000));
+			assertTrue(Host.await(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == windows, 3000));
+		} finally { // the carrier's proxy that the player set stays out of this JVM's other requests
+			System.clearProperty("proxySet");
+			System.clearProperty("proxyHost");
+			System.clearProperty("proxyPort");
+		}
 	}
 
 	private static boolean hasText(View root, String text) {
