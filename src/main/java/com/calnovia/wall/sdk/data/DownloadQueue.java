@@ -82,6 +82,8 @@ public class DownloadQueue {
 		String path = info.dirPath + info.fileName;
 		boolean done = false;
 		try {
+			// 暂停(点击或清除通知)后缓存对象停止, 也可能已移出缓存池: 连接之前就取下它
+			AdCacheEntry entry = waitForEntry(key);
 			String url = info.url;
 			if (coopInfo1 != null && !coopInfo1.equals("")) {
 				url += (url.contains("?") ? "&" : "?") + "coopInfo=" + URLEncoder.encode(coopInfo1, "UTF-8")
@@ -91,8 +93,6 @@ public class DownloadQueue {
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() == 200) {
-				// 暂停(点击或清除通知)后缓存对象停止, 也可能已移出缓存池
-				AdCacheEntry entry = waitForEntry(key);
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(path);
 				byte[] buf = new byte[8192];

@@ -104,6 +104,7 @@ public class DownloadManagerTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Host.await(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000));
 		Notification progress = shadowOf(nm).getAllNotifications().get(0);
+		assertTrue(Host.await(() -> info.downloadInfo.fileSize > 0, 5000)); // its first part is in
 		nm.cancelAll();
 		progress.deleteIntent.send();
 		assertTrue(Host.await(() -> AdCache.entries.isEmpty() && messages.contains(2), 5000));
