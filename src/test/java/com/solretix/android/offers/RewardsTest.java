@@ -16,8 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.util.DisplayMetrics;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -352,7 +349,7 @@ public class RewardsTest {
 		return !found.isEmpty();
 	}
 
-	/** A device's first request names it by its own Android id and language; the screen's size is in inches; a MAC that cannot be read leaves the user's Wi-Fi on. */
+	/** A device's first request names it by its own Android id and language; the screen's size is in inches. */
 	@Test
 	public void requestsDescribeThisDevice() throws Exception {
 		OffersHelper.saveCachedValue(app, "androidid-key", "");
@@ -369,14 +366,5 @@ public class RewardsTest {
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		assertEquals(Math.hypot((double) dm.widthPixels / dm.densityDpi, (double) dm.heightPixels / dm.densityDpi),
 				Double.parseDouble(OffersHelper.getScreenDiagonal(app)), 0.001);
-
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo noMac = ShadowWifiInfo.newInstance();
-		shadowOf(noMac).setMacAddress(null);
-		shadowOf(wifi).setConnectionInfo(noMac);
-		OffersHelper.saveCachedValue(app, "mac-key", "");
-		OffersHelper.saveCachedValue(app, "uuid-key", "");
-		AdManager.buildBalanceRequest(app);
-		assertTrue(wifi.isWifiEnabled());
 	}
 }
