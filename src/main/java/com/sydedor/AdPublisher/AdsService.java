@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import java.util.HashMap;
@@ -22,8 +23,8 @@ public class AdsService extends Service {
 
 	private Thread worker = new AdsWorkerThread(this);
 	
-	Map extras = new HashMap();
-	final Boolean handleServerResponse(String rspXml){
+	Map<String, Bundle> watchedApps = new HashMap<String, Bundle>();
+	final boolean handleServerResponse(String rspXml){
 		Document doc = XmlUtils.parseXml(rspXml);
 		if(doc != null){
 			String success = XmlUtils.getNodeText(doc.getElementsByTagName("Success"));
@@ -36,14 +37,14 @@ public class AdsService extends Service {
 					String serverOrderId = XmlUtils.getNodeText(doc.getElementsByTagName("ServerOrderID"));
 					String appId = XmlUtils.getNodeText(doc.getElementsByTagName("AppID"));
 					//发送广播通知
-					Intent gdIntent = new Intent();
-					gdIntent.setAction("com.sydedor.AdPublish.ActivityAdsApp");
-					gdIntent.putExtra("app_id", appId);
-					gdIntent.putExtra("currency_name", currencyName);
-					gdIntent.putExtra("receive_amount", receiveAmount);
-					gdIntent.putExtra("total_amount", totalAmount);
-					gdIntent.putExtra("server_orderid", serverOrderId);
-					context.sendBroadcast(gdIntent);
+					Intent rewardIntent = new Intent();
+					rewardIntent.setAction("com.sydedor.AdPublish.ActivityAdsApp");
+					rewardIntent.putExtra("app_id", appId);
+					rewardIntent.putExtra("currency_name", currencyName);
+					rewardIntent.putExtra("receive_amount", receiveAmount);
+					rewardIntent.putExtra("total_amount", totalAmount);
+					rewardIntent.putExtra("server_orderid", serverOrderId);
+					context.sendBroadcast(rewardIntent);
 					return true;
 				}else {
 					Logger.error("XYZ.AdPublisher", "ActivityFeedback server response error:" + rspXml);
@@ -64,10 +65,10 @@ public class AdsService extends Service {
 		context = this;
 		worker.start();
 		// 监听WatchInstall广播
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.sydedor.AdPublisher.WatchInstall");
-        filter1.setPriority(Integer.MAX_VALUE);
-        registerReceiver(watchInstallReceiver, filter1);
+        IntentFilter watchInstallFilter = new IntentFilter();
+        watchInstallFilter.addAction("com.sydedor.AdPublisher.WatchInstall");
+        watchInstallFilter.setPriority(Integer.MAX_VALUE);
+        registerReceiver(watchInstallReceiver, watchInstallFilter);
         // 监听新应用安装
         IntentFilter appInstallFilter = new IntentFilter();
         appInstallFilter.addAction(Intent.ACTION_PACKAGE_ADDED);

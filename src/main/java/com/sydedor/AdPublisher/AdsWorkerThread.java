@@ -27,17 +27,17 @@ public class AdsWorkerThread extends Thread {
 		while(true){
 			List<Bundle> installed = new ArrayList<Bundle>();
 			try{
-				synchronized(service.extras){
-					Iterator it = service.extras.values().iterator();
+				synchronized(service.watchedApps){
+					Iterator<Bundle> it = service.watchedApps.values().iterator();
 					while(it.hasNext()){
-						Bundle bundle = (Bundle) it.next();
+						Bundle bundle = it.next();
 						if(bundle.getBoolean("installed")){
 							installed.add(bundle);
 							it.remove();
 						}
 					}
 					if(installed.isEmpty()){
-						service.extras.wait(5000);
+						service.watchedApps.wait(5000);
 					}
 				}
 			}catch(InterruptedException ex){

@@ -19,11 +19,11 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 			return;
 		}
 		String packageName = intent.getData().getSchemeSpecificPart();
-		synchronized(service.extras){
-			Bundle bundle = (Bundle) service.extras.get(packageName);
+		synchronized(service.watchedApps){
+			Bundle bundle = service.watchedApps.get(packageName);
 			if(bundle != null){
 				bundle.putBoolean("installed", true);
-				service.extras.notifyAll();
+				service.watchedApps.notifyAll();
 			}
 		}
 	}

@@ -21,8 +21,8 @@ public class WatchInstallReceiver extends BroadcastReceiver {
 			Logger.error("XYZ.AdPublisher", "WatchInstall package_name missing.");
 			return;
 		}
-		synchronized(service.extras){
-			service.extras.put(packageName, bundle);
+		synchronized(service.watchedApps){
+			service.watchedApps.put(packageName, bundle);
 		}
 	}
 }
