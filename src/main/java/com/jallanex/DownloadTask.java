@@ -48,7 +48,7 @@ public class DownloadTask extends AsyncTask<String, Void, File>
       public void onReceive(Context context, Intent intent)
       {
         if (DownloadTask.this.packageName.equals(intent.getData().getSchemeSpecificPart()))
-          new MJCOffersWebView$JavaScriptInterface(DownloadTask.this.activity).refresh();
+          new OffersJavaScriptInterface(DownloadTask.this.activity).refresh();
       }
     };
     IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

@@ -70,7 +70,7 @@ public class MJCOffersWebView extends Activity
     RelativeLayout layout = new RelativeLayout(this);
     this.webView = new WebView(this);
     this.webView.setWebViewClient(new OfferWebViewClient(this));
-    this.webView.addJavascriptInterface(new MJCOffersWebView$JavaScriptInterface(this), "Methods");
+    this.webView.addJavascriptInterface(new OffersJavaScriptInterface(this), "Methods");
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.progressBar = new ProgressBar(this, null, 16842874);
     this.progressBar.setVisibility(0);

@@ -4,7 +4,7 @@ package com.jallanex;
 // AppStatusReceiver reports its install
 class OfferReportFiveTask extends OfferReportZeroTask
 {
-  OfferReportFiveTask(MJCOffersWebView$JavaScriptInterface owner, int offerId, String packageName)
+  OfferReportFiveTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
     this.type = "5";

@@ -3,7 +3,7 @@ package com.jallanex;
 // The app to check in (type "6") is not installed yet: recorded, and reported once it is installed
 class OfferReportSixDbTask extends OfferReportZeroDbTask
 {
-  OfferReportSixDbTask(MJCOffersWebView$JavaScriptInterface owner, int offerId, String packageName)
+  OfferReportSixDbTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
     this.type = "6";

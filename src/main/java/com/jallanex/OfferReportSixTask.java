@@ -3,7 +3,7 @@ package com.jallanex;
 // Reports a checkin (type "6") in an installed offer's app
 class OfferReportSixTask extends OfferReportZeroTask
 {
-  OfferReportSixTask(MJCOffersWebView$JavaScriptInterface owner, int offerId, String packageName)
+  OfferReportSixTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
     this.type = "6";

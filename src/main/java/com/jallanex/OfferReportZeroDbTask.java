@@ -4,7 +4,7 @@ package com.jallanex;
 // once the app is installed
 class OfferReportZeroDbTask extends OfferReportZeroTask
 {
-  OfferReportZeroDbTask(MJCOffersWebView$JavaScriptInterface owner, int offerId, String packageName)
+  OfferReportZeroDbTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
   }

@@ -99,17 +99,17 @@ public class MijiConnectTest
     return false;
   }
 
-  private MJCOffersWebView$JavaScriptInterface openOffers() throws Exception
+  private OffersJavaScriptInterface openOffers() throws Exception
   {
     connect();
     MijiConnect.getInstance().showOffers();
     Intent intent = shadowOf(app).getNextStartedActivity();
     MJCOffersWebView offers = Robolectric.buildActivity(MJCOffersWebView.class, intent).setup().get();
     assertTrue(Host.await(() -> offers.ready, 5000));
-    return (MJCOffersWebView$JavaScriptInterface)shadowOf(offers.webView).getJavascriptInterface("Methods");
+    return (OffersJavaScriptInterface)shadowOf(offers.webView).getJavascriptInterface("Methods");
   }
 
-  private String page(MJCOffersWebView$JavaScriptInterface methods)
+  private String page(OffersJavaScriptInterface methods)
   {
     return shadowOf(methods.activity.webView).getLastLoadDataWithBaseURL().data;
   }
@@ -160,7 +160,7 @@ public class MijiConnectTest
   @Test
   public void installFromTheOffersPageIsReportedOnceInstalled() throws Exception
   {
-    MJCOffersWebView$JavaScriptInterface methods = openOffers();
+    OffersJavaScriptInterface methods = openOffers();
     assertEquals(8, methods.activity.progressBar.getVisibility());
     assertTrue(page(methods).contains("余额 25 金币"));
     methods.install(1, "示例应用", "com.example.offered", APK);
@@ -179,7 +179,7 @@ public class MijiConnectTest
   @Test
   public void openAndCheckinLaunchInstalledAppsElseRecordTheOfferUntilInstalled() throws Exception
   {
-    MJCOffersWebView$JavaScriptInterface methods = openOffers();
+    OffersJavaScriptInterface methods = openOffers();
     Host.install(app, "com.example.offered");
     methods.checkin(1, "示例应用", "com.example.offered", APK);
     assertEquals("com.example.offered", nextStarted().getPackage());

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-public class MJCOffersWebView$JavaScriptInterface
+public class OffersJavaScriptInterface
 {
   final MJCOffersWebView activity;
 
-  public MJCOffersWebView$JavaScriptInterface(MJCOffersWebView activity)
+  public OffersJavaScriptInterface(MJCOffersWebView activity)
   {
     this.activity = activity;
   }
