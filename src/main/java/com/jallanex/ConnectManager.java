@@ -23,7 +23,7 @@ public class ConnectManager
   final Context context;
   final String secretKey;
   final String channel;
-  private String userId = null;
+  private String offersClassName = null;
 
   private ConnectManager(Context context, String secretKey, String channel)
   {
@@ -58,14 +58,14 @@ public class ConnectManager
     return instance;
   }
 
-  public String getUserId()
+  public String getOffersClassName()
   {
-    return this.userId;
+    return this.offersClassName;
   }
 
-  public void setUserId(String userId)
+  public void setOffersClassName(String offersClassName)
   {
-    this.userId = userId;
+    this.offersClassName = offersClassName;
   }
 
   public static void savePoints(int points)

@@ -51,7 +51,7 @@ public final class MijiConnect
 
   public static void setOffersClassName(String className)
   {
-    ConnectManager.getInstance().setUserId(className);
+    ConnectManager.getInstance().setOffersClassName(className);
   }
 
   public void getPoints(MijiNotifier notifier)

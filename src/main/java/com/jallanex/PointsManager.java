@@ -79,7 +79,7 @@ public class PointsManager
   public void openOffers()
   {
     String viewClassName = SystemUtil.getMetaData(this.context, "JI_VIEW", null);
-    String offersClassName = ConnectManager.getInstance().getUserId();
+    String offersClassName = ConnectManager.getInstance().getOffersClassName();
     Intent intent;
     if (viewClassName != null)
     {
