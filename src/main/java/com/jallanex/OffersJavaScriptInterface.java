@@ -20,7 +20,7 @@ public class OffersJavaScriptInterface
     {
       Intent launchIntent = this.activity.getPackageManager().getLaunchIntentForPackage(packageName);
       this.activity.startActivity(launchIntent);
-      new Thread(new OfferReportSixTask(this, offerId, packageName)).start();
+      new Thread(new CheckinReportTask(this, offerId, packageName)).start();
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
@@ -32,7 +32,7 @@ public class OffersJavaScriptInterface
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
       new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute(new String[0]);
-      new Thread(new OfferReportSixDbTask(this, offerId, packageName)).start();
+      new Thread(new PendingCheckinReportTask(this, offerId, packageName)).start();
     }
   }
 
@@ -53,7 +53,7 @@ public class OffersJavaScriptInterface
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
       new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute(new String[0]);
-      new Thread(new OfferReportFiveTask(this, offerId, packageName)).start();
+      new Thread(new InstallReportTask(this, offerId, packageName)).start();
     }
   }
 
@@ -64,7 +64,7 @@ public class OffersJavaScriptInterface
     {
       Intent launchIntent = this.activity.getPackageManager().getLaunchIntentForPackage(packageName);
       this.activity.startActivity(launchIntent);
-      new Thread(new OfferReportZeroTask(this, offerId, packageName)).start();
+      new Thread(new OpenReportTask(this, offerId, packageName)).start();
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
@@ -76,7 +76,7 @@ public class OffersJavaScriptInterface
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
       new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute(new String[0]);
-      new Thread(new OfferReportZeroDbTask(this, offerId, packageName)).start();
+      new Thread(new PendingOpenReportTask(this, offerId, packageName)).start();
     }
   }
 

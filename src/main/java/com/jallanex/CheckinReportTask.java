@@ -1,9 +1,9 @@
 package com.jallanex;
 
 // Reports a checkin (type "6") in an installed offer's app
-class OfferReportSixTask extends OfferReportZeroTask
+class CheckinReportTask extends OpenReportTask
 {
-  OfferReportSixTask(OffersJavaScriptInterface owner, int offerId, String packageName)
+  CheckinReportTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
     this.type = "6";

@@ -1,14 +1,14 @@
 package com.jallanex;
 
 // Reports that the page opened an installed offer's app (type "0"); the other report tasks differ in type and in when they report
-class OfferReportZeroTask implements Runnable
+class OpenReportTask implements Runnable
 {
   final OffersJavaScriptInterface owner;
   final int offerId;
   final String packageName;
   String type = "0";
 
-  OfferReportZeroTask(OffersJavaScriptInterface owner, int offerId, String packageName)
+  OpenReportTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     this.owner = owner;
     this.offerId = offerId;

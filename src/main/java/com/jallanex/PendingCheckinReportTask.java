@@ -1,9 +1,9 @@
 package com.jallanex;
 
 // The app to check in (type "6") is not installed yet: recorded, and reported once it is installed
-class OfferReportSixDbTask extends OfferReportZeroDbTask
+class PendingCheckinReportTask extends PendingOpenReportTask
 {
-  OfferReportSixDbTask(OffersJavaScriptInterface owner, int offerId, String packageName)
+  PendingCheckinReportTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
     this.type = "6";

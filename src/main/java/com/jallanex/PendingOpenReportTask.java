@@ -2,9 +2,9 @@ package com.jallanex;
 
 // The app to open (type "0") is not installed yet: records the offer, which AppStatusReceiver reports
 // once the app is installed
-class OfferReportZeroDbTask extends OfferReportZeroTask
+class PendingOpenReportTask extends OpenReportTask
 {
-  OfferReportZeroDbTask(OffersJavaScriptInterface owner, int offerId, String packageName)
+  PendingOpenReportTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
   }

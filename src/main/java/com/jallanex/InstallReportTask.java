@@ -2,9 +2,9 @@ package com.jallanex;
 
 // Reports that an offer's app is being downloaded to install (type "5"), and records the offer so that
 // AppStatusReceiver reports its install
-class OfferReportFiveTask extends OfferReportZeroTask
+class InstallReportTask extends OpenReportTask
 {
-  OfferReportFiveTask(OffersJavaScriptInterface owner, int offerId, String packageName)
+  InstallReportTask(OffersJavaScriptInterface owner, int offerId, String packageName)
   {
     super(owner, offerId, packageName);
     this.type = "5";
