@@ -14,14 +14,13 @@ import android.widget.RelativeLayout;
 import com.jallanex.util.DataCipher;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 public class MJCOffersWebView extends Activity
 {
-  public static Map receivers = new ConcurrentHashMap();
+  public static Map<String, BroadcastReceiver> receivers = new ConcurrentHashMap<String, BroadcastReceiver>();
   final String logTag = "Offers";
   boolean ready = false;
   private boolean resumedOnce = false;
@@ -51,9 +50,9 @@ public class MJCOffersWebView extends Activity
 
   final void unregisterReceivers()
   {
-    for (String key : (Set<String>) receivers.keySet())
+    for (String key : receivers.keySet())
     {
-      BroadcastReceiver receiver = (BroadcastReceiver)receivers.remove(key);
+      BroadcastReceiver receiver = receivers.remove(key);
       if (receiver != null)
         unregisterReceiver(receiver);
     }
