@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
@@ -65,18 +67,18 @@ public class MJCOffersWebView extends Activity
     this.offersUrl = (MijiConstants.BASE_URL + "a/v1.1/w");
     this.offersUrl = this.offersUrl.replaceAll(" ", "%20");
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     RelativeLayout layout = new RelativeLayout(this);
     this.webView = new WebView(this);
     this.webView.setWebViewClient(new OfferWebViewClient(this));
     this.webView.addJavascriptInterface(new OffersJavaScriptInterface(this), "Methods");
     this.webView.getSettings().setJavaScriptEnabled(true);
-    this.progressBar = new ProgressBar(this, null, 16842874);
-    this.progressBar.setVisibility(0);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    layoutParams.addRule(13);
+    this.progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
+    this.progressBar.setVisibility(View.VISIBLE);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.progressBar.setLayoutParams(layoutParams);
-    layout.addView(this.webView, -1, -1);
+    layout.addView(this.webView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     layout.addView(this.progressBar);
     setContentView(layout);
     this.webView.postUrl(this.offersUrl, this.urlParams.getBytes());
@@ -98,7 +100,7 @@ public class MJCOffersWebView extends Activity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
-    if ((keyCode == 4) && (this.webView.canGoBack()))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack()))
     {
       if (this.offersUrl.equals(this.webView.getUrl()))
       {

@@ -1,5 +1,6 @@
 package com.jallanex;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,6 +17,6 @@ class OfferWebViewClient extends WebViewClient
   {
     super.onPageFinished(view, url);
     this.activity.ready = true;
-    this.activity.progressBar.setVisibility(8);
+    this.activity.progressBar.setVisibility(View.GONE);
   }
 }

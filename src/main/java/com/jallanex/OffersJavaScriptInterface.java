@@ -24,11 +24,11 @@ public class OffersJavaScriptInterface
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
-      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "正在下裁,请稍后...", Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
       new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute(new String[0]);
@@ -41,15 +41,15 @@ public class OffersJavaScriptInterface
   {
     if (SystemUtil.hasLaunchIntent(this.activity, packageName))
     {
-      Toast.makeText(this.activity, "本机已安装此应用...", 0).show();
+      Toast.makeText(this.activity, "本机已安装此应用...", Toast.LENGTH_SHORT).show();
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
-      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "正在下裁,请稍后...", Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
       new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute(new String[0]);
@@ -68,11 +68,11 @@ public class OffersJavaScriptInterface
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
-      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "正在下裁,请稍后...", Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
       new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute(new String[0]);
