@@ -70,7 +70,7 @@ public class ConnectManager
 
   public static void savePoints(int points)
   {
-    instance.context.getSharedPreferences("miji", 0).edit().putInt("points", points).apply();
+    instance.context.getSharedPreferences("miji", Context.MODE_PRIVATE).edit().putInt("points", points).apply();
   }
 
   public static void fillRequestParams(JSONObject params, Context context)

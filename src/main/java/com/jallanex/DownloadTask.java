@@ -87,7 +87,7 @@ public class DownloadTask extends AsyncTask<String, Void, File>
     }
     Intent install = new Intent(Intent.ACTION_VIEW);
     install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-    install.setFlags(268435456);
+    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     notify(this.appName + " 下载完成,点击安装", android.R.drawable.stat_sys_download_done, PendingIntent.getActivity(this.activity, this.offerId, install, 0));
     this.activity.startActivity(install);
   }

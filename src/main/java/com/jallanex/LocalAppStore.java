@@ -16,7 +16,7 @@ public class LocalAppStore
 {
   private static SharedPreferences store(Context context)
   {
-    return context.getSharedPreferences("miji_local", 0);
+    return context.getSharedPreferences("miji_local", Context.MODE_PRIVATE);
   }
 
   static void replaceAll(Context context, ArrayList<PackageInfo> packageInfos) throws JSONException

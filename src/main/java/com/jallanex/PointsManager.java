@@ -101,7 +101,7 @@ public class PointsManager
     {
       intent = new Intent(this.context, MJCOffersWebView.class);
     }
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.context.startActivity(intent);
   }
 
