@@ -28,7 +28,7 @@ public class Base64Encoder
       }
       groupsOnLine = nextCount;
     }
-    if (index == 0 + length - 2)
+    if (index == length - 2)
     {
       int high = (0xFF & data[index]) << 16;
       index++;
@@ -38,7 +38,7 @@ public class Base64Encoder
       buffer.append(ALPHABET[0x3F & bits >> 6]);
       buffer.append("=");
     }
-    else if (index == 0 + length - 1)
+    else if (index == length - 1)
     {
       int bits = (0xFF & data[index]) << 16;
       buffer.append(ALPHABET[0x3F & bits >> 18]);

@@ -109,7 +109,7 @@ public class MJCOffersWebView extends Activity
       else
       {
         WebBackForwardList history = this.webView.copyBackForwardList();
-        WebHistoryItem previousItem = history.getItemAtIndex(-1 + history.getCurrentIndex());
+        WebHistoryItem previousItem = history.getItemAtIndex(history.getCurrentIndex() - 1);
         // Going back to the offers page reposts it with fresh parameters
         if (this.offersUrl.equals(previousItem.getUrl()))
         {
