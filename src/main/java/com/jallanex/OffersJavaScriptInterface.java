@@ -31,7 +31,7 @@ public class OffersJavaScriptInterface
       Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
-      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute(new String[0]);
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute();
       new Thread(new PendingCheckinReportTask(this, offerId, packageName)).start();
     }
   }
@@ -52,7 +52,7 @@ public class OffersJavaScriptInterface
       Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
-      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute(new String[0]);
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute();
       new Thread(new InstallReportTask(this, offerId, packageName)).start();
     }
   }
@@ -75,7 +75,7 @@ public class OffersJavaScriptInterface
       Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
-      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute(new String[0]);
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute();
       new Thread(new PendingOpenReportTask(this, offerId, packageName)).start();
     }
   }
