@@ -1,8 +1,8 @@
 package com.jallanex;
 
-public abstract interface MijiNotifier
+public interface MijiNotifier
 {
-  public abstract void getUpdatePoints(String unit, int points);
+  void getUpdatePoints(String unit, int points);
 
-  public abstract void getUpdatePointsFailed(String error);
+  void getUpdatePointsFailed(String error);
 }

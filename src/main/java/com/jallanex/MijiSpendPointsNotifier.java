@@ -1,8 +1,8 @@
 package com.jallanex;
 
-public abstract interface MijiSpendPointsNotifier
+public interface MijiSpendPointsNotifier
 {
-  public abstract void getSpendPointsResponse(String unit, int points);
+  void getSpendPointsResponse(String unit, int points);
 
-  public abstract void getSpendPointsResponseFailed(String error);
+  void getSpendPointsResponseFailed(String error);
 }
