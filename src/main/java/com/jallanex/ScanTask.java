@@ -1,5 +1,6 @@
 package com.jallanex;
 
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ class ScanTask extends AsyncTask<Void, Void, Void>
   {
     try
     {
-      ArrayList packageInfos = SystemUtil.getInstalledPackageInfos(this.owner.context);
+      ArrayList<PackageInfo> packageInfos = SystemUtil.getInstalledPackageInfos(this.owner.context);
       if (packageInfos != null)
       {
         LocalAppStore.replaceAll(this.owner.context, packageInfos);
