@@ -48,7 +48,7 @@ public class DownloadTask extends AsyncTask<String, Void, File>
       public void onReceive(Context context, Intent intent)
       {
         if (DownloadTask.this.packageName.equals(intent.getData().getSchemeSpecificPart()))
-          new MJCOffersWebView$JavaScriptInterface(DownloadTask.this.activity).refresh();
+          new OffersJavaScriptInterface(DownloadTask.this.activity).refresh();
       }
     };
     IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -87,7 +87,7 @@ public class DownloadTask extends AsyncTask<String, Void, File>
     }
     Intent install = new Intent(Intent.ACTION_VIEW);
     install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-    install.setFlags(268435456);
+    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     notify(this.appName + " 下载完成,点击安装", android.R.drawable.stat_sys_download_done, PendingIntent.getActivity(this.activity, this.offerId, install, 0));
     this.activity.startActivity(install);
   }

@@ -79,7 +79,7 @@ public class PointsManager
   public void openOffers()
   {
     String viewClassName = SystemUtil.getMetaData(this.context, "JI_VIEW", null);
-    String offersClassName = ConnectManager.getInstance().getUserId();
+    String offersClassName = ConnectManager.getInstance().getOffersClassName();
     Intent intent;
     if (viewClassName != null)
     {
@@ -101,7 +101,7 @@ public class PointsManager
     {
       intent = new Intent(this.context, MJCOffersWebView.class);
     }
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.context.startActivity(intent);
   }
 

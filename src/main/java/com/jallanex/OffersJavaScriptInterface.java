@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-public class MJCOffersWebView$JavaScriptInterface
+public class OffersJavaScriptInterface
 {
   final MJCOffersWebView activity;
 
-  public MJCOffersWebView$JavaScriptInterface(MJCOffersWebView activity)
+  public OffersJavaScriptInterface(MJCOffersWebView activity)
   {
     this.activity = activity;
   }
@@ -20,19 +20,19 @@ public class MJCOffersWebView$JavaScriptInterface
     {
       Intent launchIntent = this.activity.getPackageManager().getLaunchIntentForPackage(packageName);
       this.activity.startActivity(launchIntent);
-      new Thread(new OfferReportSixTask(this, offerId, packageName)).start();
+      new Thread(new CheckinReportTask(this, offerId, packageName)).start();
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
-      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "正在下裁,请稍后...", Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
-      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute(new String[0]);
-      new Thread(new OfferReportSixDbTask(this, offerId, packageName)).start();
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "6").execute();
+      new Thread(new PendingCheckinReportTask(this, offerId, packageName)).start();
     }
   }
 
@@ -41,19 +41,19 @@ public class MJCOffersWebView$JavaScriptInterface
   {
     if (SystemUtil.hasLaunchIntent(this.activity, packageName))
     {
-      Toast.makeText(this.activity, "本机已安装此应用...", 0).show();
+      Toast.makeText(this.activity, "本机已安装此应用...", Toast.LENGTH_SHORT).show();
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
-      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "正在下裁,请稍后...", Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
-      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute(new String[0]);
-      new Thread(new OfferReportFiveTask(this, offerId, packageName)).start();
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "5").execute();
+      new Thread(new InstallReportTask(this, offerId, packageName)).start();
     }
   }
 
@@ -64,19 +64,19 @@ public class MJCOffersWebView$JavaScriptInterface
     {
       Intent launchIntent = this.activity.getPackageManager().getLaunchIntentForPackage(packageName);
       this.activity.startActivity(launchIntent);
-      new Thread(new OfferReportZeroTask(this, offerId, packageName)).start();
+      new Thread(new OpenReportTask(this, offerId, packageName)).start();
     }
     else if (DownloadTask.downloadingPackages.contains(packageName))
     {
-      Toast.makeText(this.activity, "正在下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "正在下裁,请稍后...", Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(this.activity, "开始下裁,请稍后...", 0).show();
+      Toast.makeText(this.activity, "开始下裁,请稍后...", Toast.LENGTH_SHORT).show();
       this.activity.unregisterReceivers();
       DownloadTask.downloadingPackages.add(packageName);
-      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute(new String[0]);
-      new Thread(new OfferReportZeroDbTask(this, offerId, packageName)).start();
+      new DownloadTask(this.activity, offerId, appName, packageName, downloadUrl, "0").execute();
+      new Thread(new PendingOpenReportTask(this, offerId, packageName)).start();
     }
   }
 
