@@ -72,14 +72,14 @@ public class WallActivity extends Activity {
 
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WallActivity$3(this));
-		webView.setDownloadListener(new WallActivity$4(this));
-		webView.addJavascriptInterface(new WallActivity$5(this), "addLoading");
-		webView.addJavascriptInterface(new WallActivity$6(this), "removeLoading");
-		webView.addJavascriptInterface(new WallActivity$7(this), "backActivity");
-		webView.addJavascriptInterface(new WallActivity$8(this), "recordTime");
-		webView.addJavascriptInterface(new WallActivity$9(this), "openApp");
-		webView.addJavascriptInterface(new WallActivity$22(this), "adClick");
+		webView.setWebViewClient(new WallWebViewClient(this));
+		webView.setDownloadListener(new WallDownloadListener(this));
+		webView.addJavascriptInterface(new AddLoadingInterface(this), "addLoading");
+		webView.addJavascriptInterface(new RemoveLoadingInterface(this), "removeLoading");
+		webView.addJavascriptInterface(new BackActivityInterface(this), "backActivity");
+		webView.addJavascriptInterface(new RecordTimeInterface(this), "recordTime");
+		webView.addJavascriptInterface(new OpenAppInterface(this), "openApp");
+		webView.addJavascriptInterface(new AdClickInterface(this), "adClick");
 		webView.loadUrl(url + (url.contains("?") ? "&" : "?") + DeviceUtil.buildDeviceParams(this) + "&sid="
 				+ DeviceUtil.getSid(this) + "&pageType=" + wallInfo.page_type);
 	}

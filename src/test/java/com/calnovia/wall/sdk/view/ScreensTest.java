@@ -77,34 +77,34 @@ public class ScreensTest {
 		web.getWebViewClient().onPageFinished(wall.webView, web.getLastLoadedUrl());
 		assertEquals(1, layout.getChildCount());
 
-		((WallActivity$5) web.getJavascriptInterface("addLoading")).addLoadingView(40);
+		((AddLoadingInterface) web.getJavascriptInterface("addLoading")).addLoadingView(40);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(layout.getChildAt(1) instanceof LoadingView);
-		((WallActivity$6) web.getJavascriptInterface("removeLoading")).removeLoadingView();
+		((RemoveLoadingInterface) web.getJavascriptInterface("removeLoading")).removeLoadingView();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, layout.getChildCount());
 
-		((WallActivity$22) web.getJavascriptInterface("adClick")).clickOnAndroid("102", "1", "http://sdk.adwall.example/EScore_Service/ad/102.html", "", "", 0, 5, 1);
+		((AdClickInterface) web.getJavascriptInterface("adClick")).clickOnAndroid("102", "1", "http://sdk.adwall.example/EScore_Service/ad/102.html", "", "", 0, 5, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(WebActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("http://sdk.adwall.example/EScore_Service/ad/102.html 1", WallState.current.ad_url + " " + WallState.current.page_type);
 
-		((WallActivity$22) web.getJavascriptInterface("adClick")).clickOnAndroid("101", "0", "http://sdk.adwall.example/EScore_Service/apk/offered.apk", "com.example.offered", "", 600, 0, 1);
+		((AdClickInterface) web.getJavascriptInterface("adClick")).clickOnAndroid("101", "0", "http://sdk.adwall.example/EScore_Service/apk/offered.apk", "com.example.offered", "", 600, 0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.example.offered" + WallMessages.downloadStartedMsg, ShadowToast.getTextOfLatestToast());
 		assertEquals(1, com.calnovia.wall.cache.AdCache.entries.get("101").info.page_type);
 
 		Host.install(app, "com.example.offered");
-		((WallActivity$9) web.getJavascriptInterface("openApp")).openApp("com.example.offered");
+		((OpenAppInterface) web.getJavascriptInterface("openApp")).openApp("com.example.offered");
 		assertEquals("com.example.offered", shadowOf(wall).getNextStartedActivity().getPackage());
-		((WallActivity$22) web.getJavascriptInterface("adClick")).clickOnAndroid("101", "0", "http://sdk.adwall.example/EScore_Service/apk/offered.apk", "com.example.offered", "", 600, 0, 1);
+		((AdClickInterface) web.getJavascriptInterface("adClick")).clickOnAndroid("101", "0", "http://sdk.adwall.example/EScore_Service/apk/offered.apk", "com.example.offered", "", 600, 0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.example.offered", shadowOf(wall).getNextStartedActivity().getPackage());
 
 		web.getWebViewClient().onReceivedError(wall.webView, -2, "offline", web.getLastLoadedUrl());
 		assertTrue(wall.loadError);
 		assertEquals("file:///android_asset/web404.html", web.getLastLoadedUrl());
-		((WallActivity$7) web.getJavascriptInterface("backActivity")).backToActivity();
+		((BackActivityInterface) web.getJavascriptInterface("backActivity")).backToActivity();
 		assertTrue(wall.isFinishing());
 	}
 

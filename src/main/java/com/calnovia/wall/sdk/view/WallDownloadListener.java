@@ -2,9 +2,9 @@ package com.calnovia.wall.sdk.view;
 
 import android.webkit.DownloadListener;
 
-class WallActivity$4 implements DownloadListener {
+class WallDownloadListener implements DownloadListener {
 	final WallActivity wallActivity;
-	WallActivity$4(WallActivity wallactivity) {
+	WallDownloadListener(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		

@@ -4,9 +4,9 @@ import android.webkit.JavascriptInterface;
 
 import com.calnovia.wall.sdk.util.AppUtil;
 
-class WallActivity$9 {
+class OpenAppInterface {
 	final WallActivity wallActivity;
-	WallActivity$9(WallActivity wallactivity) {
+	OpenAppInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		

@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class WallActivity$3 extends WebViewClient {
+class WallWebViewClient extends WebViewClient {
 	final WallActivity wallActivity;
-	WallActivity$3(WallActivity wallactivity) {
+	WallWebViewClient(WallActivity wallactivity) {
            super();	
 		wallActivity = wallactivity;		
 	}

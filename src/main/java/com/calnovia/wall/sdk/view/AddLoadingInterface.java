@@ -3,9 +3,9 @@ package com.calnovia.wall.sdk.view;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
-class WallActivity$5 {
+class AddLoadingInterface {
 	final WallActivity wallActivity;
-	WallActivity$5(WallActivity wallactivity) {
+	AddLoadingInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		

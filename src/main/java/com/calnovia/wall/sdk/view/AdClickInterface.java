@@ -4,9 +4,9 @@ import android.webkit.JavascriptInterface;
 
 import com.calnovia.wall.sdk.util.AppUtil;
 
-class WallActivity$22 {
+class AdClickInterface {
 	final WallActivity wallActivity;
-	WallActivity$22(WallActivity wallactivity) {
+	AdClickInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		

@@ -2,16 +2,16 @@ package com.calnovia.wall.sdk.view;
 
 import android.webkit.JavascriptInterface;
 
-class WallActivity$6 {
+class BackActivityInterface {
 	final WallActivity wallActivity;
-	WallActivity$6(WallActivity wallactivity) {
+	BackActivityInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		
 	}
     @JavascriptInterface
-    public void removeLoadingView()
+    public void backToActivity()
     {
-        wallActivity.mHandler.sendEmptyMessage(8);
+    	wallActivity.finish();
     }
 }

@@ -2,16 +2,15 @@ package com.calnovia.wall.sdk.view;
 
 import android.webkit.JavascriptInterface;
 
-class WallActivity$7 {
+class RecordTimeInterface {
 	final WallActivity wallActivity;
-	WallActivity$7(WallActivity wallactivity) {
+	RecordTimeInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		
 	}
     @JavascriptInterface
-    public void backToActivity()
+    public void recoreTime(String s)
     {
-    	wallActivity.finish();
     }
 }

@@ -2,15 +2,16 @@ package com.calnovia.wall.sdk.view;
 
 import android.webkit.JavascriptInterface;
 
-class WallActivity$8 {
+class RemoveLoadingInterface {
 	final WallActivity wallActivity;
-	WallActivity$8(WallActivity wallactivity) {
+	RemoveLoadingInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		
 	}
     @JavascriptInterface
-    public void recoreTime(String s)
+    public void removeLoadingView()
     {
+        wallActivity.mHandler.sendEmptyMessage(8);
     }
 }
