@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.AnimationLoader;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
@@ -134,7 +134,7 @@ public class BannerLoader {
 		if (!DeviceUtil.isNetworkAvailable(context)) {
 			return null;
 		}
-		byte[] bytes = HttpClient2
+		byte[] bytes = HttpUtil
 				.request(context, "http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do",
 						"sid=" + DeviceUtil.getSid(context) + "&uuid="
 								+ DeviceUtil.getUuid(context) + "&pageNo="

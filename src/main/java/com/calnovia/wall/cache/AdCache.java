@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
 import com.calnovia.wall.sdk.util.Util;
@@ -42,7 +42,7 @@ public class AdCache {
 		int code = 400;
 		try {
 			if (DeviceUtil.isNetworkAvailable(context)) {
-				byte[] bytes = HttpClient2.request(context, "http://sdk.adwall.example/EScore_Service/visit/initE.do",
+				byte[] bytes = HttpUtil.request(context, "http://sdk.adwall.example/EScore_Service/visit/initE.do",
 						"appId=" + appId + "&appKey=" + appKey + "&devId=" + WallState.devId + "&channel=" + channel
 								+ "&" + DeviceUtil.buildDeviceParams(context));
 				if (bytes != null) {

@@ -14,7 +14,7 @@ import android.view.Gravity;
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
@@ -180,7 +180,7 @@ public class PlaqueModel {
 
 		String url = "http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do";
 
-		byte[] buffer = HttpClient2.request(context, url, str);
+		byte[] buffer = HttpUtil.request(context, url, str);
 		if (buffer == null) {
 			return null;
 		}

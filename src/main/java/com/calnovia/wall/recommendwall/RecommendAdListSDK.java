@@ -10,7 +10,7 @@ import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
 import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
@@ -182,7 +182,7 @@ public class RecommendAdListSDK {
 			return null;
 		}
 
-		byte[] Json = HttpClient2
+		byte[] Json = HttpUtil
 				.request(context, "http://api.adwall.example/EScore_Service/visit/page_adlistE.do", param);
 		if (Json == null)
 			return null;

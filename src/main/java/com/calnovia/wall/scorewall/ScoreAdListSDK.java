@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
 import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.util.AppUtil;
@@ -116,7 +116,7 @@ public class ScoreAdListSDK {
 		}
 
 		JSONObject returnJson = null;
-		byte[] content = HttpClient2.request(context, url, urlPara);
+		byte[] content = HttpUtil.request(context, url, urlPara);
 
 		if (content == null) {
 			if (context != null) {

@@ -2,7 +2,7 @@ package com.calnovia.wall.sdk.download;
 
 import android.content.Context;
 
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
 import com.calnovia.wall.sdk.util.Util;
@@ -31,7 +31,7 @@ public class DownloadController {
 		String message = "领取奖励失败!";
 		int code = 400;
 		try {
-			byte[] bytes = HttpClient2.request(context, "http://sdk.adwall.example/EScore_Service/visit/awardE.do",
+			byte[] bytes = HttpUtil.request(context, "http://sdk.adwall.example/EScore_Service/visit/awardE.do",
 					"sid=" + DeviceUtil.getSid(context) + "&uuid=" + DeviceUtil.getUuid(context) + "&adId=" + info.id
 							+ "&packageName=" + info.packageName + "&page_type=" + info.page_type);
 			if (bytes != null) {

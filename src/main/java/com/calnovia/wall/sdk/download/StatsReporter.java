@@ -2,7 +2,7 @@ package com.calnovia.wall.sdk.download;
 
 import android.content.Context;
 
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 
 /**
@@ -11,7 +11,7 @@ import com.calnovia.wall.sdk.util.DeviceUtil;
 public class StatsReporter {
 
 	public static void report(Context context, int type, int adId, int pageType, int bannerTag, String adIds) {
-		HttpClient2.request(context, "http://sdk.adwall.example/EScore_Service/visit/reportE.do",
+		HttpUtil.request(context, "http://sdk.adwall.example/EScore_Service/visit/reportE.do",
 				"sid=" + DeviceUtil.getSid(context) + "&uuid=" + DeviceUtil.getUuid(context) + "&type=" + type
 						+ "&adId=" + adId + "&page_type=" + pageType + "&bannerTag=" + bannerTag + "&adIds=" + adIds);
 	}

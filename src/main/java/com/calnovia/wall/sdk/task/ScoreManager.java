@@ -2,7 +2,7 @@ package com.calnovia.wall.sdk.task;
 
 import android.content.Context;
 
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
 import com.calnovia.wall.sdk.util.Util;
@@ -46,7 +46,7 @@ public class ScoreManager {
 			String message) {
 		int code = 400;
 		try {
-			byte[] bytes = DeviceUtil.isNetworkAvailable(context) ? HttpClient2.request(context,
+			byte[] bytes = DeviceUtil.isNetworkAvailable(context) ? HttpUtil.request(context,
 					"http://sdk.adwall.example/EScore_Service/visit/" + name,
 					"sid=" + DeviceUtil.getSid(context) + "&uuid=" + DeviceUtil.getUuid(context) + params) : null;
 			if (bytes != null) {

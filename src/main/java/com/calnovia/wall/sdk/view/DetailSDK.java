@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.util.AdDetailParser;
 import com.calnovia.wall.sdk.util.DeviceUtil;
@@ -76,7 +76,7 @@ public class DetailSDK {
 		sb.append("sid=").append(DeviceUtil.getSid(context));
 		sb.append("&uuid=").append(DeviceUtil.getUuid(context));
 		sb.append("&adId=").append(adId);
-		byte[] responseBytes = HttpClient2.request(context,
+		byte[] responseBytes = HttpUtil.request(context,
 				"http://sdk.adwall.example/EScore_Service/visit/ad_detailsE.do", sb.toString());
 
 		if (responseBytes == null) {

@@ -12,7 +12,7 @@ import java.net.URL;
 /**
  * 以POST表单请求服务器
  */
-public class HttpClient2 {
+public class HttpUtil {
 
 	/**
 	 * @return 响应内容, 失败时为null
