@@ -3,7 +3,6 @@ package com.calnovia.wall.banner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -54,7 +53,7 @@ class BannerButtonClickListener implements View.OnClickListener {
 				AdCache.entries.remove(String.valueOf(info.id));
 			}
 			if (info.state == 0 || info.state == 3) {
-				DownloadManager.withHandler((Handler) null).handleDownloadClick(context, info);
+				DownloadManager.withHandler(null).handleDownloadClick(context, info);
 			}
 		} else {
 			switch (BannerLoader.downloadButton.getVisibility()) {

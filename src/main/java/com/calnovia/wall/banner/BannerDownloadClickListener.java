@@ -1,7 +1,6 @@
 package com.calnovia.wall.banner;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import com.calnovia.wall.cache.AdCache;
@@ -25,7 +24,7 @@ final class BannerDownloadClickListener implements View.OnClickListener {
 			AdCache.entries.remove(String.valueOf(info.id));
 		}
 		if (info.state == 0 || info.state == 3) {
-			DownloadManager.withHandler((Handler) null).handleDownloadClick(context, info);
+			DownloadManager.withHandler(null).handleDownloadClick(context, info);
 		}
 	}
 }

@@ -167,7 +167,7 @@ public class BannerLoader {
 									info.state = 3;
 								}
 								if (info.state == 0) {
-									AdCacheEntry ad = (AdCacheEntry) AdCache.entries
+									AdCacheEntry ad = AdCache.entries
 											.get(String.valueOf(info.id));
 									if (ad != null) {
 										info.state = ad.info.state;
@@ -212,7 +212,7 @@ public class BannerLoader {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> list = am.getRunningTasks(1);
 		if (list != null) {
-			ComponentName topActivity = (ComponentName) list.get(0).topActivity;
+			ComponentName topActivity = list.get(0).topActivity;
 			topActivityShortClassName = topActivity.toString();
 		}
 
@@ -330,7 +330,7 @@ public class BannerLoader {
 		List<RunningTaskInfo> list = am.getRunningTasks(1);
 		String topActivityShortClassName = null;
 		if (list != null) {
-			ComponentName topActivity = (ComponentName) list.get(0).topActivity;
+			ComponentName topActivity = list.get(0).topActivity;
 			topActivityShortClassName = topActivity.toString();
 		}
 

@@ -3,7 +3,6 @@ package com.calnovia.wall.plaque;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -48,7 +47,7 @@ class AdClickListener implements View.OnClickListener {
 			}
 
 			if (wallInfo.state == 0 || wallInfo.state == 3) {
-				DownloadManager.withHandler((Handler) null).handleDownloadClick(context, wallInfo);
+				DownloadManager.withHandler(null).handleDownloadClick(context, wallInfo);
 			}
 		} else {
 			switch (PlaqueModel.downButton.getVisibility()) {

@@ -1,7 +1,6 @@
 package com.calnovia.wall.plaque;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import com.calnovia.wall.cache.AdCache;
@@ -26,7 +25,7 @@ class DownloadClickListener implements View.OnClickListener {
 		}
 
 		if (wallInfo.state == 0 || wallInfo.state == 3) {
-			DownloadManager.withHandler((Handler) null).handleDownloadClick(context, wallInfo);
+			DownloadManager.withHandler(null).handleDownloadClick(context, wallInfo);
 		}
 	}
 }

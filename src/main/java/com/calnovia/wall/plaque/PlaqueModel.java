@@ -215,7 +215,7 @@ public class PlaqueModel {
 								}
 
 								if (wallInfo.state == 0) {
-									AdCacheEntry localEntry = (AdCacheEntry) AdCache.entries.get(String.valueOf(wallInfo.id));
+									AdCacheEntry localEntry = AdCache.entries.get(String.valueOf(wallInfo.id));
 									if (localEntry != null) {
 										wallInfo.state = localEntry.info.state;
 									}

@@ -215,7 +215,7 @@ public class RecommendAdListSDK {
 												wInfo.state = 3;
 											}
 											if (wInfo.state == 0) {
-												AdCacheEntry cacheEntry = (AdCacheEntry) AdCache.entries
+												AdCacheEntry cacheEntry = AdCache.entries
 														.get(String.valueOf(wInfo.id));
 												if (cacheEntry != null) {
 													wInfo.state = cacheEntry.info.state;

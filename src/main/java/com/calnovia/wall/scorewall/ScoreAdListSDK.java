@@ -161,7 +161,7 @@ public class ScoreAdListSDK {
 									}
 
 									if (wallInfo.state == 0) {
-										AdCacheEntry adCacheEntry = (AdCacheEntry) AdCache.entries
+										AdCacheEntry adCacheEntry = AdCache.entries
 												.get(String
 														.valueOf(wallInfo.id));
 										if (adCacheEntry != null) {

@@ -129,7 +129,7 @@ public class DownloadManager {
 	public static void pauseDownloadById(String downloadId) {
 		synchronized (AdCache.entries) {
 			if (AdCache.entries != null && AdCache.entries.get(downloadId) != null) {
-				((AdCacheEntry) AdCache.entries.get(downloadId)).pauseDownload();
+				AdCache.entries.get(downloadId).pauseDownload();
 			}
 		}
 	}

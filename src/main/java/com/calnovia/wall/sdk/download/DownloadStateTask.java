@@ -18,7 +18,7 @@ class DownloadStateTask implements Runnable {
 
 	public void run() {
 		try {
-			AdCacheEntry thread = (AdCacheEntry) AdCache.entries
+			AdCacheEntry thread = AdCache.entries
 					.get(String.valueOf(downloadId));
 			if (thread != null) {
 				// Stops the entry's notification loop before the state is examined.

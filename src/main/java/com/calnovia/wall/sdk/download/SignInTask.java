@@ -38,7 +38,7 @@ class SignInTask implements Runnable {
 				wallInfo = new WallInfo();
 				wallInfo1 = new WallInfo();
 				while (elements.hasMoreElements()) {
-					thread = (AdCacheEntry)AdCache.entries.get(elements.nextElement());// 找到缓存对象
+					thread = AdCache.entries.get(elements.nextElement());// 找到缓存对象
 					wallInfo = thread.info;
 					// When several paused entries match the package, only the last one found is
 					// used.
