@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 public class BannerLoader {
 	private static int currentIndex = 0;
-	private static List outAnimations;
-	private static List inAnimations;
+	private static List<Animation> outAnimations;
+	private static List<Animation> inAnimations;
 	static int refreshInterval = 5;
 	static ImageView downloadButton;
 	static ImageView backgroundView;
@@ -297,18 +297,18 @@ public class BannerLoader {
 		ivBanner.setOnClickListener(new BannerButtonClickListener(info, context, ll));
 
 		if (currentIndex < inAnimations.size()) {
-			view.setInAnimation((Animation) inAnimations
+			view.setInAnimation(inAnimations
 					.get(currentIndex));
-			view.setOutAnimation((Animation) outAnimations
+			view.setOutAnimation(outAnimations
 					.get(currentIndex));
 			((Activity) context)
 					.runOnUiThread(new BannerShowViewTask(view, ll));
 			currentIndex++;
 		} else {
 			currentIndex = 0;
-			view.setInAnimation((Animation) inAnimations
+			view.setInAnimation(inAnimations
 					.get(currentIndex));
-			view.setOutAnimation((Animation) outAnimations
+			view.setOutAnimation(outAnimations
 					.get(currentIndex));
 			((Activity) context)
 					.runOnUiThread(new BannerShowNextViewTask(view, ll));

@@ -45,7 +45,7 @@ public class RecommendAdListSDK {
 	
 	private int pageSize;// 每页条数
 	
-	private List wallInfoTag = new LinkedList();// 待上报显示的新加载信息
+	private List<WallInfo> wallInfoTag = new LinkedList<WallInfo>();// 待上报显示的新加载信息
 
 	private RecommendAdListSDK() {
 	}
@@ -84,9 +84,9 @@ public class RecommendAdListSDK {
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < wallInfoTag.size(); i++) {
 				if (buffer.toString().length() == 0) {
-					buffer.append(((WallInfo) wallInfoTag.get(i)).id);
+					buffer.append(wallInfoTag.get(i).id);
 				} else {
-					buffer.append("," + ((WallInfo) wallInfoTag.get(i)).id);
+					buffer.append("," + wallInfoTag.get(i).id);
 				}
 			}
 			new Thread(new AdReportTask(this, buffer)).start();// 列表显示上报线程

@@ -41,7 +41,7 @@ public class ScoreAdListSDK {
 	public static ScoreAdListSDK instance = null;
 	Handler mHandler; // 广告栏handle
 
-	private List wallInfoTag = new LinkedList();
+	private List<WallInfo> wallInfoTag = new LinkedList<WallInfo>();
 
 	private ScoreAdListSDK() {
 		pageNumber = 1;
@@ -337,9 +337,9 @@ public class ScoreAdListSDK {
 			StringBuffer ids = new StringBuffer();
 			for (int i = 0; i < wallInfoTag.size(); i++) {
 				if (ids.toString().length() == 0) {
-					ids.append(((WallInfo) wallInfoTag.get(i)).id);
+					ids.append(wallInfoTag.get(i).id);
 				} else
-					ids.append("," + ((WallInfo) wallInfoTag.get(i)).id);
+					ids.append("," + wallInfoTag.get(i).id);
 			}
 
 			new Thread(new AdIdsReporter(ScoreAdListSDK.this, ids)).start();
