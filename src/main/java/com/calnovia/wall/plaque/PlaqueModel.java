@@ -13,6 +13,7 @@ import android.view.Gravity;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
+import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
 import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.AppUtil;
@@ -145,12 +146,12 @@ public class PlaqueModel {
 	/**
 	 * 将index转换为请求的图片类型：index为2时取2，否则取3
 	 */
-	static int getPlaueFlag(int flagOld) {
+	static int getImageType(int index) {
 		int result = 0;
-		if (flagOld != 2) {
-			result = 3;
+		if (index != YjfSDK.ADIMAGE_FLAG_PLAQUE_CROSS) {
+			result = YjfSDK.ADIMAGE_FLAG_PLAQUE_VERTICAL;
 		} else {
-			result = 2;
+			result = YjfSDK.ADIMAGE_FLAG_PLAQUE_CROSS;
 		}
 		return result;
 	}

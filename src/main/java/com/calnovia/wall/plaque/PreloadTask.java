@@ -22,9 +22,9 @@ class PreloadTask implements Runnable {
 
 	public void run() {
 		PlaqueModel.preloadingStatus = 0;
-		int flag = PlaqueModel.getPlaueFlag(index); //由index得到请求的图片类型
+		int imageType = PlaqueModel.getImageType(index); //由index得到请求的图片类型
 		// 获得插屏数据
-		List<WallInfo> adList = PlaqueModel.adListFromServer(context, -1, 5, flag);
+		List<WallInfo> adList = PlaqueModel.adListFromServer(context, -1, 5, imageType);
 
 		if (adList != null && adList.size() > 0) {
 			PlaqueModel.wallInfo= adList.get(0);
