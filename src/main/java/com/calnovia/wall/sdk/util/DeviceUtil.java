@@ -187,7 +187,7 @@ public class DeviceUtil {
 	}
 
 	// 获取mac address
-	public static String getMacAddress4(Context context) {
+	public static String getMacAddress(Context context) {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wm.getConnectionInfo();
 		return info.getMacAddress();
@@ -248,13 +248,13 @@ public class DeviceUtil {
 	// 获取运营商名称
 	private static String getOperatorName(TelephonyManager tm) {
 		String ProvidersName = "";
-		String IMSI = tm.getSimOperator();
-		if (IMSI.length() > 0) {
-			if (IMSI.equals("46000") || IMSI.equals("46002")) {
+		String simOperator = tm.getSimOperator();
+		if (simOperator.length() > 0) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")) {
 				ProvidersName = "China Mobile";
-			} else if (IMSI.equals("46001")) {
+			} else if (simOperator.equals("46001")) {
 				ProvidersName = "China Unicom";
-			} else if (IMSI.equals("46003")) {
+			} else if (simOperator.equals("46003")) {
 				ProvidersName = "China Telecom";
 			}
 		}

@@ -6,9 +6,9 @@ class CloseClickListener implements android.view.View.OnClickListener
 {
     final DetailActivity	activity;
 
-    CloseClickListener( final DetailActivity activity1 )
+    CloseClickListener( final DetailActivity activity )
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
 

@@ -11,11 +11,11 @@ class DetailFetcher implements Runnable
     final DetailSDK	parent;
 
 
-    DetailFetcher( final DetailSDK detailsdk, final Context context1, final WallInfo wallinfo )
+    DetailFetcher( final DetailSDK detailsdk, final Context context, final WallInfo wallinfo )
     {
         super();
         parent = detailsdk;
-        context = context1;
+        this.context = context;
         info = wallinfo;
     }
 

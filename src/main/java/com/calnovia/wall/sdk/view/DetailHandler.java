@@ -11,10 +11,10 @@ class DetailHandler extends Handler
 {
     final DetailActivity	activity;
 
-    DetailHandler( final DetailActivity activity1 )
+    DetailHandler( final DetailActivity activity )
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
 

@@ -4,9 +4,9 @@ class DetailLoader implements Runnable
 {
     final DetailActivity	activity;
 
-    DetailLoader( final DetailActivity activity1 )
+    DetailLoader( final DetailActivity activity )
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
 

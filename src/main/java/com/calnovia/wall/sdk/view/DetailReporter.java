@@ -12,11 +12,11 @@ class DetailReporter implements Runnable
     final DetailFetcher	parent;
 
 
-    DetailReporter( final DetailFetcher detailfetcher, final Context context1, final WallInfo wallinfo )
+    DetailReporter( final DetailFetcher detailfetcher, final Context context, final WallInfo wallinfo )
     {
         super();
         parent = detailfetcher;
-        context = context1;
+        this.context = context;
         info = wallinfo;
     }
 

@@ -13,9 +13,9 @@ class NextClickListener implements android.view.View.OnClickListener
 {
     final DetailActivity	activity;
 
-    NextClickListener( final DetailActivity activity1 )
+    NextClickListener( final DetailActivity activity )
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
 
