@@ -12,9 +12,9 @@ class OpenAppInterface {
 		
 	}
     @JavascriptInterface
-    public void openApp(String s)
+    public void openApp(String packageName)
     {	
-	    AppUtil.openApp(wallActivity.context, s);
+	    AppUtil.openApp(wallActivity.context, packageName);
     }
 
 }

@@ -12,48 +12,48 @@ class WallWebViewClient extends WebViewClient {
 		wallActivity = wallactivity;		
 	}
 	@Override
-	public void onLoadResource(WebView webview, String s)
+	public void onLoadResource(WebView webview, String url)
     {
-        super.onLoadResource(webview, s);
+        super.onLoadResource(webview, url);
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s)
+    public void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         wallActivity.dismissLoading();
         wallActivity.mHandler.sendEmptyMessage(15);
         
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1)
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         wallActivity.dismissLoading();
         wallActivity.loadError = true;
         webview.loadUrl("file:///android_asset/web404.html");
-        super.onReceivedError(webview, i, s, s1);
+        super.onReceivedError(webview, errorCode, description, failingUrl);
     }
 
     @Override
     public boolean shouldOverrideKeyEvent(WebView webview, KeyEvent keyevent)
     {
-        if(keyevent.getAction() == 0)
+        if(keyevent.getAction() == KeyEvent.ACTION_DOWN)
             return true;
         else
             return super.shouldOverrideKeyEvent(webview, keyevent);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        webview.loadUrl(s);
+        webview.loadUrl(url);
         return true;
     }
 }

@@ -56,9 +56,9 @@ public class WebActivity extends Activity{
 	
 	
 	 @Override
-	 public boolean onKeyDown(int i, KeyEvent keyevent)
+	 public boolean onKeyDown(int keyCode, KeyEvent keyevent)
 	    {
-	        if(i == 4)
+	        if(keyCode == KeyEvent.KEYCODE_BACK)
 	        {
 	            if(webView.canGoBack())
 	            {
