@@ -8,14 +8,14 @@ class ConsumeScoreNotifier implements UpdateScordNotifier {
 	final ScoreWallSDK scoreWall;
 	private final UpdateScordNotifier notifier;
 	private final Context context;
-	private final int scoreType;
+	private final int scoreCost;
 
 	ConsumeScoreNotifier(ScoreWallSDK scoreWall,
-			UpdateScordNotifier notifier, Context context, int scoreType) {
+			UpdateScordNotifier notifier, Context context, int scoreCost) {
 		this.scoreWall = scoreWall;
 		this.notifier = notifier;
 		this.context = context;
-		this.scoreType = scoreType;
+		this.scoreCost = scoreCost;
 	}
 
 	public void updateScoreFailed(int type, int errorCode, String message) {
@@ -28,7 +28,7 @@ class ConsumeScoreNotifier implements UpdateScordNotifier {
 	public void updateScoreSuccess(int type, int statusCode, int scoreLeft,
 			String message) {
 		new Thread(new ScoreRequestRunnable(scoreWall, notifier, context,
-				false, scoreType)).start();
+				false, scoreCost)).start();
 
 	}
 }

@@ -13,19 +13,19 @@ class ScoreRequestRunnable implements Runnable {
 	private Context context;
 	
 	/**
-	 * @param tmpQuery
+	 * @param isQuery
 	 *            true: 查询积分
 	 *            false: 消耗积分
 	 *            
-	 * @param tmpValue 消耗的积分数，查询时传0
+	 * @param scoreValue 消耗的积分数，查询时传0
 	 */
-	public ScoreRequestRunnable(ScoreWallSDK tmp,
-			UpdateScordNotifier notifier2, Context tperContext, boolean tmpQuery, int tmpValue) {
-		this.scoreWall = tmp;
-		isQuery = tmpQuery;
-		scoreValue = tmpValue;
-		notifier = notifier2;
-		context = tperContext;
+	public ScoreRequestRunnable(ScoreWallSDK scoreWall,
+			UpdateScordNotifier notifier, Context context, boolean isQuery, int scoreValue) {
+		this.scoreWall = scoreWall;
+		this.isQuery = isQuery;
+		this.scoreValue = scoreValue;
+		this.notifier = notifier;
+		this.context = context;
 	}
 
 	public void run() {
