@@ -52,14 +52,14 @@ class AdClickListener implements View.OnClickListener {
 		} else {
 			switch (PlaqueModel.downButton.getVisibility()) {
 				case View.GONE:
-					PlaqueModel.plaqueRelative.addView(PlaqueModel.plaqueImage1, 2);
+					PlaqueModel.plaqueRelative.addView(PlaqueModel.maskView, 2);
 					PlaqueModel.plaqueRelative.addView(PlaqueModel.downButton, 3);
 					PlaqueModel.downButton.setVisibility(View.VISIBLE);
 					if (DeviceUtil.getOsVersion() == null||!DeviceUtil.getOsVersion().contains("Android4.1.2")) {
-						Animation alphaAnimation = new TranslateAnimation(500, 0, 0, 0);
-						alphaAnimation.setDuration(200);
-						alphaAnimation.setFillAfter(true);
-						PlaqueModel.downButton.startAnimation(alphaAnimation);
+						Animation animation = new TranslateAnimation(500, 0, 0, 0);
+						animation.setDuration(200);
+						animation.setFillAfter(true);
+						PlaqueModel.downButton.startAnimation(animation);
 					}
 
 					new Thread(new ReportClickTask(AdClickListener.this, context, wallInfo)).start();

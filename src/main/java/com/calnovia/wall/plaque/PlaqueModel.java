@@ -41,7 +41,7 @@ public class PlaqueModel {
 	static Dialog dialog;
 	static RelativeLayout plaqueRelative;
 	static InputStream gifInStream;
-	static ImageView plaqueImage1;
+	static ImageView maskView;
 	static Button downButton;
 
 	/**
@@ -129,7 +129,7 @@ public class PlaqueModel {
 			plaqueRelative.addView(gifImageView, 0);
 		}
 
-		plaqueImage1 = getView(context, w, h);
+		maskView = createMaskView(context, w, h);
 		plaqueRelative.addView(closeBtn, 1);
 		plaqueRelative.addView(water, 2);
 		plaqueLayout.addView(plaqueRelative);
@@ -156,7 +156,7 @@ public class PlaqueModel {
 		return result;
 	}
 
-	private static ImageView getView(Context mContext, float width,float height) {
+	private static ImageView createMaskView(Context mContext, float width,float height) {
 		ImageView plaqueImage = new ImageView(mContext);
 		plaqueImage.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(mContext, width), DeviceUtil.dpToPx(mContext, height)));
 		plaqueImage.setScaleType(ImageView.ScaleType.FIT_XY);
