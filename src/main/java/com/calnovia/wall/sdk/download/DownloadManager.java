@@ -385,8 +385,7 @@ public class DownloadManager {
 	 * 
 	 * @param downloadId 下载Id
 	 */
-	public void refreshDownloadStateById(final long downloadId) {
-		// Despite its name this only pauses the cached download for the id.
+	public void pauseDownload(final long downloadId) {
 		pauseDownloadById(String.valueOf(downloadId));
 	}
 

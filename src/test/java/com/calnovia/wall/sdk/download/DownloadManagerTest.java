@@ -122,7 +122,7 @@ public class DownloadManagerTest {
 		assertFalse(DownloadManager.withHandlerAndCoopInfo(handler, "1", null).downloadWithCoop(app, info));
 		assertTrue(DownloadManager.withHandler(handler).handleDownloadClick(app, info));
 		assertEquals("示例游戏" + WallMessages.downloadStartedMsg, ShadowToast.getTextOfLatestToast());
-		DownloadManager.instance.refreshDownloadStateById(102);
+		DownloadManager.instance.pauseDownload(102);
 		installPrompt();
 	}
 
