@@ -167,17 +167,17 @@ public class RecommendAdListSDK {
 	 * 
 	 * @param context
 	 * @param pageNumber
-	 * @param pageSize
 	 * @param pageType
+	 * @param imageType
 	 * @return 广告列表, 失败时为null
 	 */
 	final List adListFromServer(Context context, int pageNumber,
-			int pageSize, int pageType) {
+			int pageType, int imageType) {
 		if (pageNumber < 1)
 			pageNumber = 1;
 		String param = "sid=" + DeviceUtil.getSid(context) + "&uuid="
 				+ DeviceUtil.getUuid(context) + "&pageNo=" + pageNumber + "&pageSize="
-				+ this.pageSize + "&page_type=" + pageSize +  "&image_type=" + pageType;
+				+ this.pageSize + "&page_type=" + pageType +  "&image_type=" + imageType;
 		if (!DeviceUtil.isNetworkAvailable(context)) {
 			return null;
 		}
@@ -198,7 +198,7 @@ public class RecommendAdListSDK {
 				if (result.equalsIgnoreCase("ok")) {
 					
 					// 请求推荐墙墙内容显示
-					if(pageSize==0||pageSize==1||pageSize==2){
+					if(pageType==0||pageType==1||pageType==2){
 						// 先解析分页对象
 						JSONObject wallPageObj = data.getJSONObject("wallPage");
 						pageCount = wallPageObj.getInt("pageCount");
@@ -208,7 +208,7 @@ public class RecommendAdListSDK {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject dataJson = jsonArray
 												.getJSONObject(i);
-										WallInfo wInfo = json2WallInfo(dataJson,pageSize);
+										WallInfo wInfo = json2WallInfo(dataJson,pageType);
 										if (wInfo != null) {
 											if (AppUtil.isInstalled(context,
 													wInfo.packageName)) {
@@ -236,10 +236,10 @@ public class RecommendAdListSDK {
 					String errorMsg = data.getString("message");
 
 					// 请求推荐墙墙内容显示
-					if(pageSize==0||pageSize==1||pageSize==2){
+					if(pageType==0||pageType==1||pageType==2){
 						if ((errorSta != null)
 								&& (errorSta.substring(0, 1).equals("1"))) {
-							if ((pageSize == 0) && (context != null)) {// 展示错误信息
+							if ((pageType == 0) && (context != null)) {// 展示错误信息
 								Message msg = Message.obtain();
 								msg.what = 6;
 								Bundle b = new Bundle();
@@ -250,7 +250,7 @@ public class RecommendAdListSDK {
 						} else if ((errorSta != null)
 								&& errorSta.equals("5002")) {
 						} else {
-							if ((pageSize == 0) && (context != null)) {
+							if ((pageType == 0) && (context != null)) {
 								Message msg = Message.obtain();
 								msg.what = 5;
 								Bundle b = new Bundle();
@@ -267,8 +267,8 @@ public class RecommendAdListSDK {
 		}
 
 		// 请求推荐墙墙内容显示
-		if(pageSize==0||pageSize==1||pageSize==2){
-			if ((pageSize == 0) && (context != null)) {// 展示错误信息
+		if(pageType==0||pageType==1||pageType==2){
+			if ((pageType == 0) && (context != null)) {// 展示错误信息
 				Message msg = Message.obtain();
 				msg.what = 5;
 				Bundle b = new Bundle();
@@ -286,7 +286,7 @@ public class RecommendAdListSDK {
 	 * @param json
 	 * @return 解析失败时为null
 	 */
-	private WallInfo json2WallInfo(JSONObject json,int pageSize) {
+	private WallInfo json2WallInfo(JSONObject json,int pageType) {
 		WallInfo info = null;
 		try {
 			info = new WallInfo();
