@@ -6,12 +6,12 @@ import com.calnovia.wall.sdk.download.StatsReporter;
 import com.calnovia.wall.sdk.widget.WallInfo;
 
 class ReportClickTask implements Runnable {
-	final AdClickListener plaqueDownListener;
+	final AdClickListener clickListener;
 	private final Context context;
 	private final WallInfo wallInfo;
 
-	ReportClickTask(final AdClickListener plaqueDownListener, final Context context, final WallInfo wallInfo) {
-		this.plaqueDownListener = plaqueDownListener;
+	ReportClickTask(final AdClickListener clickListener, final Context context, final WallInfo wallInfo) {
+		this.clickListener = clickListener;
 		this.context = context;
 		this.wallInfo = wallInfo;
 	}

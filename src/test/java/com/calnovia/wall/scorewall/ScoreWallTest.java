@@ -88,7 +88,7 @@ public class ScoreWallTest {
 		assertEquals("ok 1 0 0 当前积分 0", answer(() -> wall.getScore(host, YjfSDKTest.notifier)));
 		assertEquals("failed 2 4002 积分不足, 当前积分 0", answer(() -> wall.consumeScore(host, YjfSDKTest.notifier, 5)));
 		DownloadController.getInstance().setUpdateNotifier(null);
-		DownloadController.getInstance().download(host, ScreensTest.ad(101, 0));
+		DownloadController.getInstance().claimAward(host, ScreensTest.ad(101, 0));
 		assertEquals("ok 2 15 -5 消耗 5积分, 剩余 15", answer(() -> wall.consumeScore(host, YjfSDKTest.notifier, 5)));
 		assertEquals("ok 1 15 0 当前积分 15", answer(() -> wall.getScore(host, YjfSDKTest.notifier)));
 		assertEquals("failed 2 4001 消耗积分数错误: 0", answer(() -> wall.consumeScore(host, YjfSDKTest.notifier, 0)));

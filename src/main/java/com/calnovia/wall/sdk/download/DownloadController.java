@@ -27,7 +27,7 @@ public class DownloadController {
 		this.updateNotifier = updateNotifier;
 	}
 
-	public void download(Context context, WallInfo info) {
+	public void claimAward(Context context, WallInfo info) {
 		String message = "领取奖励失败!";
 		int code = 400;
 		try {

@@ -158,7 +158,7 @@ public class DownloadManager {
 						// Starts a background download only while downloadLimit exceeds isDownload
 						// - 1; for example isDownload 2 needs a limit of at least 2.
 						if (WallState.downloadLimit > wallInfo.isDownload - 1) {
-							Thread thread = new Thread(new DownloadStartTask(context, wallInfo));
+							Thread thread = new Thread(new AwardClaimTask(context, wallInfo));
 							thread.start();
 						}
 					}

@@ -63,12 +63,12 @@ class SignInTask implements Runnable {
 							// A list-type ad (page_type 0) is also bound by downloadLimit; other
 							// page types only need isDownload to be other than -1.
 							if (WallState.downloadLimit > wallInfo1.isDownload-1 && wallInfo1.isDownload != -1) {
-								DownloadController.getInstance().download(context, wallInfo1);
+								DownloadController.getInstance().claimAward(context, wallInfo1);
 							}
 						}
 						else {
 							if (wallInfo1.isDownload != -1) {
-								DownloadController.getInstance().download(context, wallInfo1);
+								DownloadController.getInstance().claimAward(context, wallInfo1);
 							}
 						}
 						//通知界面签到，附带联运信息

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.calnovia.wall.sdk.widget.WallInfo;
 
-//后台执行下载，完成后将isDownload置为-1
-class DownloadStartTask implements Runnable {
+//后台领取下载奖励，完成后将isDownload置为-1
+class AwardClaimTask implements Runnable {
 
 	private final Context context;
 	private final WallInfo info;
 
-	DownloadStartTask(Context context, WallInfo info) {
+	AwardClaimTask(Context context, WallInfo info) {
 		this.context = context;
 		this.info = info;
 	}
@@ -18,8 +18,8 @@ class DownloadStartTask implements Runnable {
 	public void run() {
 		DownloadController dc = DownloadController.getInstance();
 
-		dc.download(context, info);
-		// Set after download returns, so -1 marks the ad as already handled and blocks further
+		dc.claimAward(context, info);
+		// Set after claimAward returns, so -1 marks the ad as already handled and blocks further
 		// background downloads in SignInTask.
 		info.isDownload = -1;
 	}
