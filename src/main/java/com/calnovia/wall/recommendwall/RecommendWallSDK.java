@@ -24,7 +24,7 @@ public class RecommendWallSDK {
 	
 	private SharedPreferences sp;
 	
-	private String newData;//时间
+	private String today;//时间
 	
 	UpdateScordNotifier updateScordNotifier = null;
 	
@@ -77,10 +77,10 @@ public class RecommendWallSDK {
 	 */
 	 public void showYiJiHuaNum(Context context,View GiftButton){
 			//存入时间
-			newData = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+			today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
 			SharedPreferences sp = context.getSharedPreferences("com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
-			String oldData = sp.getString("YJF_DATA", "");
-			if(!oldData.equals(newData)){
+			String lastOpenDate = sp.getString("YJF_DATA", "");
+			if(!lastOpenDate.equals(today)){
 				badge = new BadgeView(context,GiftButton);
 				int randomNum = (int)(Math.random()*5)+5;
 				badge.setText(String.valueOf(randomNum));
@@ -97,7 +97,7 @@ public class RecommendWallSDK {
 	 */
 	 public void showYiJiHuaWall(int HuaEnterAnim,int EscoreExitAnim,int HuaExitAnim){
 		//如果是加载过推荐墙就不显示消息数目
-			sp.edit().putString("YJF_DATA", newData).commit(); 
+			sp.edit().putString("YJF_DATA", today).commit(); 
 			if(badge != null){
 				badge.hide();
 			} 
