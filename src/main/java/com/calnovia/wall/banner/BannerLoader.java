@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.AnimationLoader;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 public class BannerLoader {
 	private static int currentIndex = 0;
-	private static List outAnimations;
-	private static List inAnimations;
+	private static List<Animation> outAnimations;
+	private static List<Animation> inAnimations;
 	static int refreshInterval = 5;
 	static ImageView downloadButton;
 	static ImageView backgroundView;
@@ -134,7 +134,7 @@ public class BannerLoader {
 		if (!DeviceUtil.isNetworkAvailable(context)) {
 			return null;
 		}
-		byte[] bytes = HttpClient2
+		byte[] bytes = HttpUtil
 				.request(context, "http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do",
 						"sid=" + DeviceUtil.getSid(context) + "&uuid="
 								+ DeviceUtil.getUuid(context) + "&pageNo="
@@ -167,7 +167,7 @@ public class BannerLoader {
 									info.state = 3;
 								}
 								if (info.state == 0) {
-									AdCacheEntry ad = (AdCacheEntry) AdCache.entries
+									AdCacheEntry ad = AdCache.entries
 											.get(String.valueOf(info.id));
 									if (ad != null) {
 										info.state = ad.info.state;
@@ -212,7 +212,7 @@ public class BannerLoader {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> list = am.getRunningTasks(1);
 		if (list != null) {
-			ComponentName topActivity = (ComponentName) list.get(0).topActivity;
+			ComponentName topActivity = list.get(0).topActivity;
 			topActivityShortClassName = topActivity.toString();
 		}
 
@@ -297,18 +297,18 @@ public class BannerLoader {
 		ivBanner.setOnClickListener(new BannerButtonClickListener(info, context, ll));
 
 		if (currentIndex < inAnimations.size()) {
-			view.setInAnimation((Animation) inAnimations
+			view.setInAnimation(inAnimations
 					.get(currentIndex));
-			view.setOutAnimation((Animation) outAnimations
+			view.setOutAnimation(outAnimations
 					.get(currentIndex));
 			((Activity) context)
 					.runOnUiThread(new BannerShowViewTask(view, ll));
 			currentIndex++;
 		} else {
 			currentIndex = 0;
-			view.setInAnimation((Animation) inAnimations
+			view.setInAnimation(inAnimations
 					.get(currentIndex));
-			view.setOutAnimation((Animation) outAnimations
+			view.setOutAnimation(outAnimations
 					.get(currentIndex));
 			((Activity) context)
 					.runOnUiThread(new BannerShowNextViewTask(view, ll));
@@ -330,7 +330,7 @@ public class BannerLoader {
 		List<RunningTaskInfo> list = am.getRunningTasks(1);
 		String topActivityShortClassName = null;
 		if (list != null) {
-			ComponentName topActivity = (ComponentName) list.get(0).topActivity;
+			ComponentName topActivity = list.get(0).topActivity;
 			topActivityShortClassName = topActivity.toString();
 		}
 

@@ -3,7 +3,6 @@ package com.calnovia.wall.plaque;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -48,19 +47,19 @@ class AdClickListener implements View.OnClickListener {
 			}
 
 			if (wallInfo.state == 0 || wallInfo.state == 3) {
-				DownloadManager.withHandler((Handler) null).handleDownloadClick(context, wallInfo);
+				DownloadManager.withHandler(null).handleDownloadClick(context, wallInfo);
 			}
 		} else {
 			switch (PlaqueModel.downButton.getVisibility()) {
 				case View.GONE:
-					PlaqueModel.plaqueRelative.addView(PlaqueModel.plaqueImage1, 2);
+					PlaqueModel.plaqueRelative.addView(PlaqueModel.maskView, 2);
 					PlaqueModel.plaqueRelative.addView(PlaqueModel.downButton, 3);
 					PlaqueModel.downButton.setVisibility(View.VISIBLE);
 					if (DeviceUtil.getOsVersion() == null||!DeviceUtil.getOsVersion().contains("Android4.1.2")) {
-						Animation alphaAnimation = new TranslateAnimation(500, 0, 0, 0);
-						alphaAnimation.setDuration(200);
-						alphaAnimation.setFillAfter(true);
-						PlaqueModel.downButton.startAnimation(alphaAnimation);
+						Animation animation = new TranslateAnimation(500, 0, 0, 0);
+						animation.setDuration(200);
+						animation.setFillAfter(true);
+						PlaqueModel.downButton.startAnimation(animation);
 					}
 
 					new Thread(new ReportClickTask(AdClickListener.this, context, wallInfo)).start();

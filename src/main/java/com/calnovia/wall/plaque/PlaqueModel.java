@@ -13,8 +13,9 @@ import android.view.Gravity;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
+import com.calnovia.wall.sdk.YjfSDK;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.util.AppUtil;
 import com.calnovia.wall.sdk.util.DeviceUtil;
 import com.calnovia.wall.sdk.util.LogUtil;
@@ -40,7 +41,7 @@ public class PlaqueModel {
 	static Dialog dialog;
 	static RelativeLayout plaqueRelative;
 	static InputStream gifInStream;
-	static ImageView plaqueImage1;
+	static ImageView maskView;
 	static Button downButton;
 
 	/**
@@ -128,7 +129,7 @@ public class PlaqueModel {
 			plaqueRelative.addView(gifImageView, 0);
 		}
 
-		plaqueImage1 = getView(context, w, h);
+		maskView = createMaskView(context, w, h);
 		plaqueRelative.addView(closeBtn, 1);
 		plaqueRelative.addView(water, 2);
 		plaqueLayout.addView(plaqueRelative);
@@ -145,17 +146,17 @@ public class PlaqueModel {
 	/**
 	 * 将index转换为请求的图片类型：index为2时取2，否则取3
 	 */
-	static int getPlaueFlag(int flagOld) {
+	static int getImageType(int index) {
 		int result = 0;
-		if (flagOld != 2) {
-			result = 3;
+		if (index != YjfSDK.ADIMAGE_FLAG_PLAQUE_CROSS) {
+			result = YjfSDK.ADIMAGE_FLAG_PLAQUE_VERTICAL;
 		} else {
-			result = 2;
+			result = YjfSDK.ADIMAGE_FLAG_PLAQUE_CROSS;
 		}
 		return result;
 	}
 
-	private static ImageView getView(Context mContext, float width,float height) {
+	private static ImageView createMaskView(Context mContext, float width,float height) {
 		ImageView plaqueImage = new ImageView(mContext);
 		plaqueImage.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(mContext, width), DeviceUtil.dpToPx(mContext, height)));
 		plaqueImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -180,7 +181,7 @@ public class PlaqueModel {
 
 		String url = "http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do";
 
-		byte[] buffer = HttpClient2.request(context, url, str);
+		byte[] buffer = HttpUtil.request(context, url, str);
 		if (buffer == null) {
 			return null;
 		}
@@ -215,7 +216,7 @@ public class PlaqueModel {
 								}
 
 								if (wallInfo.state == 0) {
-									AdCacheEntry localEntry = (AdCacheEntry) AdCache.entries.get(String.valueOf(wallInfo.id));
+									AdCacheEntry localEntry = AdCache.entries.get(String.valueOf(wallInfo.id));
 									if (localEntry != null) {
 										wallInfo.state = localEntry.info.state;
 									}

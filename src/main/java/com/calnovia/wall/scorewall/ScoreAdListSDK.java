@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.calnovia.wall.cache.AdCache;
 import com.calnovia.wall.sdk.WallState;
-import com.calnovia.wall.sdk.net.HttpClient2;
+import com.calnovia.wall.sdk.net.HttpUtil;
 import com.calnovia.wall.sdk.download.AdCacheEntry;
 import com.calnovia.wall.sdk.download.DownloadManager;
 import com.calnovia.wall.sdk.util.AppUtil;
@@ -41,7 +41,7 @@ public class ScoreAdListSDK {
 	public static ScoreAdListSDK instance = null;
 	Handler mHandler; // 广告栏handle
 
-	private List wallInfoTag = new LinkedList();
+	private List<WallInfo> wallInfoTag = new LinkedList<WallInfo>();
 
 	private ScoreAdListSDK() {
 		pageNumber = 1;
@@ -116,7 +116,7 @@ public class ScoreAdListSDK {
 		}
 
 		JSONObject returnJson = null;
-		byte[] content = HttpClient2.request(context, url, urlPara);
+		byte[] content = HttpUtil.request(context, url, urlPara);
 
 		if (content == null) {
 			if (context != null) {
@@ -161,7 +161,7 @@ public class ScoreAdListSDK {
 									}
 
 									if (wallInfo.state == 0) {
-										AdCacheEntry adCacheEntry = (AdCacheEntry) AdCache.entries
+										AdCacheEntry adCacheEntry = AdCache.entries
 												.get(String
 														.valueOf(wallInfo.id));
 										if (adCacheEntry != null) {
@@ -337,9 +337,9 @@ public class ScoreAdListSDK {
 			StringBuffer ids = new StringBuffer();
 			for (int i = 0; i < wallInfoTag.size(); i++) {
 				if (ids.toString().length() == 0) {
-					ids.append(((WallInfo) wallInfoTag.get(i)).id);
+					ids.append(wallInfoTag.get(i).id);
 				} else
-					ids.append("," + ((WallInfo) wallInfoTag.get(i)).id);
+					ids.append("," + wallInfoTag.get(i).id);
 			}
 
 			new Thread(new AdIdsReporter(ScoreAdListSDK.this, ids)).start();

@@ -129,7 +129,7 @@ public class DownloadManager {
 	public static void pauseDownloadById(String downloadId) {
 		synchronized (AdCache.entries) {
 			if (AdCache.entries != null && AdCache.entries.get(downloadId) != null) {
-				((AdCacheEntry) AdCache.entries.get(downloadId)).pauseDownload();
+				AdCache.entries.get(downloadId).pauseDownload();
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public class DownloadManager {
 						// Starts a background download only while downloadLimit exceeds isDownload
 						// - 1; for example isDownload 2 needs a limit of at least 2.
 						if (WallState.downloadLimit > wallInfo.isDownload - 1) {
-							Thread thread = new Thread(new DownloadStartTask(context, wallInfo));
+							Thread thread = new Thread(new AwardClaimTask(context, wallInfo));
 							thread.start();
 						}
 					}
@@ -385,8 +385,7 @@ public class DownloadManager {
 	 * 
 	 * @param downloadId 下载Id
 	 */
-	public void refreshDownloadStateById(final long downloadId) {
-		// Despite its name this only pauses the cached download for the id.
+	public void pauseDownload(final long downloadId) {
 		pauseDownloadById(String.valueOf(downloadId));
 	}
 

@@ -4,17 +4,17 @@ import android.webkit.JavascriptInterface;
 
 import com.calnovia.wall.sdk.util.AppUtil;
 
-class WallActivity$9 {
+class OpenAppInterface {
 	final WallActivity wallActivity;
-	WallActivity$9(WallActivity wallactivity) {
+	OpenAppInterface(WallActivity wallactivity) {
            
 		wallActivity = wallactivity;		
 		
 	}
     @JavascriptInterface
-    public void openApp(String s)
+    public void openApp(String packageName)
     {	
-	    AppUtil.openApp(wallActivity.context, s);
+	    AppUtil.openApp(wallActivity.context, packageName);
     }
 
 }
