@@ -108,7 +108,7 @@ public class TalmetecTest
         wall.listView.performItemClick(row, 1, 1);
         assertEquals("com.example.weather", started("com.example.weather").getPackage());
 
-        new BctqwvNativeActivityClosure9(wall).onClick(null);
+        new NaviClickListener(wall).onClick(null);
         AlertDialog navi = (AlertDialog) ShadowDialog.getLatestDialog();
         navi.getListView().performItemClick(null, 1, 1);
         assertTrue(Host.await(() -> wall.deepEmptyPanel.getVisibility() == View.VISIBLE, 5000));

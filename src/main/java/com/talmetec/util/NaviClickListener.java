@@ -3,13 +3,13 @@ package com.talmetec.util;
 import android.view.View;
 
 /**
- * Click handler for the refresh button.
+ * Click handler that opens the navigation dialog.
  */
-class BctqwvNativeActivityClosure2 implements View.OnClickListener
+class NaviClickListener implements View.OnClickListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure2(BctqwvNativeActivity activity)
+    NaviClickListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;
@@ -17,6 +17,6 @@ class BctqwvNativeActivityClosure2 implements View.OnClickListener
 
     public void onClick(View v)
     {
-        this.activity.refresh();
+        this.activity.createNaviDialog(this.activity);
     }
 }

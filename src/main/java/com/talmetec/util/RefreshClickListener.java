@@ -3,13 +3,13 @@ package com.talmetec.util;
 import android.view.View;
 
 /**
- * Click handler that switches tabs.
+ * Click handler for the refresh button.
  */
-class BctqwvNativeActivityClosure3 implements View.OnClickListener
+class RefreshClickListener implements View.OnClickListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure3(BctqwvNativeActivity activity)
+    RefreshClickListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;
@@ -17,6 +17,6 @@ class BctqwvNativeActivityClosure3 implements View.OnClickListener
 
     public void onClick(View v)
     {
-        this.activity.switchTab();
+        this.activity.refresh();
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
  * Touch listener that swaps the refresh button image while it is pressed. It returns false, so the
  * click listener on the same button still fires.
  */
-class BctqwvNativeActivityClosure implements View.OnTouchListener
+class RefreshTouchListener implements View.OnTouchListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure(BctqwvNativeActivity activity)
+    RefreshTouchListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

@@ -7,11 +7,11 @@ import android.view.View;
  * Same pressed-image swap as the main refresh listener, but for the deep refresh button. It
  * returns false so clicks still reach the button.
  */
-class BctqwvNativeActivityClosure4 implements View.OnTouchListener
+class DeepRefreshTouchListener implements View.OnTouchListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure4(BctqwvNativeActivity activity)
+    DeepRefreshTouchListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;
