@@ -57,7 +57,7 @@ public class TalmetecTest
 
     private void scrollToEnd(BctqwvNativeActivity wall) throws Exception
     {
-        BctqwvNativeActivityClosure11 scroll = new BctqwvNativeActivityClosure11(wall);
+        PagingScrollListener scroll = new PagingScrollListener(wall);
         scroll.onScroll(wall.listView, 0, 5, 5);
         scroll.onScrollStateChanged(wall.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Host.await(() -> !wall.requesting, 5000));
@@ -147,7 +147,7 @@ public class TalmetecTest
         assertEquals("2", ((HashMap) wall.deepItems.get(0)).get("number"));
         wall.deepListView.performItemClick(null, 0, 0);
         assertEquals("com.example.offered", started("com.example.offered").getPackage());
-        new BctqwvNativeActivityClosure8(wall).gALS(new ArrayList());
+        new DeepListListener(wall).gALS(new ArrayList());
         assertEquals(0, wall.deepAdapter.getCount());
         new FinishClickListener(detail).onClick(null);
         assertTrue(detail.isFinishing());

@@ -3,11 +3,11 @@ package com.talmetec.util;
 /**
  * Handles the currency-balance result. It sets the title and the balance text.
  */
-class BctqwvNativeActivityClosure7 implements GTMListener
+class WallMoneyListener implements GTMListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure7(BctqwvNativeActivity activity)
+    WallMoneyListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

@@ -8,11 +8,11 @@ import android.view.View;
  * Handler that updates the two progress labels. Codes 145 and 146 update or hide the main label;
  * 147 and 148 do the same for the deep label.
  */
-class BctqwvNativeActivityClosure12 extends Handler
+class ProgressHandler extends Handler
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure12(BctqwvNativeActivity activity)
+    ProgressHandler(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

@@ -9,11 +9,11 @@ import java.util.List;
  * Handles the first-page result for the main list. It replaces the list contents and resets the
  * paging state.
  */
-class BctqwvNativeActivityClosure6 implements GALListener
+class FirstPageListener implements GALListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure6(BctqwvNativeActivity activity)
+    FirstPageListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Handles the deep-task list result for tab 1.
  */
-class BctqwvNativeActivityClosure8 implements GATLListener
+class DeepListListener implements GATLListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure8(BctqwvNativeActivity activity)
+    DeepListListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

@@ -10,11 +10,11 @@ import java.util.HashMap;
  * Handles taps on the main list. It opens the tapped app directly if it is installed, and
  * otherwise opens the detail screen.
  */
-class BctqwvNativeActivityClosure10 implements AdapterView.OnItemClickListener
+class OfferClickListener implements AdapterView.OnItemClickListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure10(BctqwvNativeActivity activity)
+    OfferClickListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Pages more rows in when the list is scrolled to the bottom and comes to rest.
  */
-class BctqwvNativeActivityClosure11 implements AbsListView.OnScrollListener
+class PagingScrollListener implements AbsListView.OnScrollListener
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure11(BctqwvNativeActivity activity)
+    PagingScrollListener(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;

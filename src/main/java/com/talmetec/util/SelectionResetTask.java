@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Timer task that resets the selected row's background to white.
  */
-class BctqwvNativeActivityClosure5 extends TimerTask
+class SelectionResetTask extends TimerTask
 {
     final BctqwvNativeActivity activity;
 
-    BctqwvNativeActivityClosure5(BctqwvNativeActivity activity)
+    SelectionResetTask(BctqwvNativeActivity activity)
     {
         super();
         this.activity = activity;
