@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Cached child views of one list row, stored in the row's tag.
  */
-class BctqwvNativeActivity$ViewHolder
+class OfferViewHolder
 {
     ImageView arrow;
     ImageView cornerBadge;
@@ -18,7 +18,7 @@ class BctqwvNativeActivity$ViewHolder
     TextView size;
 	final BctqwvNativeActivity activity;
     
-	BctqwvNativeActivity$ViewHolder(BctqwvNativeActivity activity)
+	OfferViewHolder(BctqwvNativeActivity activity)
 	{
 		super();
 		this.activity = activity;

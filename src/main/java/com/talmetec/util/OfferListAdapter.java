@@ -14,7 +14,7 @@ import java.util.List;
  * List adapter shared by both tabs. Mode 0 is the main list and mode 1 is the deep list; the two
  * differ in the count field and the corner badge.
  */
-public class BctqwvNativeActivity$MyListAdapter extends BaseAdapter
+public class OfferListAdapter extends BaseAdapter
 {
     final BctqwvNativeActivity activity;
     private Context context;
@@ -22,7 +22,7 @@ public class BctqwvNativeActivity$MyListAdapter extends BaseAdapter
     private List items;
     private int mode;
 
-    public BctqwvNativeActivity$MyListAdapter(BctqwvNativeActivity activity, List items, Context context, int mode)
+    public OfferListAdapter(BctqwvNativeActivity activity, List items, Context context, int mode)
     {
         super();
         this.activity = activity;
@@ -53,13 +53,13 @@ public class BctqwvNativeActivity$MyListAdapter extends BaseAdapter
     @SuppressWarnings("unchecked")
 	public View getView(int position, View convertView, ViewGroup parent)
     {
-        BctqwvNativeActivity$ViewHolder holder;
+        OfferViewHolder holder;
         // Row views are recycled. The child lookups run only when a new view is created, and are
         // cached in the tag after that.
         if (convertView == null)
         {
             convertView = this.activity.createListItemView(context);
-            holder = new BctqwvNativeActivity$ViewHolder(activity);
+            holder = new OfferViewHolder(activity);
             // These ids must match the ids assigned by createListItemView.
             holder.icon = (ImageView)convertView.findViewById(625358);
             holder.title = (TextView)convertView.findViewById(625359);
@@ -74,7 +74,7 @@ public class BctqwvNativeActivity$MyListAdapter extends BaseAdapter
         }
         else
         {
-            holder = (BctqwvNativeActivity$ViewHolder)convertView.getTag();
+            holder = (OfferViewHolder)convertView.getTag();
         }
 
         HashMap<String, String> item = (HashMap<String,String>)items.get(position);

@@ -6,7 +6,7 @@ import java.util.TimerTask;
  * Timer task that fakes download progress for one of the labels. Target 0 drives codes 145 and
  * 146; target 1 drives codes 147 and 148.
  */
-class BctqwvNativeActivity$MyTask extends TimerTask
+class ProgressTask extends TimerTask
 {
     final BctqwvNativeActivity activity;     
     int ticks = 0;     
@@ -19,7 +19,7 @@ class BctqwvNativeActivity$MyTask extends TimerTask
     int step = 0;
     int target = 0;
 
-    public BctqwvNativeActivity$MyTask(BctqwvNativeActivity activity, int target)
+    public ProgressTask(BctqwvNativeActivity activity, int target)
     {
         super();
         this.activity = activity;
