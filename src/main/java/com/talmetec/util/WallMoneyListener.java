@@ -20,8 +20,8 @@ class WallMoneyListener implements GTMListener
         String moneyCount = AppUtils.getPref(this.activity, "moneyNumber", "");
         String moneyName = AppUtils.getPref(this.activity, "moneyName", "金币");
         // The money display is off only when the config value is exactly "false".
-        Boolean big = AppConfig.getMoneyEnabled(this.activity).equals("false");
-        if (big == false)
+        boolean moneyHidden = AppConfig.getMoneyEnabled(this.activity).equals("false");
+        if (!moneyHidden)
         {
             this.activity.moneyText.setText(moneyCount);
             this.activity.titleText.setText("装应用换" + moneyName);
@@ -30,7 +30,7 @@ class WallMoneyListener implements GTMListener
         {
             this.activity.titleText.setText("精品应用推荐");
         }
-        this.activity.getMoney = false;
+        this.activity.moneyLoaded = false;
         // A non-blank custom title always overrides the title set above.
         String title = AppConfig.getCustomTitle(this.activity);
         if (title != null && !title.trim().equals(""))
@@ -41,8 +41,8 @@ class WallMoneyListener implements GTMListener
 
     public void gTMS(String name, long count)
     {
-        Boolean big = AppConfig.getMoneyEnabled(this.activity).equals("false");
-        if (big == false)
+        boolean moneyHidden = AppConfig.getMoneyEnabled(this.activity).equals("false");
+        if (!moneyHidden)
         {
             this.activity.moneyText.setText(count + "");
             this.activity.titleText.setText("装应用换" + name);
@@ -59,6 +59,6 @@ class WallMoneyListener implements GTMListener
         // The name and count are saved so a later failure can show them.
         AppUtils.putPref(this.activity, "moneyName", name);
         AppUtils.putPref(this.activity, "moneyNumber", String.valueOf(count));
-        this.activity.getMoney = true;
+        this.activity.moneyLoaded = true;
     }
 }
