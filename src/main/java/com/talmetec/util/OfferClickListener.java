@@ -29,8 +29,8 @@ class OfferClickListener implements AdapterView.OnItemClickListener
             // later.
             this.activity.selectedPosition = position;
             this.activity.selectedView = view;
-            this.activity.map = (HashMap)this.activity.items.get(position);
-            String appPkg = (String) this.activity.map.get("pack_name");
+            this.activity.selectedItem = (HashMap)this.activity.items.get(position);
+            String appPkg = this.activity.selectedItem.get("pack_name");
             // If "pack_name" is missing or the package has no launch intent, the code falls
             // through to the detail screen.
             if (appPkg != null)
@@ -45,26 +45,26 @@ class OfferClickListener implements AdapterView.OnItemClickListener
                 }
             }
             Intent detailIntent = new Intent(this.activity, BctqwvNativeDetailActivity.class);
-            detailIntent.putExtra("name", (String) this.activity.map.get("name"));
-            detailIntent.putExtra("size", (String) this.activity.map.get("size"));
-            detailIntent.putExtra("ver", (String) this.activity.map.get("ver"));
-            detailIntent.putExtra("icon", (String) this.activity.map.get("icon"));
-            detailIntent.putExtra("description", (String) this.activity.map.get("description"));
-            detailIntent.putExtra("tasks", (String) this.activity.map.get("tasks"));
-            detailIntent.putExtra("money", (String) this.activity.map.get("money"));
+            detailIntent.putExtra("name", this.activity.selectedItem.get("name"));
+            detailIntent.putExtra("size", this.activity.selectedItem.get("size"));
+            detailIntent.putExtra("ver", this.activity.selectedItem.get("ver"));
+            detailIntent.putExtra("icon", this.activity.selectedItem.get("icon"));
+            detailIntent.putExtra("description", this.activity.selectedItem.get("description"));
+            detailIntent.putExtra("tasks", this.activity.selectedItem.get("tasks"));
+            detailIntent.putExtra("money", this.activity.selectedItem.get("money"));
             detailIntent.putExtra("status_height", this.activity.getStatusHeight());
-            detailIntent.putExtra("number", (String) this.activity.map.get("number"));
-            detailIntent.putExtra("cate", (String) this.activity.map.get("cate"));
-            detailIntent.putExtra("tips", (String) this.activity.map.get("setup_tips"));
-            detailIntent.putExtra("thumbnail", (String) this.activity.map.get("thumbnail"));
-            detailIntent.putExtra("ad_video", (String) this.activity.map.get("ad_video"));
-            detailIntent.putExtra("app_id", (String) this.activity.map.get("app_id"));
+            detailIntent.putExtra("number", this.activity.selectedItem.get("number"));
+            detailIntent.putExtra("cate", this.activity.selectedItem.get("cate"));
+            detailIntent.putExtra("tips", this.activity.selectedItem.get("setup_tips"));
+            detailIntent.putExtra("thumbnail", this.activity.selectedItem.get("thumbnail"));
+            detailIntent.putExtra("ad_video", this.activity.selectedItem.get("ad_video"));
+            detailIntent.putExtra("app_id", this.activity.selectedItem.get("app_id"));
             // The download count is formatted here, so the detail screen receives display text
             // rather than the raw value.
-            detailIntent.putExtra("all_down_count", AppUtils.formatPeopleCount((String) this.activity.map.get("all_down_count")));
+            detailIntent.putExtra("all_down_count", AppUtils.formatPeopleCount(this.activity.selectedItem.get("all_down_count")));
             // The whole row map is also passed as JSON, so the detail screen has fields that are
             // not copied out one by one.
-            detailIntent.putExtra("ad_map", AppUtils.mapToJson(this.activity.map));
+            detailIntent.putExtra("ad_map", AppUtils.mapToJson(this.activity.selectedItem));
             this.activity.startActivity(detailIntent);
         }
     }

@@ -98,11 +98,11 @@ public class OfferListAdapter extends BaseAdapter
 
         if (mode == 0)
         {
-            holder.downloads.setText(AppUtils.formatPeopleCount((String)item.get("all_down_count")) + "下载");
+            holder.downloads.setText(AppUtils.formatPeopleCount(item.get("all_down_count")) + "下载");
         }
         else
         {
-            holder.downloads.setText(AppUtils.formatPeopleCount((String)item.get("all_down_count")) + "下载");
+            holder.downloads.setText(AppUtils.formatPeopleCount(item.get("all_down_count")) + "下载");
         }
 
         String cate = item.get("cate");
