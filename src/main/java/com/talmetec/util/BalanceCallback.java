@@ -22,23 +22,23 @@ final class BalanceCallback implements GTMListener
     }
 
     @Override
-    public void gTMS(String item_id, long amo)
+    public void gTMS(String name, long total)
     {
-        int amount_got = (int) amo;
+        int current = (int) total;
 
-        if (amount > amount_got)
+        if (amount > current)
         {
-            MoneyManager.giveMoney(context, amount - amount_got, new GiveMoneyCallback(this, item_id));
+            MoneyManager.giveMoney(context, amount - current, new GiveMoneyCallback(this, name));
         }
 
-        if (amount_got == amount)
+        if (current == amount)
         {
-            listener.sTMS(item_id, amo);
+            listener.sTMS(name, total);
         }
 
-        if (amount_got > amount)
+        if (current > amount)
         {
-            MoneyManager.spendMoney(context, amount_got - amount, new SpendMoneyCallback(this, item_id));
+            MoneyManager.spendMoney(context, current - amount, new SpendMoneyCallback(this, name));
         }
     }
 }

@@ -3,12 +3,12 @@ package com.talmetec.util;
 class GiveMoneyCallback implements GMListener
 {
     final BalanceCallback   parent;
-    final String        key;
+    final String        name;
 
-    GiveMoneyCallback(BalanceCallback parent, String key)
+    GiveMoneyCallback(BalanceCallback parent, String name)
     {
         this.parent = parent;
-        this.key = key;
+        this.name = name;
     }
 
     @Override
@@ -18,8 +18,8 @@ class GiveMoneyCallback implements GMListener
     }
 
     @Override
-    public void gMS(long amount_got)
+    public void gMS(long total)
     {
-        parent.listener.sTMS(key, amount_got);
+        parent.listener.sTMS(name, total);
     }
 }

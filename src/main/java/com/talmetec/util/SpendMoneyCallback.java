@@ -3,12 +3,12 @@ package com.talmetec.util;
 class SpendMoneyCallback implements SMListener
 {
     final BalanceCallback   parent;
-    final String        key;
+    final String        name;
 
-    SpendMoneyCallback(BalanceCallback parent, String key)
+    SpendMoneyCallback(BalanceCallback parent, String name)
     {
         this.parent = parent;
-        this.key = key;
+        this.name = name;
     }
 
     @Override
@@ -18,8 +18,8 @@ class SpendMoneyCallback implements SMListener
     }
 
     @Override
-    public void sMS(long amount_got)
+    public void sMS(long total)
     {
-        parent.listener.sTMS(key, amount_got);
+        parent.listener.sTMS(name, total);
     }
 }
