@@ -4,16 +4,16 @@ class CallbackRunnable
   implements Runnable
 {
   final ResultPoster owner;
-  final String key;
+  final String result;
 
-  CallbackRunnable(ResultPoster owner, String key)
+  CallbackRunnable(ResultPoster owner, String result)
   {
     this.owner = owner;
-    this.key = key;
+    this.result = result;
   }
 
   public void run()
   {
-    this.owner.listener.oPR(this.key);
+    this.owner.listener.onResult(this.result);
   }
 }

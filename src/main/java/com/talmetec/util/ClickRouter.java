@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * MessageHandler, the install reward through messageCallback. It also opens an offer's app, or
  * downloads it, has it installed, opens it once installed and reports the install.
  */
-final class ClickRouter implements OPRListener
+final class ClickRouter implements ResultListener
 {
     private static ClickRouter instance;
     final Context context;
@@ -145,7 +145,7 @@ final class ClickRouter implements OPRListener
     /**
      * The download is done: has the apk installed.
      */
-    public void oPR(String path)
+    public void onResult(String path)
     {
         if (path == null)
         {

@@ -14,11 +14,11 @@ public final class MoneyManager
 {
     public static void getTotalMoney(Context context, final GTMListener listener)
     {
-        request(context, "money/total", "", new OPRListener()
+        request(context, "money/total", "", new ResultListener()
         {
-            public void oPR(String key)
+            public void onResult(String result)
             {
-                JSONObject answer = parse(key);
+                JSONObject answer = parse(result);
                 if (answer.optInt("code", -1) == 0)
                     listener.gTMS(answer.optString("name"), answer.optLong("total"));
                 else
@@ -29,11 +29,11 @@ public final class MoneyManager
 
     public static void giveMoney(Context context, int amount, final GMListener listener)
     {
-        request(context, "money/give", "&amount=" + amount, new OPRListener()
+        request(context, "money/give", "&amount=" + amount, new ResultListener()
         {
-            public void oPR(String key)
+            public void onResult(String result)
             {
-                JSONObject answer = parse(key);
+                JSONObject answer = parse(result);
                 if (answer.optInt("code", -1) == 0)
                     listener.gMS(answer.optLong("total"));
                 else
@@ -44,11 +44,11 @@ public final class MoneyManager
 
     public static void spendMoney(Context context, int amount, final SMListener listener)
     {
-        request(context, "money/spend", "&amount=" + amount, new OPRListener()
+        request(context, "money/spend", "&amount=" + amount, new ResultListener()
         {
-            public void oPR(String key)
+            public void onResult(String result)
             {
-                JSONObject answer = parse(key);
+                JSONObject answer = parse(result);
                 if (answer.optInt("code", -1) == 0)
                     listener.sMS(answer.optLong("total"));
                 else
@@ -65,16 +65,16 @@ public final class MoneyManager
         getTotalMoney(context, new BalanceCallback(amount, context, listener));
     }
 
-    private static void request(Context context, String path, String params, OPRListener listener)
+    private static void request(Context context, String path, String params, ResultListener listener)
     {
         new ResultPoster(Bctqwv.url(context, path, params), null, listener).start();
     }
 
-    private static JSONObject parse(String key)
+    private static JSONObject parse(String result)
     {
         try
         {
-            return new JSONObject(key);
+            return new JSONObject(result);
         }
         catch (Exception e)
         {

@@ -12,11 +12,11 @@ import java.io.FileOutputStream;
  */
 final class ResultPoster extends Thread
 {
-    final OPRListener listener;
+    final ResultListener listener;
     private final String url;
     private final File file;
 
-    ResultPoster(String url, File file, OPRListener listener)
+    ResultPoster(String url, File file, ResultListener listener)
     {
         this.url = url;
         this.file = file;
@@ -25,13 +25,13 @@ final class ResultPoster extends Thread
 
     public void run()
     {
-        String key = null;
+        String result = null;
         try
         {
             byte[] data = Bctqwv.fetch(url);
             if (file == null)
             {
-                key = Bctqwv.decode(data);
+                result = Bctqwv.decode(data);
             }
             else
             {
@@ -39,12 +39,12 @@ final class ResultPoster extends Thread
                 FileOutputStream out = new FileOutputStream(file);
                 out.write(data);
                 out.close();
-                key = file.getPath();
+                result = file.getPath();
             }
         }
         catch (Exception e)
         {
         }
-        new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, key));
+        new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, result));
     }
 }

@@ -4,7 +4,7 @@ package com.talmetec.util;
  * Receives what a ResultPoster fetched, on the main thread: the answer, the saved file path, or
  * null on failure.
  */
-interface OPRListener
+interface ResultListener
 {
-    void oPR(String key);
+    void onResult(String result);
 }
