@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Runs the wall's requests off the main thread and answers on it: the list requests through
- * MessageHandler, the install reward through messageCallback. It also opens an offer's app, or
+ * MessageHandler, the install reward through rewardListener. It also opens an offer's app, or
  * downloads it, has it installed, opens it once installed and reports the install.
  */
 final class ClickRouter implements ResultListener
@@ -26,13 +26,13 @@ final class ClickRouter implements ResultListener
     private static ClickRouter instance;
     final Context context;
     final MessageHandler handler;
-    GALListener primaryListener;
-    GATLListener secondaryListener;
+    GALListener listListener;
+    GATLListener taskListListener;
     /**
      * Told the new total after an install reward, or the server's message when the reward fails.
      */
-    GMListener messageCallback;
-    String messageValue;
+    GMListener rewardListener;
+    String rewardMessage;
     /**
      * The offer that is being downloaded and installed.
      */
@@ -79,13 +79,13 @@ final class ClickRouter implements ResultListener
 
     void getList(String page, GALListener listener)
     {
-        primaryListener = listener;
+        listListener = listener;
         request("list", "&page=" + page, 0);
     }
 
     void getTaskList(GATLListener listener)
     {
-        secondaryListener = listener;
+        taskListListener = listener;
         request("tasks", "", 2);
     }
 
@@ -175,18 +175,18 @@ final class ClickRouter implements ResultListener
                         {
                             public void run()
                             {
-                                messageCallback.gMS(total);
+                                rewardListener.gMS(total);
                             }
                         });
                         return;
                     }
-                    messageValue = answer.optString("msg");
+                    rewardMessage = answer.optString("msg");
                 }
                 catch (Exception e)
                 {
-                    messageValue = "网络不给力,请重试";
+                    rewardMessage = "网络不给力,请重试";
                 }
-                handler.post(new RefreshRunnable(ClickRouter.this));
+                handler.post(new RewardFailedRunnable(ClickRouter.this));
             }
         }.start();
     }

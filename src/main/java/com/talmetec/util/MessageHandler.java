@@ -21,25 +21,25 @@ class MessageHandler extends Handler
     case 0:
     {
       String text = (String)message.obj;
-      this.router.primaryListener.gALF(text);
+      this.router.listListener.gALF(text);
       break;
     }
     case 1:
     {
       List items = (List)message.obj;
-      this.router.primaryListener.gALS(items);
+      this.router.listListener.gALS(items);
       break;
     }
     case 2:
     {
       String text = (String)message.obj;
-      this.router.secondaryListener.gALF(text);
+      this.router.taskListListener.gALF(text);
       break;
     }
     case 3:
     {
       List items = (List)message.obj;
-      this.router.secondaryListener.gALS(items);
+      this.router.taskListListener.gALS(items);
       break;
     }
     default:

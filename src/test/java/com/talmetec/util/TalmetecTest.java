@@ -158,7 +158,7 @@ public class TalmetecTest
     {
         BctqwvNativeActivity wall = wall();
         ClickRouter router = ClickRouter.getInstance(wall);
-        router.messageCallback = new GMListener()
+        router.rewardListener = new GMListener()
         {
             public void gMF(String e) { answers.add("gMF " + e); }
             public void gMS(long total) { answers.add("gMS " + total); }

@@ -1,17 +1,17 @@
 package com.talmetec.util;
 
-class RefreshRunnable
+class RewardFailedRunnable
   implements Runnable
 {
   final ClickRouter owner;
 
-  RefreshRunnable(ClickRouter owner)
+  RewardFailedRunnable(ClickRouter owner)
   {
     this.owner = owner;
   }
 
   public void run()
   {
-    this.owner.messageCallback.gMF(this.owner.messageValue);
+    this.owner.rewardListener.gMF(this.owner.rewardMessage);
   }
 }
