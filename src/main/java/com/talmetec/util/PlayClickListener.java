@@ -16,8 +16,8 @@ class PlayClickListener
   {
     if (this.activity.mediaPlayer != null)
     {
-      this.activity.previewImage.setVisibility(4);
-      this.activity.playButton.setVisibility(4);
+      this.activity.previewImage.setVisibility(View.INVISIBLE);
+      this.activity.playButton.setVisibility(View.INVISIBLE);
       this.activity.mediaPlayer.start();
     }
   }
