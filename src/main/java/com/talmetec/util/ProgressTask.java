@@ -61,9 +61,9 @@ class ProgressTask extends TimerTask
                 accelerate();
             else if (progress < 98 && ticks < duration * 20 - 1)
             {
-                float a = 1f / (duration * 2 * duration * 2);
-                float b = 10f / duration;
-                progress = (int) ((a * (-ticks * ticks)) + b * ticks);
+                float quadratic = 1f / (duration * 2 * duration * 2);
+                float linear = 10f / duration;
+                progress = (int) ((quadratic * (-ticks * ticks)) + linear * ticks);
                 if (target == 0)
                 	activity.progressHandler.obtainMessage(145, progress).sendToTarget();
                 if (target == 1)
