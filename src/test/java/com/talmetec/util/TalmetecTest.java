@@ -57,7 +57,7 @@ public class TalmetecTest
 
     private void scrollToEnd(BctqwvNativeActivity wall) throws Exception
     {
-        BctqwvNativeActivityClosure11 scroll = new BctqwvNativeActivityClosure11(wall);
+        PagingScrollListener scroll = new PagingScrollListener(wall);
         scroll.onScroll(wall.listView, 0, 5, 5);
         scroll.onScrollStateChanged(wall.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Host.await(() -> !wall.requesting, 5000));
@@ -108,7 +108,7 @@ public class TalmetecTest
         wall.listView.performItemClick(row, 1, 1);
         assertEquals("com.example.weather", started("com.example.weather").getPackage());
 
-        new BctqwvNativeActivityClosure9(wall).onClick(null);
+        new NaviClickListener(wall).onClick(null);
         AlertDialog navi = (AlertDialog) ShadowDialog.getLatestDialog();
         navi.getListView().performItemClick(null, 1, 1);
         assertTrue(Host.await(() -> wall.deepEmptyPanel.getVisibility() == View.VISIBLE, 5000));
@@ -147,7 +147,7 @@ public class TalmetecTest
         assertEquals("2", ((HashMap) wall.deepItems.get(0)).get("number"));
         wall.deepListView.performItemClick(null, 0, 0);
         assertEquals("com.example.offered", started("com.example.offered").getPackage());
-        new BctqwvNativeActivityClosure8(wall).gALS(new ArrayList());
+        new DeepListListener(wall).gALS(new ArrayList());
         assertEquals(0, wall.deepAdapter.getCount());
         new FinishClickListener(detail).onClick(null);
         assertTrue(detail.isFinishing());
@@ -158,7 +158,7 @@ public class TalmetecTest
     {
         BctqwvNativeActivity wall = wall();
         ClickRouter router = ClickRouter.getInstance(wall);
-        router.messageCallback = new GMListener()
+        router.rewardListener = new GMListener()
         {
             public void gMF(String e) { answers.add("gMF " + e); }
             public void gMS(long total) { answers.add("gMS " + total); }

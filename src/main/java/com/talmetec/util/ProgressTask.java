@@ -6,7 +6,7 @@ import java.util.TimerTask;
  * Timer task that fakes download progress for one of the labels. Target 0 drives codes 145 and
  * 146; target 1 drives codes 147 and 148.
  */
-class BctqwvNativeActivity$MyTask extends TimerTask
+class ProgressTask extends TimerTask
 {
     final BctqwvNativeActivity activity;     
     int ticks = 0;     
@@ -19,7 +19,7 @@ class BctqwvNativeActivity$MyTask extends TimerTask
     int step = 0;
     int target = 0;
 
-    public BctqwvNativeActivity$MyTask(BctqwvNativeActivity activity, int target)
+    public ProgressTask(BctqwvNativeActivity activity, int target)
     {
         super();
         this.activity = activity;
@@ -61,9 +61,9 @@ class BctqwvNativeActivity$MyTask extends TimerTask
                 accelerate();
             else if (progress < 98 && ticks < duration * 20 - 1)
             {
-                float a = 1f / (duration * 2 * duration * 2);
-                float b = 10f / duration;
-                progress = (int) ((a * (-ticks * ticks)) + b * ticks);
+                float quadratic = 1f / (duration * 2 * duration * 2);
+                float linear = 10f / duration;
+                progress = (int) ((quadratic * (-ticks * ticks)) + linear * ticks);
                 if (target == 0)
                 	activity.progressHandler.obtainMessage(145, progress).sendToTarget();
                 if (target == 1)
