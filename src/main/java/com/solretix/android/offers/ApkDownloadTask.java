@@ -47,7 +47,7 @@ class ApkDownloadTask extends AsyncTask {
   private Notification notification = null;
   private StoredRecord downloadRecord = new StoredRecord();
   private PendingIntent pendingIntent;
-  private DownloadListener2 listener;
+  private ApkDownloadListener listener;
   private String appName;
   private final int maxRetries = 5;
   private int retryCount = 0;
@@ -280,7 +280,7 @@ class ApkDownloadTask extends AsyncTask {
     context.startActivity(installIntent);
   }
 
-  public void setListener(DownloadListener2 listener) {
+  public void setListener(ApkDownloadListener listener) {
     this.listener = listener;
   }
 

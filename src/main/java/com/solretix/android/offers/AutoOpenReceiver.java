@@ -9,7 +9,7 @@ import com.solretix.android.offers.parameter.AdType;
 import com.solretix.android.offers.util.StringUtil;
 
 //系统启动广播
-public class AutoOpenReceiver extends BroadcastReceiver implements DownloadListener2 {
+public class AutoOpenReceiver extends BroadcastReceiver implements ApkDownloadListener {
 
 	public static final String ACTION = "android.intent.action.BOOT_COMPLETED";
 

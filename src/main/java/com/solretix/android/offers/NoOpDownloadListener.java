@@ -1,6 +1,6 @@
 package com.solretix.android.offers;
 
-class NoOpDownloadListener implements DownloadListener2 {
+class NoOpDownloadListener implements ApkDownloadListener {
 
     final DownloadConfirmListener host;
 

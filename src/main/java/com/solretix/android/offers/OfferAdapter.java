@@ -16,7 +16,7 @@ import java.util.ArrayList;
 class OfferAdapter extends BaseAdapter {
 	Context context;
 	ArrayList offers;
-	DownloadListener2 downloadListener;
+	ApkDownloadListener downloadListener;
 	/** 从列表打开的应用用满时间后的奖励 */
 	final Handler rewardHandler = new RewardHandler(this);
 	/** 积分单位 */
@@ -31,7 +31,7 @@ class OfferAdapter extends BaseAdapter {
 		this.rewardLabel = AdManager.getScoreUnit(context);
 	}
 
-	void setDownloadListener(DownloadListener2 listener) {
+	void setDownloadListener(ApkDownloadListener listener) {
 		this.downloadListener = listener;
 	}
 
@@ -90,7 +90,7 @@ class OfferAdapter extends BaseAdapter {
 				holder.downloadButton.setOnClickListener(new OpenAppListener(this, offer));
 			} else {
 				DialogHolder.updateButtonText(offer.getCount(), holder.downloadButton);
-				holder.downloadButton.setOnClickListener(new DownloadListener3(this, offer));
+				holder.downloadButton.setOnClickListener(new DownloadClickListener(this, offer));
 			}
 		}
 		return convertView;

@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class OffersActivity extends Activity implements View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ResultCallback,
-		DownloadListener2 {
+		ApkDownloadListener {
 
 	private Button backButton = null;
 	private Button feedbackButton = null;

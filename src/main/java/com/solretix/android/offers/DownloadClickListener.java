@@ -8,11 +8,11 @@ import com.solretix.android.offers.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-class DownloadListener3 implements View.OnClickListener {
+class DownloadClickListener implements View.OnClickListener {
 	final OfferAdapter adapter;
 	final OfferItem offer;
 
-	DownloadListener3(OfferAdapter adapter, OfferItem offer) {
+	DownloadClickListener(OfferAdapter adapter, OfferItem offer) {
 		this.adapter = adapter;
 		this.offer = offer;
 	}
