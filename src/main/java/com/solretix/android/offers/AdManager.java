@@ -92,8 +92,8 @@ public class AdManager {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("pid", OffersHelper.getPublisherId(context));
 		map.put("uuid", OffersHelper.getUuid(context));
-		map.put("imei", OffersHelper.getDeviceId2(context));
-		map.put("imsi", OffersHelper.getSubscriberId2(context));
+		map.put("imei", OffersHelper.getDeviceId(context));
+		map.put("imsi", OffersHelper.getSubscriberId(context));
 		map.put("lang", OffersHelper.getLocaleCode());
 		map.put("screen", OffersHelper.getScreenSizeCode(context));
 		map.put("net", OffersHelper.getNetworkType(context));

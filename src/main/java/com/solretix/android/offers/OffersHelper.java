@@ -698,14 +698,14 @@ public class OffersHelper {
 		return version;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 		/* IMEI 15位 */
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String iMSId = tm.getSubscriberId();
@@ -741,7 +741,6 @@ public class OffersHelper {
 	@SuppressWarnings("unchecked")
 	public static String getInstalledPackagesList(Context context) {
 
-		new StringBuffer();
 		String packageNames = getCachedValue(context, "alreadyInstall");
 		try {
 			PackageManager pm = context.getPackageManager();
@@ -749,7 +748,7 @@ public class OffersHelper {
 
 			int size = packages.size();
 			for (int ix = 0; ix < size; ++ix) {
-				PackageInfo pkg = (PackageInfo) packages.get(ix);
+				PackageInfo pkg = packages.get(ix);
 				if (packageNames.indexOf("'" + pkg.packageName + "'") == -1) {
 					packageNames = packageNames + "," + "'" + pkg.packageName
 							+ "'";
@@ -776,7 +775,7 @@ public class OffersHelper {
 			int size = packages.size();
 
 			for (int ix = 0; ix < size; ++ix) {
-				PackageInfo packageinfos = (PackageInfo) packages.get(ix);
+				PackageInfo packageinfos = packages.get(ix);
 				boolean addpackage;
 				if ((packageinfos.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
 					addpackage = true;
@@ -836,7 +835,7 @@ public class OffersHelper {
 		SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String timestamp = tempDate.format(today);
 
-		String deviceId = getDeviceId2(context);
+		String deviceId = getDeviceId(context);
 
 		String result = deviceId + "#" + timestamp;
 		return DesCipher.encrypt(result, deviceId);
@@ -846,11 +845,11 @@ public class OffersHelper {
 	 * 判断 是否 模拟器
 	 */
 	public static boolean isEmulator(Context context) {
-		String m_szDevIDShort = getDeviceId2(context);
+		String deviceId = getDeviceId(context);
 		String model = android.os.Build.MODEL;
-		String sub = getSubscriberId2(context);
-		return "000000000000000".equals(m_szDevIDShort)
-				|| "sdk".equalsIgnoreCase(model) || "310260000000000".equals(sub) || isGoldfishBuild(context);
+		String subscriberId = getSubscriberId(context);
+		return "000000000000000".equals(deviceId)
+				|| "sdk".equalsIgnoreCase(model) || "310260000000000".equals(subscriberId) || isGoldfishBuild(context);
 	}
 
 	public static String getScreenDiagonal(Context context) {
@@ -872,7 +871,7 @@ public class OffersHelper {
 	/*
 	 * 获取 MAC 地址
 	 */
-	public static String getMacAddress3(Context context) {
+	public static String getMacAddress(Context context) {
 
 		String macAddress = getCachedValue(context, "mac-key");
 		if (!StringUtil.isNotEmpty(macAddress)) {
@@ -929,13 +928,13 @@ public class OffersHelper {
 		String uuid = getCachedValue(context, "uuid-key");
 		if (!StringUtil.isNotEmpty(uuid)) {
 			final String androidId = getAndroidId(context);
-			final String rUuid = getMacAddress3(context);
-			final String rQualcommId = getDeviceId2(context);
-			if (StringUtil.isNotEmpty(androidId) && StringUtil.isNotEmpty(rQualcommId)
-					&& StringUtil.isNotEmpty(rUuid)) {
+			final String macAddress = getMacAddress(context);
+			final String deviceId = getDeviceId(context);
+			if (StringUtil.isNotEmpty(androidId) && StringUtil.isNotEmpty(deviceId)
+					&& StringUtil.isNotEmpty(macAddress)) {
 				long mostSignificantBits = androidId.hashCode();
-				long leastSignificantBits = ((long) rUuid.hashCode() << 32)
-						| (rQualcommId.hashCode() & 0xffffffffL);
+				long leastSignificantBits = ((long) macAddress.hashCode() << 32)
+						| (deviceId.hashCode() & 0xffffffffL);
 				uuid = new UUID(mostSignificantBits, leastSignificantBits)
 						.toString();
 				saveCachedValue(context, "uuid-key", uuid);
@@ -952,7 +951,7 @@ public class OffersHelper {
 						.getPackageManager()
 						.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				if (appInfo != null) {
-					setTestMode((Boolean) appInfo.metaData
+					setTestMode(appInfo.metaData
 							.getBoolean("TESTMODE_OFFERS", true));
 				}
 			} catch (Exception e) {
