@@ -26,8 +26,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 class ApkDownloadTask extends AsyncTask {
-  static HashMap activeDownloads = new HashMap();
-  static HashMap downloadSuccess = new HashMap();
+  static HashMap<String, Integer> activeDownloads = new HashMap<String, Integer>();
+  static HashMap<String, Boolean> downloadSuccess = new HashMap<String, Boolean>();
   private String adId;
   private String url;
   private String extension;
@@ -58,7 +58,7 @@ class ApkDownloadTask extends AsyncTask {
     this.adId = adId;
     this.context = context;
     if (OffersHelper.isLowStorage(5)) {
-      Toast.makeText(this.context, "您的储存卡容量已不足" + 5 + "M", 1).show();
+      Toast.makeText(this.context, "您的储存卡容量已不足" + 5 + "M", Toast.LENGTH_LONG).show();
     }
     this.url = apkUrl;
     this.fileName = this.url.substring(this.url.lastIndexOf('/') + 1, this.url.length());
@@ -70,7 +70,7 @@ class ApkDownloadTask extends AsyncTask {
       notificationId += 1;
       activeDownloads.put(this.adId, new Integer(notificationId));
     } else {
-      notificationId = ((Integer)activeDownloads.get(this.adId)).intValue();
+      notificationId = activeDownloads.get(this.adId).intValue();
     }
     this.taskNotificationId = notificationId;
     downloadSuccess.put(this.adId, Boolean.valueOf(true));
@@ -83,7 +83,7 @@ class ApkDownloadTask extends AsyncTask {
     this.progressTextId = myResources.getIdentifier("solretix_progress_text", "id", myPackageName);
     this.alreadyDownloaded = OffersHelper.isPackageArchiveValid(this.context, this.apkFile.getAbsolutePath());
     if (!isDownloadComplete(this.context, this.apkFile, String.valueOf(this.apkFile.getName().hashCode())) && !this.alreadyDownloaded)
-      Toast.makeText(this.context, "开始下载应用：" + this.appName, 1).show();
+      Toast.makeText(this.context, "开始下载应用：" + this.appName, Toast.LENGTH_LONG).show();
   }
 
   private long saveFileSize(long contentLength, String key)
@@ -124,7 +124,7 @@ class ApkDownloadTask extends AsyncTask {
 
   public static String getArchivePackageName(Context context, String filePath) {
     PackageManager pm = context.getPackageManager();
-    PackageInfo info = pm.getPackageArchiveInfo(filePath, 1);
+    PackageInfo info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
     if (info != null) {
       return info.applicationInfo.packageName;
     }
@@ -165,7 +165,7 @@ class ApkDownloadTask extends AsyncTask {
     }
     InputStream input = null;
     RandomAccessFile output = null;
-    while (this.retryCount < 5)
+    while (this.retryCount < this.maxRetries)
     {
       try
       {
@@ -173,16 +173,16 @@ class ApkDownloadTask extends AsyncTask {
 
         HttpURLConnection singleConn = null;
 
-        String[] prefer = ProxyHelper.getProxyForNetwork(this.context, urls[0]);
-        if (prefer == null)
+        String[] proxy = ProxyHelper.getProxyForNetwork(this.context, urls[0]);
+        if (proxy == null)
         {
           URL url = new URL(urls[0]);
           singleConn = (HttpURLConnection)url.openConnection();
         }
         else {
-          URL url = new URL(prefer[0]);
+          URL url = new URL(proxy[0]);
           singleConn = (HttpURLConnection)url.openConnection();
-          singleConn.setRequestProperty("X-Online-Host", prefer[1]); }
+          singleConn.setRequestProperty("X-Online-Host", proxy[1]); }
         singleConn.setRequestMethod("GET");
         singleConn.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
         singleConn.setRequestProperty("Content-Type", "text/html; charset=UTF-8");
@@ -211,16 +211,16 @@ class ApkDownloadTask extends AsyncTask {
         byte[] buffer = new byte[1024];
         int total = 0;
         int count = 0;
-        int byteCount = 0;
+        int chunkCount = 0;
         while ((count = input.read(buffer)) != -1)
         {
           output.write(buffer, 0, count);
           total += count;
           // report progress every 40 chunks
-          if ((++byteCount > 40) && (contentlength > 0L))
+          if ((++chunkCount > 40) && (contentlength > 0L))
           {
             publishProgress(new Integer[] { Integer.valueOf((int)((float)(total + fileLength) / contentlength * 100.0F)), Integer.valueOf(result[1]) });
-            byteCount = 0;
+            chunkCount = 0;
           }
         }
 
@@ -256,7 +256,7 @@ class ApkDownloadTask extends AsyncTask {
 
   public void showNotification(int iconRid, String tickerText, String nodifyTitle, int notificationId)
   {
-    this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
+    this.notificationManager = ((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE));
     this.notification = new Notification(iconRid, tickerText, System.currentTimeMillis());
     Intent notificationIntent = new Intent();
     Bundle b = new Bundle();
@@ -266,7 +266,7 @@ class ApkDownloadTask extends AsyncTask {
     b.putString("appName", this.appName);
     notificationIntent.putExtras(b);
     notificationIntent.setAction("android.intent.action.offers.REDOWNLOAD");
-    this.pendingIntent = PendingIntent.getBroadcast(this.context, notificationId, notificationIntent, 134217728);
+    this.pendingIntent = PendingIntent.getBroadcast(this.context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     this.notification.setLatestEventInfo(this.context, this.appName, tickerText, this.pendingIntent);
     this.notificationManager.notify(notificationId, this.notification);
   }
@@ -274,7 +274,7 @@ class ApkDownloadTask extends AsyncTask {
   public void installApk(Context context, File apkFile)
   {
     Intent installIntent = new Intent("android.intent.action.VIEW");
-    installIntent.addFlags(268435456);
+    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     installIntent.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
 
     context.startActivity(installIntent);
@@ -325,7 +325,7 @@ class ApkDownloadTask extends AsyncTask {
       installApk(this.context, this.apkFile);
     } else {
       if (resultCodes[0] != -1) {
-        Toast.makeText(this.context, "[" + this.appName + "]" + "下载失败", 1).show();
+        Toast.makeText(this.context, "[" + this.appName + "]" + "下载失败", Toast.LENGTH_LONG).show();
 
         if (this.listener != null) {
           this.listener.downLoadFalse();

@@ -33,15 +33,14 @@ public class AutoOpenReceiver extends BroadcastReceiver implements ApkDownloadLi
 
 			} else {
 
-				Bundle extras = new Bundle();
-				extras = intent.getExtras();
+				Bundle extras = intent.getExtras();
 				String pkName = extras.getString("pkName");
 				if (pkName != null && context.getPackageName().equals(pkName)) {
-					String Ad_id = extras.getString("Ad_id");
+					String adId = extras.getString("Ad_id");
 					String url = extras.getString("url");
 					String appname = extras.getString("appName");
-					if (!ApkDownloadTask.isDownloading(Ad_id) || !(Boolean) ApkDownloadTask.downloadSuccess.get(Ad_id)) {
-						ApkDownloadTask task = new ApkDownloadTask(context, Ad_id, url, appname);
+					if (!ApkDownloadTask.isDownloading(adId) || !ApkDownloadTask.downloadSuccess.get(adId)) {
+						ApkDownloadTask task = new ApkDownloadTask(context, adId, url, appname);
 						task.setListener(this);
 						task.execute(url);
 					}
@@ -53,22 +52,22 @@ public class AutoOpenReceiver extends BroadcastReceiver implements ApkDownloadLi
 	}
 
 	@Override
-	public void downLoadCompleted(String adId, StoredRecord e) {
+	public void downLoadCompleted(String packageName, StoredRecord record) {
 
-		OffersHelper.writeSystemFile(e.getLabel(), OffersHelper.getPublisherId(mContext) + "\n" + AdType.OFFER.getValue()
+		OffersHelper.writeSystemFile(record.getLabel(), OffersHelper.getPublisherId(mContext) + "\n" + AdType.OFFER.getValue()
 				+ "\n7.14.02.12\n" + OffersHelper.buildTimestampToken(mContext), false);
 
-		StatsReporter.report(mContext, adId, e.getLabel(), "d", AdType.OFFER.getValue(), null, null);// 发送消息
+		StatsReporter.report(mContext, packageName, record.getLabel(), "d", AdType.OFFER.getValue(), null, null);// 发送消息
 		int size = OffersActivity.offers.size();
 		/**
 		 * 下载完成后，刷新本地缓冲中该游戏的status图标。
 		 */
 		for (int i = 0; i < size; i++) {
 			OfferItem offerItem = (OfferItem) OffersActivity.offers.get(i);
-			if (e.getLabel().equals(offerItem.getUniqueKey())) {
+			if (record.getLabel().equals(offerItem.getUniqueKey())) {
 				offerItem.setInstallStatus("DOWNLOADED");
 
-				String key = e.getKey();
+				String key = record.getKey();
 				if (StringUtil.isEmpty(key)) {
 					key = "安装成功—>应用自动打开—>获取积分";
 				}
@@ -76,7 +75,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements ApkDownloadLi
 				break;
 			}
 		}
-		OfferDao.updateAdStatus(mContext, e.getLabel(), "DOWNLOADED");
+		OfferDao.updateAdStatus(mContext, record.getLabel(), "DOWNLOADED");
 
 		// 通知OffersActivity刷新本地文件中文件更改后的结果
 		if (OffersActivity.offerAdapter != null) {

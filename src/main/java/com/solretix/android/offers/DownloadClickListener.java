@@ -39,7 +39,7 @@ class DownloadClickListener implements View.OnClickListener {
 			}
 
 			if (ApkDownloadTask.isDownloading(offer.getUniqueKey())
-					&& (Boolean) ApkDownloadTask.downloadSuccess.get(offer.getUniqueKey())) {// 正在下载
+					&& ApkDownloadTask.downloadSuccess.get(offer.getUniqueKey())) {// 正在下载
 				String apkStatus = String.format("[%s]", offer.getOfferKey());
 
 				Toast.makeText(adapter.context, apkStatus + "正在下载中",

@@ -6,16 +6,16 @@ import android.os.Environment;
 import android.widget.Toast;
 
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
-	final String appId;
+	final String apkUrl;
 	final Context context;
 	final UpdatePromptHandler controller;
-	final String downloadUrl;
+	final String appName;
 
-	DownloadConfirmListener(UpdatePromptHandler updatePromptHandler, Context context, String appId, String downloadUrl) {
+	DownloadConfirmListener(UpdatePromptHandler updatePromptHandler, Context context, String apkUrl, String appName) {
 		this.controller = updatePromptHandler;
 		this.context = context;
-		this.appId = appId;
-		this.downloadUrl = downloadUrl;
+		this.apkUrl = apkUrl;
+		this.appName = appName;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
@@ -23,9 +23,9 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		if (!OffersHelper.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
 		} else if (Environment.getExternalStorageState().equals("mounted")) {
-			ApkDownloadTask task = new ApkDownloadTask(context, "WinadupdateAppid", appId, downloadUrl);
+			ApkDownloadTask task = new ApkDownloadTask(context, "WinadupdateAppid", apkUrl, appName);
 			task.setListener(new NoOpDownloadListener(this));
-			task.execute(new String[] { appId });
+			task.execute(new String[] { apkUrl });
 
 			Toast.makeText(context, "开始下载新版本", Toast.LENGTH_LONG).show();
 		} else {

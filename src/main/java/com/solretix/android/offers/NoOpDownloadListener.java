@@ -9,7 +9,7 @@ class NoOpDownloadListener implements ApkDownloadListener {
     }
 
     @Override
-    public void downLoadCompleted(String offerKey, StoredRecord _type) {
+    public void downLoadCompleted(String packageName, StoredRecord record) {
     }
 
     @Override

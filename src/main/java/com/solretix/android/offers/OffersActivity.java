@@ -570,14 +570,14 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	 * reporting the download.
 	 */
 	@Override
-	public void downLoadCompleted(String unique, StoredRecord installItem) {
+	public void downLoadCompleted(String packageName, StoredRecord installItem) {
 		OffersHelper.writeSystemFile(installItem.getLabel(),
 				OffersHelper.getPublisherId(this) + "\n"
 						+ AdType.OFFER.getValue() + "\n7.14."
 						+ "02.12\n"
 						+ OffersHelper.buildTimestampToken(this), Boolean.valueOf(false));
 
-		StatsReporter.report(this, unique, installItem.getLabel(),
+		StatsReporter.report(this, packageName, installItem.getLabel(),
 				"d", AdType.OFFER.getValue(), null, null);
 
 		for (int i = 0, len = offers.size(); i < len; i++) {

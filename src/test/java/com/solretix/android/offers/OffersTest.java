@@ -219,7 +219,7 @@ public class OffersTest {
 		chess.setRewardUnit("http://sdk.solretix.example/img/happy_chess.png");
 		button.performClick();
 		assertTrue(toastShown("[快乐象棋]下载失败"));
-		assertFalse((Boolean) ApkDownloadTask.downloadSuccess.get("102"));
+		assertFalse(ApkDownloadTask.downloadSuccess.get("102"));
 		assertEquals("NOT_INSTALLED", chess.getInstallStatus());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("正在下载应用", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
