@@ -57,8 +57,7 @@ class AdSession extends BroadcastReceiver {
 
 	/** 存储与列表中该应用的广告改为未安装，安装包还在时为已下载，与 OpenAppListener 找不到应用时相同 */
 	static void removed(Context ctx, String packageName) {
-		for (Object item : OffersActivity.offers) {
-			OfferItem offer = (OfferItem) item;
+		for (OfferItem offer : OffersActivity.offers) {
 			if (packageName.equals(offer.getVersionName())) {
 				String url = offer.getRewardUnit();
 				File file = ApkDownloadTask.getDownloadFile(url.substring(url.lastIndexOf('/') + 1));

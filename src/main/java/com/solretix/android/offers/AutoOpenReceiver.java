@@ -63,7 +63,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements ApkDownloadLi
 		 * 下载完成后，刷新本地缓冲中该游戏的status图标。
 		 */
 		for (int i = 0; i < size; i++) {
-			OfferItem offerItem = (OfferItem) OffersActivity.offers.get(i);
+			OfferItem offerItem = OffersActivity.offers.get(i);
 			if (record.getLabel().equals(offerItem.getUniqueKey())) {
 				offerItem.setInstallStatus("DOWNLOADED");
 

@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -70,7 +72,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 
 	public static OfferAdapter offerAdapter = null;
 	static OfferListAdapter signAdapter = null;
-	public static ArrayList offers = new ArrayList();
+	public static ArrayList<OfferItem> offers = new ArrayList<OfferItem>();
 	private static ArrayList signOffers = new ArrayList();
 	int errorCode = 0;
 	static protected String suggestPath = "a/u/sug.action";
@@ -100,8 +102,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		InputStream is = getApplicationContext().getAssets().open(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
 		is.close();
-		BitmapDrawable ret = new BitmapDrawable(bitmap);
-		return ret;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**
@@ -112,7 +113,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	static void refreshInstalled(Context context, String packageName,
 			String installAction) {
 		for (int i = 0, len = offers.size(); i < len; i++) {
-			OfferItem item = (OfferItem) offers.get(i);
+			OfferItem item = offers.get(i);
 
 			if (packageName.equals(item.getUniqueKey())) {
 				int userScore = AdManager.getPoints(context);
@@ -157,20 +158,19 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		addoffersExplain.setText(text);
 		// 红色
 		addoffersExplain.setTextColor(Color.RED);
-		ImageView DriverLine = (ImageView) layout
+		ImageView driverLine = (ImageView) layout
 				.findViewWithTag("exchange_driver");
-		DriverLine.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_dialog_head_line.png"));
+		driverLine.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_dialog_head_line.png"));
 		TextView prompt = (TextView) layout.findViewWithTag("dialog_siginPrompt");
-		// The sign-in prompt row is shown only when the item has a name, using visibility values 0
-		// (visible) and 8 (gone).
-		boolean bContain = StringUtil.isNotEmpty(item.getName());
-		if (bContain) {
-			sigin.setVisibility(0);
-			prompt.setVisibility(0);
+		// The sign-in prompt row is shown only when the item has a name.
+		boolean hasName = StringUtil.isNotEmpty(item.getName());
+		if (hasName) {
+			sigin.setVisibility(View.VISIBLE);
+			prompt.setVisibility(View.VISIBLE);
 			prompt.setText(item.getName());
 		} else {
-			sigin.setVisibility(8);
-			prompt.setVisibility(8);
+			sigin.setVisibility(View.GONE);
+			prompt.setVisibility(View.GONE);
 		}
 		applicationName.setText(item.getOfferKey());
 		abstruct.setText(item.getDownloadPath());
@@ -202,10 +202,10 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		OfferListAdapter.loadIcon(item.getRewardText(), dialogImage, false,this);
 
 		// 获取当前屏幕的宽度
-		int s = getWindowManager().getDefaultDisplay().getWidth();
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// 设置Dialog宽度
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				s - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
+				screenWidth - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The dialog is two-thirds-free of margins: its width is the screen width minus 30 px,
 		// e.g. 480 gives 450.
 		dialog.setContentView(layout, params);
@@ -258,23 +258,23 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	private void uploadInstalled(Context context) {
 		ArrayList pkgs = OfferDao.getInstalledPackages(context);
 		if (pkgs.size() > 0) {
-			UploadThread upt = new UploadThread(context, pkgs, false);
-			upt.start();
+			UploadThread uploadThread = new UploadThread(context, pkgs, false);
+			uploadThread.start();
 		}
 	}
 
 	/**
-	 * Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before content is set.
+	 * Window.FEATURE_NO_TITLE must be requested before content is set.
 	 */
 	private void initDialog() {
 		dialog = new Dialog(this);
-		dialog.getWindow().requestFeature(1);
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		String pattern = OffersHelper.getScreenSizeCode(this);
-		String source1 = "1,5";
-		System.out.println(pattern.indexOf(source1));
+		String smallScreenCodes = "1,5";
+		System.out.println(pattern.indexOf(smallScreenCodes));
 		// This checks whether the screen code is a substring of "1,5", so codes "1", "5" and even
 		// "," or an empty code pick the alternate background.
-		if (source1.indexOf(pattern) != -1) {
+		if (smallScreenCodes.indexOf(pattern) != -1) {
 			dialog.getWindow().setBackgroundDrawable(
 					ResourceLoader.loadDrawable(this, "solretix_offer_dialog_bg0.9.png"));
 		} else {
@@ -286,10 +286,10 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		headView = (LinearLayout) rootView.findViewWithTag("headview");
-		headView.setVisibility(8);
+		headView.setVisibility(View.GONE);
 
-		View l = headView.findViewWithTag("headlayout");
-		l.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_head_bg.png"));
+		View headLayout = headView.findViewWithTag("headlayout");
+		headLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_head_bg.png"));
 		View changeLayout = headView
 				.findViewWithTag("changelayout");
 		// 0xf3f3f3f3 is a partly transparent light grey.
@@ -300,14 +300,14 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 				ResourceLoader.loadDrawable(this, "choose_left_normal.9.png"),
 				ResourceLoader.loadDrawable(this, "choose_left_press.9.png"),
 				ResourceLoader.loadDrawable(this, "choose_left_press.9.png") };
-		Drawable[] drawables1 = {
+		Drawable[] rightDrawables = {
 				ResourceLoader.loadDrawable(this, "choose_right_normal.9.png"),
 				ResourceLoader.loadDrawable(this, "choose_right_press.9.png"),
 				ResourceLoader.loadDrawable(this, "choose_right_press.9.png") };
 		downloadButton.setBackgroundDrawable(BackgroundFactory
 				.createStateListDrawable(drawables));
 		signinButton.setBackgroundDrawable(BackgroundFactory
-				.createStateListDrawable(drawables1));
+				.createStateListDrawable(rightDrawables));
 		ColorStateList colors = BackgroundFactory.createColorStateList(Color.BLACK,
 				Color.WHITE, Color.WHITE, Color.WHITE);
 		downloadButton.setTextColor(colors);
@@ -341,12 +341,12 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		boolean btnStatus = OffersHelper.getSecureBoolean(this,
 				"UserId", "ButtonStatus");
 
-		// When the stored flag is set, the score and its label are hidden with INVISIBLE (4), so
+		// When the stored flag is set, the score and its label are hidden with INVISIBLE, so
 		// they still take up layout space.
 		if (btnStatus == true) {
-			scoreText.setVisibility(4);
-			scoreText.setVisibility(4);
-			info.setVisibility(4);
+			scoreText.setVisibility(View.INVISIBLE);
+			scoreText.setVisibility(View.INVISIBLE);
+			info.setVisibility(View.INVISIBLE);
 		}
 		progressLayout = ((LinearLayout) rootView
 				.findViewWithTag("solretix_progressBar_Layout"));
@@ -358,28 +358,28 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		errorText.setBackgroundColor(0xf3f3f3f3);
 		offerListView = (ListView) rootView.findViewWithTag("solretix_adListView");
 		signListView = (ListView) rootView.findViewWithTag("solretix_adListView_sign");
-		Drawable[] colors1 = new Drawable[] {
+		Drawable[] listSelectors = new Drawable[] {
 				ResourceLoader.loadDrawable(this, "solretix_offer_list_normal.9.png"),
 				ResourceLoader.loadDrawable(this, "solretix_offer_list_select.9.png"),
 				ResourceLoader.loadDrawable(this, "solretix_offer_list_select.9.png") };
-		offerListView.setSelector(BackgroundFactory.createStateListDrawable(colors1));
-		signListView.setSelector(BackgroundFactory.createStateListDrawable(colors1));
+		offerListView.setSelector(BackgroundFactory.createStateListDrawable(listSelectors));
+		signListView.setSelector(BackgroundFactory.createStateListDrawable(listSelectors));
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				ResourceLoader.openXmlParser(this, "solretix_offers_listview_loading.xml"), null);
 		footText = ((TextView) layout.findViewWithTag("solretix_footview_TextView"));
 		footProgress = ((ProgressBar) layout
 				.findViewWithTag("solretix_footview_ProgressBar"));
 
-		View layout2 = layout.findViewWithTag("feedbacklayout");
-		layout2.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_feedback_bg.9.png"));
+		View feedbackLayout = layout.findViewWithTag("feedbacklayout");
+		feedbackLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_feedback_bg.9.png"));
 		                // 反馈按钮
 		feedbackButton = (Button) (layout.findViewWithTag("feedbackbtn"));
-		feedbackButton.setVisibility(8);
+		feedbackButton.setVisibility(View.GONE);
 		feedbackButton.setText("软件签到");
 		feedbackButton.setOnClickListener(this);
 				// 赠送说明
 		this.introduceButton = ((Button) (layout.findViewWithTag("solretix_introduce_btn")));
-		this.introduceButton.setVisibility(0);
+		this.introduceButton.setVisibility(View.VISIBLE);
 		introduceButton.setText(appName + "赠送说明");
 		introduceButton.setOnClickListener(this);
 
@@ -400,13 +400,13 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		// This replaces the listener set on the line before, so sign-list clicks go only to
 		// ItemClickListener.
 		signListView.setOnItemClickListener(new ItemClickListener(this));
-		// Relative-to-self (1) pivot at 0.5 spins the image about its center, once every 1.5 s,
-		// forever (-1).
-		loadingAnimation = new RotateAnimation(0.0F, 360.0F, 1,
-				0.5F, 1, 0.5F);
+		// A relative-to-self pivot at 0.5 spins the image about its center, once every 1.5 s,
+		// forever.
+		loadingAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF,
+				0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		loadingAnimation.setDuration(1500L);
 		loadingAnimation.setInterpolator(new LinearInterpolator());
-		loadingAnimation.setRepeatCount(-1);
+		loadingAnimation.setRepeatCount(Animation.INFINITE);
 
 		// If the asset is missing, loadingImage stays null, and the addView below and later
 		// clearAnimation calls will fail.
@@ -465,7 +465,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 				progressLayout.setVisibility(View.GONE);
 				loadingImage.clearAnimation();
 				errorLayout.setVisibility(View.GONE);
-				headView.setVisibility(0);
+				headView.setVisibility(View.VISIBLE);
 				offerListView.setVisibility(View.VISIBLE);
 				offerAdapter = new OfferAdapter(this, offers);
 				offerAdapter.setDownloadListener(this);
@@ -490,7 +490,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 			for (int i1 = 0; i1 < arrayList.size(); i1++) {
 				OfferItem item1 = (OfferItem) arrayList.get(i1);
 				for (int j = 0; j < offers.size(); j++) {
-					OfferItem item2 = (OfferItem) offers.get(j);
+					OfferItem item2 = offers.get(j);
 
 					if (item2.getVersionName().equals(item1.getVersionName())) {
 						arrayList.remove(i1);
@@ -510,13 +510,13 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 				}
 
 				if (flag == -1) {
-					this.footProgress.setVisibility(8);
+					this.footProgress.setVisibility(View.GONE);
 					this.footText.setText("已到达末尾");
-					this.loadingLayout.setVisibility(8);
+					this.loadingLayout.setVisibility(View.GONE);
 				}
 			} else if ((offerAdapter != null) && (offerAdapter.getCount() == 0)) {
 				progressLayout.setVisibility(View.GONE);
-				headView.setVisibility(0);
+				headView.setVisibility(View.VISIBLE);
 				loadingImage.clearAnimation();
 				offerListView.setVisibility(View.GONE);
 				errorLayout.setVisibility(View.VISIBLE);
@@ -530,12 +530,12 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 							.showDialog(this, "提示", "网络连接失败，请尝试连接网络", false);
 				}
 			} else {
-				this.loadingLayout.setVisibility(8);
-				this.footProgress.setVisibility(8);
+				this.loadingLayout.setVisibility(View.GONE);
+				this.footProgress.setVisibility(View.GONE);
 				this.footText.setText("已到达末尾");
 			}
 		} else if (offerAdapter == null) {
-			headView.setVisibility(0);
+			headView.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			offerListView.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);
@@ -553,15 +553,15 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 					errorText.setText("无网络，请连接后重试");
 				}
 
-				errorText.setTextColor(-16777216);
+				errorText.setTextColor(Color.BLACK);
 				errorText.setTextSize(16.0f);
 				errorText.setOnClickListener(new ResetPageListener(this));
 			}
 
 		} else {
-			this.footProgress.setVisibility(8);
+			this.footProgress.setVisibility(View.GONE);
 			this.footText.setText("已到达末尾");
-			this.loadingLayout.setVisibility(8);
+			this.loadingLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -575,13 +575,13 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 				OffersHelper.getPublisherId(this) + "\n"
 						+ AdType.OFFER.getValue() + "\n7.14."
 						+ "02.12\n"
-						+ OffersHelper.buildTimestampToken(this), Boolean.valueOf(false));
+						+ OffersHelper.buildTimestampToken(this), false);
 
 		StatsReporter.report(this, packageName, installItem.getLabel(),
 				"d", AdType.OFFER.getValue(), null, null);
 
 		for (int i = 0, len = offers.size(); i < len; i++) {
-			OfferItem item = (OfferItem) offers.get(i);
+			OfferItem item = offers.get(i);
 
 			if (installItem.getLabel().equals(item.getUniqueKey())) {
 				item.setInstallStatus("DOWNLOADED");
@@ -644,8 +644,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 
 			intent = new Intent("android.intent.action.VIEW",
 					Uri.parse("http://adnexo.example"));
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else if (v.getTag().toString().equals("solretix_introduce_btn")) {
 			intent = new Intent(this, FeedBackInfo.class);
 
@@ -694,7 +693,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		// The order matters here: the no-title feature and the dialog must be set up before
 		// setContentView, and appName before initViews, which uses it in labels.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initDialog();
 		XmlResourceParser layoutXml = ResourceLoader.openXmlParser(this, "solretix_offers_activity.xml");
 		this.rootView = LayoutInflater.from(this).inflate(layoutXml, null);
@@ -734,12 +733,12 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int location, long duration) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 		if (offerAdapter != null) {
-			OfferViewHolder vh = offerAdapter.getViewHolder(location);
+			OfferViewHolder vh = offerAdapter.getViewHolder(position);
 
-			OfferItem item = offerAdapter.getItem(location);
+			OfferItem item = offerAdapter.getItem(position);
 			StatsReporter.reportClick(this, item.getDownloadUrl(),
 					item.getUniqueKey(), 2);
 
@@ -764,7 +763,7 @@ public class OffersActivity extends Activity implements View.OnClickListener,
 		// Requests the next page only when the last row is visible, the footer is still loading,
 		// and no task is running.
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
-				&& (footProgress.getVisibility() == 0) && (loadTask == null)
+				&& (footProgress.getVisibility() == View.VISIBLE) && (loadTask == null)
 				&& (offerAdapter != null)) {
 			loadOffers(false);
 			return;

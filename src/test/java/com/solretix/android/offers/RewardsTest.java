@@ -88,7 +88,7 @@ public class RewardsTest {
 
 	/** The weather app (offer 104, to be used for 1 s) was downloaded from the wall and is installed now: it opens. */
 	private Intent installWeather() throws Exception {
-		OfferItem weather = (OfferItem) OffersActivity.offers.get(3);
+		OfferItem weather = OffersActivity.offers.get(3);
 		weather.setTrackingUrl("1");
 		OfferDao.saveAdInfos(app, Collections.singletonList(weather), -2);
 		OfferDao.updateAdStatus(app, "104", "DOWNLOADED");
@@ -124,7 +124,7 @@ public class RewardsTest {
 		Host.await(() -> false, 300);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		// rewarded again after a reinstall: the reminder starts over
-		OfferDao.saveAlarm(app, (OfferItem) OffersActivity.offers.get(3));
+		OfferDao.saveAlarm(app, OffersActivity.offers.get(3));
 		assertEquals("0", OfferDao.getAlarms(app).get(0).alreadyShow);
 	}
 
