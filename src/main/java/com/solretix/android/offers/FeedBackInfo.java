@@ -26,20 +26,20 @@ public class FeedBackInfo extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		String FeedBackName=	AdManager.getScoreUnit(FeedBackInfo.this);
+		String scoreUnit=	AdManager.getScoreUnit(FeedBackInfo.this);
 		
 		XmlResourceParser parser = ResourceLoader.openXmlParser(this, "solretix_offers_help.xml");
 		final View view = LayoutInflater.from(this).inflate(parser, null);
 		setContentView(view);
 		contentList = (TextView) view.findViewWithTag("content_list");
-		View R_headlayout = (View) view.findViewWithTag("headlayout");
-		R_headlayout.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_head_bg.png"));
+		View headLayout = view.findViewWithTag("headlayout");
+		headLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(this, "solretix_offer_head_bg.png"));
 
-		Button R_eraser_help_back = (Button) view.findViewWithTag("eraser_help_back");
-		R_eraser_help_back.setBackgroundDrawable(BackgroundFactory.createBorderDrawable());
+		Button backButton = (Button) view.findViewWithTag("eraser_help_back");
+		backButton.setBackgroundDrawable(BackgroundFactory.createBorderDrawable());
 		
-		TextView R_solretix_feedback_TextView=(TextView)view.findViewWithTag("solretix_feedback_TextView");
-		R_solretix_feedback_TextView.setText(FeedBackName+"赠送说明");
+		TextView titleText=(TextView)view.findViewWithTag("solretix_feedback_TextView");
+		titleText.setText(scoreUnit+"赠送说明");
 		
 		contentLogo = (TextView) view.findViewWithTag("content_logo");
 		contentLogo.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class FeedBackInfo extends Activity {
 		FeedBackTask feedbackTask = new FeedBackTask(this, this);
 		feedbackTask.execute();
 
-		R_eraser_help_back.setOnClickListener(new CloseListener(this));
+		backButton.setOnClickListener(new CloseListener(this));
 	}
 
 	@Override

@@ -30,9 +30,9 @@ class FeedBackTask extends AsyncTask {
                     Thread.sleep(5000L);
                 }
             }
-            StoredRecord _type = ResponseParser.parse(info.text, "b");
-            if (_type != null) {
-                info.text = _type.getValue();
+            StoredRecord helpText = ResponseParser.parse(info.text, "b");
+            if (helpText != null) {
+                info.text = helpText.getValue();
             }
         } catch (Exception e) {
             e.printStackTrace();

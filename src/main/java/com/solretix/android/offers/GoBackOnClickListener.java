@@ -12,6 +12,6 @@ class GoBackOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.webDialog.mContentView.goBack();
+        this.webDialog.webView.goBack();
     }
 }

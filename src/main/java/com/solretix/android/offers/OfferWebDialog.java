@@ -16,7 +16,7 @@ import com.solretix.android.offers.webView.OfferWebView;
  * 网页对话框：“返回”键（网页后退）与标题，下面是 OfferWebView，页面脚本经 winadsdk 调用 JsBridge（它带着广告与处理体验结果的 handler）；关闭时停止加载。
  */
 class OfferWebDialog extends Dialog {
-	OfferWebView mContentView;
+	OfferWebView webView;
 
 	OfferWebDialog(Context context, String url, String title, OfferItem offer, Handler handler) {
 		super(context);
@@ -33,12 +33,12 @@ class OfferWebDialog extends Dialog {
 		bar.addView(titleView);
 		root.addView(bar);
 		JsBridge bridge = new JsBridge(context, offer, handler);
-		mContentView = new OfferWebView(context, bridge);
-		bridge.webView = mContentView;
-		root.addView(mContentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		webView = new OfferWebView(context, bridge);
+		bridge.webView = webView;
+		root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(root);
 		setOnDismissListener(new StopLoadingOnDismissListener(this));
-		mContentView.loadUrl(url);
+		webView.loadUrl(url);
 	}
 }

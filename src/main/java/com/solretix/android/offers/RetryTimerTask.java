@@ -4,16 +4,16 @@ import java.util.TimerTask;
 
 class RetryTimerTask extends TimerTask {
 
-    final HeartbeatTask loader;
+    final HeartbeatTask heartbeat;
 
     RetryTimerTask(HeartbeatTask task) {
-        loader = task;
+        heartbeat = task;
     }
 
     @Override
     public void run() {
         AlarmReceiver.suppressed = false;
-        loader.receiver.exitToHome(loader.context, loader.receiver.currentApp.packageName);
+        heartbeat.receiver.exitToHome(heartbeat.context, heartbeat.receiver.currentApp.packageName);
     }
 
 }

@@ -22,9 +22,9 @@ class RewardHandler extends Handler {
 			break;
 		case 2:
 
-			OfferItem itemEr = (OfferItem) msg.obj;
-			error = itemEr.getOfferKey() + "使用时间不足%s秒,无法为您增加%s,请进入积分墙页面重新打开,继续使用获得积分";
-			error = String.format(error, itemEr.getTrackingUrl(), unit);
+			OfferItem failedOffer = (OfferItem) msg.obj;
+			error = failedOffer.getOfferKey() + "使用时间不足%s秒,无法为您增加%s,请进入积分墙页面重新打开,继续使用获得积分";
+			error = String.format(error, failedOffer.getTrackingUrl(), unit);
 
 			Toast.makeText(adapter.context, error, Toast.LENGTH_LONG).show();
 			break;

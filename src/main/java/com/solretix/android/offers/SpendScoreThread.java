@@ -40,7 +40,7 @@ final class SpendScoreThread extends Thread {
         String server = null;
         String data = null;
         String uniqueKey = null;
-        int totalTime = 0;
+        int signInNumber = 0;
         if (this.action == 1) {
             server = ServerConfig.baseUrl + "a/r/cs.action";
             data = AdManager.buildInfoRequest(context, "0");
@@ -51,9 +51,9 @@ final class SpendScoreThread extends Thread {
         } else if (this.action == 3) {
             server = ServerConfig.baseUrl + "a/u/ssore.action";
             uniqueKey = offer.getUniqueKey();
-            totalTime = offer.getMaxPoints() + 1;
+            signInNumber = offer.getMaxPoints() + 1;
             data = AdManager.buildCheckInRequest(context, spendScore,
-                    uniqueKey, totalTime);
+                    uniqueKey, signInNumber);
         }
 
         while (count < 3) {

@@ -12,6 +12,6 @@ class StopLoadingOnDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.webDialog.mContentView.stopLoading();
+        this.webDialog.webView.stopLoading();
     }
 }

@@ -196,7 +196,7 @@ public class OffersTest {
 		page.performClick();
 		assertTrue(DialogHolder.dialog.isShowing());
 		assertEquals("http://sdk.solretix.example/page/103.html",
-				shadowOf(((OfferWebDialog) DialogHolder.dialog).mContentView).getLastLoadedUrl());
+				shadowOf(((OfferWebDialog) DialogHolder.dialog).webView).getLastLoadedUrl());
 	}
 
 	@Test

@@ -148,7 +148,7 @@ public class RewardsTest {
 		wall();
 		AdManager.setAdScoreListener(score -> calls.add("reward " + score));
 		OffersActivity.offerAdapter.getViewHolder(2).downloadButton.performClick();
-		JsBridge bridge = (JsBridge) shadowOf(((OfferWebDialog) DialogHolder.dialog).mContentView).getJavascriptInterface("winadsdk");
+		JsBridge bridge = (JsBridge) shadowOf(((OfferWebDialog) DialogHolder.dialog).webView).getJavascriptInterface("winadsdk");
 		bridge.requestReward();
 		assertTrue(called("reward 20"));
 		assertTrue(ShadowToast.showedToast("恭喜您成功获取20积分!"));
@@ -270,11 +270,11 @@ public class RewardsTest {
 		wall();
 		OffersActivity.offerAdapter.getViewHolder(2).downloadButton.performClick();
 		OfferWebDialog dialog = (OfferWebDialog) DialogHolder.dialog;
-		ShadowWebView web = shadowOf(dialog.mContentView);
+		ShadowWebView web = shadowOf(dialog.webView);
 		assertEquals("http://sdk.solretix.example/page/103.html", web.getLastLoadedUrl());
-		web.getWebViewClient().shouldOverrideUrlLoading(dialog.mContentView, "http://sdk.solretix.example/page/104.html");
+		web.getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "http://sdk.solretix.example/page/104.html");
 		assertEquals("http://sdk.solretix.example/page/104.html", web.getLastLoadedUrl());
-		web.getWebViewClient().shouldOverrideUrlLoading(dialog.mContentView, "http://sdk.solretix.example/apk/weather.apk");
+		web.getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "http://sdk.solretix.example/apk/weather.apk");
 		assertEquals("http://sdk.solretix.example/apk/weather.apk", started().getDataString());
 		JsBridge bridge = (JsBridge) web.getJavascriptInterface("winadsdk");
 		bridge.download("http://sdk.solretix.example/apk/page.apk");
@@ -307,7 +307,7 @@ public class RewardsTest {
 	private JsBridge experienceBridge() throws Exception {
 		wall();
 		OffersActivity.offerAdapter.getViewHolder(2).downloadButton.performClick();
-		return (JsBridge) shadowOf(((OfferWebDialog) DialogHolder.dialog).mContentView).getJavascriptInterface("winadsdk");
+		return (JsBridge) shadowOf(((OfferWebDialog) DialogHolder.dialog).webView).getJavascriptInterface("winadsdk");
 	}
 
 	@Test
