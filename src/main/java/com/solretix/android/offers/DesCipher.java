@@ -33,11 +33,11 @@ class DesCipher {
 		}
 		key = padKey(key);
 
-		IvParameterSpec zeroIv = new IvParameterSpec(IV);
+		IvParameterSpec iv = new IvParameterSpec(IV);
 		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 		try {
 			Cipher encryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			encryptCipher.init(1, keySpec, zeroIv);
+			encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 
 			byte[] encryptData = encryptCipher.doFinal(xmlData.getBytes("utf-8"));
 			String result = Base64Codec.encode(encryptData);
@@ -52,10 +52,10 @@ class DesCipher {
 		String key = padKey(secretKey);
 
 		try {
-			IvParameterSpec zeroIv = new IvParameterSpec(IV);
+			IvParameterSpec iv = new IvParameterSpec(IV);
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 			Cipher decryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			decryptCipher.init(2, keySpec, zeroIv);
+			decryptCipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
 
 			byte[] decryptData = decryptCipher.doFinal(encryptData);
 			decryptString = new String(decryptData, "utf-8");
@@ -69,13 +69,13 @@ class DesCipher {
 		String key = padKey(secretKey);
 		byte[] decryptFrom = Base64Codec.decode(base64String);
 
-		IvParameterSpec zeroIv = new IvParameterSpec(IV);
+		IvParameterSpec iv = new IvParameterSpec(IV);
 		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 
 		String decryptString = "";
 		try {
 			Cipher decryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			decryptCipher.init(2, keySpec, zeroIv);
+			decryptCipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
 			byte[] decryptData = decryptCipher.doFinal(decryptFrom);
 			decryptString = new String(decryptData, "utf-8");
 		} catch (Exception e) {
@@ -87,11 +87,11 @@ class DesCipher {
 	public static byte[] encryptBytes(String xmlData, String key) {
 		key = padKey(key);
 		if (StringUtil.isNotEmpty(key)) {
-			IvParameterSpec zeroIv = new IvParameterSpec(IV);
+			IvParameterSpec iv = new IvParameterSpec(IV);
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 			try {
 				Cipher encryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				encryptCipher.init(1, keySpec, zeroIv);
+				encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 
 				return encryptCipher.doFinal(xmlData.getBytes("utf-8"));
 			} catch (Exception e) {

@@ -22,7 +22,6 @@ class ImageLoadTask extends AsyncTask {
 
     public static Drawable getIcon(Context ctx) {
         if (iconDrawable == null) {
-            String pkg = ctx.getPackageName();
             iconDrawable = ResourceLoader.loadDrawable(ctx,
                     "solretix_offers_icon.png");
         } else { //如果已经被释放,需要重新获取
@@ -146,12 +145,12 @@ class ImageLoadTask extends AsyncTask {
                 if (v != null) { // 不执行hashCode可能已经被回收
                     request.viewHash = v.hashCode();
                     // 限制并发数, 避免内存溢出
-                    int i1 = 0;
+                    int waitCount = 0;
                     try {
                         while (pendingByView.size() > 8) {
                             Thread.sleep(3000);
-                            i1++;
-                            if (i1 > 4) {
+                            waitCount++;
+                            if (waitCount > 4) {
                                 break;
                             }
                         }

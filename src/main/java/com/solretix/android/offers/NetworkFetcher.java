@@ -96,7 +96,7 @@ class NetworkFetcher {
         return result;
     }
 
-    public static String postAdData(Context context, String strInput, byte[] adData) {
+    public static String postAdData(Context context, String url, byte[] adData) {
         if (adData == null) {
             adData = new byte[0];
         }
@@ -107,19 +107,19 @@ class NetworkFetcher {
                 client = new DefaultHttpClient();
                 client.getParams().setIntParameter("http.socket.timeout", timeoutMs);
 
-                String gwurl[] = ProxyHelper.getProxyForNetwork(context, strInput);
+                String proxyUrls[] = ProxyHelper.getProxyForNetwork(context, url);
                 HttpPost post;
-                if (gwurl != null) {
-                    post = new HttpPost(gwurl[0]);
+                if (proxyUrls != null) {
+                    post = new HttpPost(proxyUrls[0]);
                 } else {
-                    post = new HttpPost(strInput);
+                    post = new HttpPost(url);
                 }
 
                 ByteArrayEntity requestEntity = new ByteArrayEntity(adData);
 
                 // Tell the proxy which host is meant
-                if (gwurl != null) {
-                    post.addHeader("X-Online-Host", gwurl[1]);
+                if (proxyUrls != null) {
+                    post.addHeader("X-Online-Host", proxyUrls[1]);
                 }
                 post.addHeader("Content-Type", "text/html");
 

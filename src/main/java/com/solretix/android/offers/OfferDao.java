@@ -177,10 +177,10 @@ public class OfferDao {
     /**
      * 删除签到表中指定id的广告
      */
-    public static void deleteSignIn(Context context, String i_id) {
+    public static void deleteSignIn(Context context, String adId) {
         SQLiteDatabase tmpdb = getInstance(context).openDatabase();
         try {
-            tmpdb.delete("sign_in_table", "id=?", new String[]{encrypt(i_id)});
+            tmpdb.delete("sign_in_table", "id=?", new String[]{encrypt(adId)});
         } catch (Exception e) {
         } finally {
             if (tmpdb != null)
@@ -191,7 +191,7 @@ public class OfferDao {
     /**
      * 更新广告表状态
      */
-    public final static void updateAdStatus(Context context, String i_id,
+    public final static void updateAdStatus(Context context, String adId,
                                             String status) {
         SQLiteDatabase tmpdb = null;
         ContentValues v = new ContentValues();
@@ -199,7 +199,7 @@ public class OfferDao {
             tmpdb = getInstance(context).openDatabase();
             v.clear();
             v.put("status", encrypt(status));
-            tmpdb.update("AdInfoMore", v, String.format("%s = '%s'", "id", encrypt(i_id)), null);
+            tmpdb.update("AdInfoMore", v, String.format("%s = '%s'", "id", encrypt(adId)), null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -472,11 +472,11 @@ public class OfferDao {
             if (cursor != null && cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 do {
-                    InstalledPackage i = new InstalledPackage();
-                    i.setAppName(decrypt(cursor.getString(cursor.getColumnIndex("appname"))));
-                    i.setAppPackage(decrypt(cursor.getString(cursor.getColumnIndex("appPackage"))));
-                    i.setOpenTime(decrypt(cursor.getString(cursor.getColumnIndex("open_time"))));
-                    temp.add(i);
+                    InstalledPackage installed = new InstalledPackage();
+                    installed.setAppName(decrypt(cursor.getString(cursor.getColumnIndex("appname"))));
+                    installed.setAppPackage(decrypt(cursor.getString(cursor.getColumnIndex("appPackage"))));
+                    installed.setOpenTime(decrypt(cursor.getString(cursor.getColumnIndex("open_time"))));
+                    temp.add(installed);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -511,11 +511,11 @@ public class OfferDao {
             try {
                 tmpdb = getInstance(context).openDatabase();
                 Cursor cursor = tmpdb.query("table_alarm", new String[]{"alarm_packname"}, "alarm_packname in (" + pname + ")", null, null, null, null);
-                Map<String, Integer> cc = new HashMap<String, Integer>();
+                Map<String, Integer> savedNames = new HashMap<String, Integer>();
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        cc.put(cursor.getString(cursor.getColumnIndex("alarm_packname")), 0);
+                        savedNames.put(cursor.getString(cursor.getColumnIndex("alarm_packname")), 0);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -528,7 +528,7 @@ public class OfferDao {
                 v.put("alarm_waitTime", encrypt(ad.getShortDesc()));
                 v.put("alarm_nowDate", blankValue);
                 v.put("alarm_alreadyshow", zeroValue);
-                if (!cc.containsKey(encrypt(ad.getVersionName()))) {
+                if (!savedNames.containsKey(encrypt(ad.getVersionName()))) {
                     tmpdb.insert("table_alarm", null, v);
                 } else {
                     tmpdb.update("table_alarm", v, String.format("%s = '%s'", "alarm_packname", encrypt(ad.getVersionName())), null);
@@ -546,14 +546,14 @@ public class OfferDao {
     /**
      * 标记广告已加分
      */
-    public final static void markAddScore(Context context, String pname) {
+    public final static void markAddScore(Context context, String adId) {
         SQLiteDatabase tmpdb = null;
         ContentValues v = new ContentValues();
         try {
             tmpdb = getInstance(context).openDatabase();
             v.clear();
             v.put("addscore", encrypt("1"));
-            tmpdb.update("AdInfoMore", v, String.format("%s = '%s'", "id", encrypt(pname)), null);
+            tmpdb.update("AdInfoMore", v, String.format("%s = '%s'", "id", encrypt(adId)), null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

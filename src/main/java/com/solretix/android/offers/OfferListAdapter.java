@@ -51,26 +51,26 @@ class OfferListAdapter extends BaseAdapter {
         scoreListener = listener;
     }
 
-    public static void loadIcon(String offerSetsItem, ImageView icon, boolean useDefaultImage, Context context) {
-        if (StringUtil.isNotEmpty(offerSetsItem)) {
-            String fileName = offerSetsItem.substring(offerSetsItem.lastIndexOf('/') + 1, offerSetsItem.length());
+    public static void loadIcon(String iconUrl, ImageView icon, boolean useDefaultImage, Context context) {
+        if (StringUtil.isNotEmpty(iconUrl)) {
+            String fileName = iconUrl.substring(iconUrl.lastIndexOf('/') + 1, iconUrl.length());
             int dot = fileName.indexOf(".");
             String newFileName = (dot < 0 ? fileName : fileName.substring(0, dot)) + ".ddle";
 
             // 检查图片文件是否存在
-            File codeFie = new File(OffersHelper.getPictureFile(newFileName).getAbsolutePath());
+            File iconFile = new File(OffersHelper.getPictureFile(newFileName).getAbsolutePath());
 
-            Bitmap decodeFile = null;
-            if (codeFie.exists()) {
+            Bitmap bitmap = null;
+            if (iconFile.exists()) {
                 try {
-                    decodeFile = BitmapFactory.decodeFile(OffersHelper.getPictureFile(newFileName).getAbsolutePath());
+                    bitmap = BitmapFactory.decodeFile(OffersHelper.getPictureFile(newFileName).getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    codeFie.delete();// 如果图片加载异常则删除重新下载
-                    decodeFile = null;
+                    iconFile.delete();// 如果图片加载异常则删除重新下载
+                    bitmap = null;
                 }
             }
-            if (decodeFile == null) {// 如果文件不存在,则加载默认图片,并判断网络是否可用，如果可用，则从网络加载
+            if (bitmap == null) {// 如果文件不存在,则加载默认图片,并判断网络是否可用，如果可用，则从网络加载
                 if (useDefaultImage) {
                     icon.setImageDrawable(ImageLoadTask.getDefaultFull(context));
                 } else {
@@ -78,10 +78,10 @@ class OfferListAdapter extends BaseAdapter {
                 }
                 if (OffersHelper.isNetworkConnected(context)) {// 判断是否连接网络，如果没有则不请求下载数据
                     new ImageLoadTask().execute(new ImageRequest[] {
-                            new ImageRequest(offerSetsItem, icon, icon.getContext(), useDefaultImage) });
+                            new ImageRequest(iconUrl, icon, icon.getContext(), useDefaultImage) });
                 }
             } else {// 加载缓存的应用图标
-                icon.setImageBitmap(decodeFile);
+                icon.setImageBitmap(bitmap);
                 ImageLoadTask.unregisterView(icon);
             }
         } else {// 如果图标地址为空就加载默认图片
@@ -157,12 +157,12 @@ class OfferListAdapter extends BaseAdapter {
         Calendar gcOut = Calendar.getInstance();
         gcOut.setTimeInMillis(timestamp);
         int lastYear = gcOut.get(Calendar.YEAR);
-        int i2 = gcOut.get(Calendar.DAY_OF_YEAR);
+        int lastDay = gcOut.get(Calendar.DAY_OF_YEAR);
         gcOut.setTimeInMillis(System.currentTimeMillis());
         int currentYear = gcOut.get(Calendar.YEAR);
-        int i3 = gcOut.get(Calendar.DAY_OF_YEAR);
+        int currentDay = gcOut.get(Calendar.DAY_OF_YEAR);
         holder.downloadButton.setEnabled(true);
-        if (i2 == i3 && lastYear == currentYear) {
+        if (lastDay == currentDay && lastYear == currentYear) {
             holder.downloadButton.setEnabled(false);
         }
         holder.installButton.setVisibility(View.GONE);

@@ -51,19 +51,19 @@ public class ResourceLoader {
 	}
 
 	public static Bitmap loadBitmap(Context c, String fileName) {
-		Bitmap b1 = null;
+		Bitmap bitmap = null;
 
 		try {
 			InputStream in = c.getAssets().open(assetDir + fileName);
-			b1 = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 
 
 		} catch (IOException e) {
-			b1 = Bitmap.createBitmap(480, 50, Bitmap.Config.RGB_565);
+			bitmap = Bitmap.createBitmap(480, 50, Bitmap.Config.RGB_565);
 		}
 
-		return b1;
+		return bitmap;
 	}
 
 	public static Drawable loadBitmapAsDrawable(Context c, String fileName) {
