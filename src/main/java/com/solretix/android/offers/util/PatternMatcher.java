@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class PatternMatcher {
 	
-	public static boolean matches2(String pattern, String test) {
+	public static boolean matches(String pattern, String test) {
 		Pattern pp= Pattern.compile(pattern);
 		Matcher mat=pp.matcher(test);
 		if(mat.matches()){

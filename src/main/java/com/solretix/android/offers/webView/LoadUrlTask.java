@@ -6,11 +6,11 @@ class LoadUrlTask implements Runnable
     final String url;
     final OfferPlayerView owner;
 
-    LoadUrlTask(OfferPlayerView offerplayerview, String s1)
+    LoadUrlTask(OfferPlayerView owner, String url)
     {
         super();
-        this.owner = offerplayerview;
-        this.url = s1;
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override

@@ -4,8 +4,8 @@ class PlayRunnable implements Runnable {
 
 	final OfferPlayerView owner;
 
-	PlayRunnable(OfferPlayerView videoplayerview) {
-		this.owner = videoplayerview;
+	PlayRunnable(OfferPlayerView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.solretix.android.offers.webView;
 
 import android.net.Uri;
+import android.view.View;
 
 class PlayerListenerAdapter implements PlayerCallback
 {
@@ -20,7 +21,7 @@ class PlayerListenerAdapter implements PlayerCallback
         owner.videoView.start();
         owner.onVideoStarted();
         owner.startUpdates();
-        owner.loadingView.setVisibility(8);
+        owner.loadingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -360,7 +360,7 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		listener.onClick();		
 	}
 
@@ -372,7 +372,7 @@ class VideoPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
         playerState = STATE_ERROR;
 		targetState = STATE_ERROR;
 		onCompletion(mediaPlayer);
