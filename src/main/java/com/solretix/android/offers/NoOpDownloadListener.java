@@ -1,6 +1,6 @@
 package com.solretix.android.offers;
 
-class NoOpDownloadListener implements DownloadListener2 {
+class NoOpDownloadListener implements ApkDownloadListener {
 
     final DownloadConfirmListener host;
 
@@ -9,7 +9,7 @@ class NoOpDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void downLoadCompleted(String offerKey, StoredRecord _type) {
+    public void downLoadCompleted(String packageName, StoredRecord record) {
     }
 
     @Override
